@@ -1,0 +1,33 @@
+package com.sm.api;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitModule {
+    /**
+     * Retrofit requires the base URL to end in "/".
+     */
+    private static String baseURL = "http://api.example:8997/";
+    private static ApiService apiService;
+    private static RetrofitModule downloadUtil;
+    private static Retrofit retrofit;
+
+    /**
+     * The Retrofit instance is built only here, so getAPIService needs getInstance to have run
+     * first.
+     */
+    public static RetrofitModule getInstance() {
+        if (downloadUtil == null) {
+            downloadUtil = new RetrofitModule();
+            retrofit = new Retrofit.Builder().baseUrl(baseURL).addConverterFactory(GsonConverterFactory.create()).build();
+        }
+        return downloadUtil;
+    }
+
+    public ApiService getAPIService() {
+        if (apiService == null) {
+            apiService = retrofit.create(ApiService.class);
+        }
+        return apiService;
+    }
+}

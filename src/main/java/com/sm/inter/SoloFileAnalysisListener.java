@@ -1,0 +1,10 @@
+package com.sm.inter;
+
+import com.sm.pojo.ScoreInfo;
+
+/**
+ * Reports success and the resulting ScoreInfo, plus an untyped parent Object.
+ */
+public interface SoloFileAnalysisListener {
+    void onResult(boolean success, ScoreInfo scoreInfo,Object parent);
+}

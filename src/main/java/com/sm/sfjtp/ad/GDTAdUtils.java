@@ -1,0 +1,124 @@
+package com.sm.sfjtp.ad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+
+import com.fenbenia.logger.LogPrinter;
+import com.fenbenia.utils.GsonUtils;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Splash-ad loader; no request goes out unless the init state is 1, which is set only by a
+ * successful SDK start.
+ */
+public class GDTAdUtils extends GeneralADUtils {
+    @Override
+    public void initAd(Application application, AdSettings adSettings, ADInitListener adInitListener) {
+        super.initAd(application, adSettings, adInitListener);
+        // 1: initialised, 2: failed
+        if (getInitState() == 1) {
+            return;
+        }
+        // A null adSettings keeps the settings already held; getAdSettings fills in defaults when
+        // none are held.
+        if (adSettings != null) {
+            setAdSettings(adSettings);
+        }
+        try {
+            // The init state becomes 1 only inside onStartSuccess, so a requestAD made before that
+            // callback is dropped.
+            GDTAdSdk.initWithoutStart(application, getAdSettings().getAppId());
+            GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
+                @Override
+                public void onStartSuccess() {
+                    setInitState(1);
+                    if (adInitListener != null)
+                        adInitListener.onInitEvent(true, null);
+                }
+
+                @Override
+                public void onStartFailed(Exception e) {
+                    setInitState(2);
+                    if (adInitListener != null)
+                        adInitListener.onInitEvent(false, e);
+                }
+            });
+        } catch (Exception e) {
+            // A synchronous throw is reported to the listener the same way as onStartFailed.
+            setInitState(2);
+            if (adInitListener != null)
+                adInitListener.onInitEvent(false, e);
+        }
+    }
+
+    @Override
+    public void requestAD(Activity activity, ViewGroup container, ADReqeustListener adReqeustListener) {
+        super.requestAD(activity, container, adReqeustListener);
+        // Before a successful start this returns with no event to the listener.
+        if (getInitState() != 1)
+            return;
+        String mSlotID = getAdSettings().getSlotId();
+        LogPrinter.v(String.format("SlotID:%s", mSlotID));
+        // Request events: 1 shown, 2 clicked, 3 closed, -1 failed
+        new SplashAD(activity, mSlotID, new SplashADListener() {
+            @Override
+            public void onADDismissed() {
+                if (adReqeustListener != null)
+                    adReqeustListener.onAdRequestEvent(3);
+            }
+
+            @Override
+            public void onNoAD(AdError adError) {
+                // The error reaches only the log; the listener gets -1 with no details.
+                if (adError != null){
+                    LogPrinter.v2("fuck","===================================", GsonUtils.toJson(adError).toString());
+                }
+                if (adReqeustListener != null)
+                    adReqeustListener.onAdRequestEvent(-1);
+            }
+
+            @Override
+            public void onADPresent() {
+                if (adReqeustListener != null)
+                    adReqeustListener.onAdRequestEvent(1);
+            }
+
+            @Override
+            public void onADClicked() {
+                if (adReqeustListener != null)
+                    adReqeustListener.onAdRequestEvent(2);
+            }
+
+            // Tick, exposure and load are logged only and never forwarded to the listener.
+            @Override
+            public void onADTick(long l) {
+                LogPrinter.v("onADTick");
+            }
+
+            @Override
+            public void onADExposure() {
+                LogPrinter.v("onADExposure");
+            }
+
+            @Override
+            public void onADLoaded(long l) {
+                LogPrinter.v("onADLoaded");
+            }
+        }, 0).showAd(container);
+    }
+
+    @Override
+    public AdSettings getAdSettings() {
+        // On first access default splash settings are installed and kept, so this never returns
+        // null.
+        if (super.getAdSettings() == null){
+            super.setAdSettings(new AdSettings("gdt_kp","广点通-开屏","YOUR_GDT_APP_ID",
+                    "YOUR_GDT_SLOT_ID"));
+        }
+        return super.getAdSettings();
+    }
+}

@@ -1,0 +1,20 @@
+package com.sm.utils;
+
+import android.util.Log;
+
+//注意：Production的debug改为false
+public class LogPrinter {
+    /**
+     * Every v() call logs only while this is true.
+     */
+    public static final boolean isDebug = true;
+
+    public static void v(String classTag, String content) {
+        if (isDebug)
+            Log.v(classTag, content);
+    }
+
+    public static void v(String content) {
+        v("fuck", content);
+    }
+}
