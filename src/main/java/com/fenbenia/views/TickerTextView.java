@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.sm.sfjtp.views.BaseActivity;
 
 import java.lang.ref.WeakReference;

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.sm.views.TitleBarView;
+import com.sm.sfjtp.views.TitleBarView;
 
 public class BrowserActivity_ViewBinding implements Unbinder {
   private BrowserActivity target;

@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenbenia.logger.LogPrinter;
-import com.fenbenia.utils.ActivityUtils;
+import com.sm.utils.LogPrinter;
+import com.sm.utils.ActivityUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.fenbenia.utils.ImageUtil;
 import com.fenbenia.utils.MathUtils;

@@ -18,9 +18,9 @@ import com.sm.adapter.TrackAdapter;
 import com.sm.api.ApiModule;
 import com.sm.pojo.TrackInfo;
 import com.sm.utils.ActivityUtils;
-import com.sm.utils.GsonUtils;
+import com.fenbenia.utils.GsonUtils;
 import com.sm.utils.LogPrinter;
-import com.sm.views.BaseActivity;
+import com.sm.sfjtp.views.BaseActivity;
 
 import java.util.ArrayList;
 

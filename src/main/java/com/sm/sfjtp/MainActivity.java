@@ -16,8 +16,8 @@ import android.view.animation.AnimationUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenbenia.logger.LogPrinter;
-import com.fenbenia.utils.ActivityUtils;
+import com.sm.utils.LogPrinter;
+import com.sm.utils.ActivityUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.dialogs.PopMenu;

@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenbenia.logger.LogPrinter;
-import com.fenbenia.utils.ActivityUtils;
+import com.sm.utils.LogPrinter;
+import com.sm.utils.ActivityUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.sm.sfjtp.ad.GeneralADUtils;

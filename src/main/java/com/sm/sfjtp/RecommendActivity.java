@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.fenbenia.logger.LogPrinter;
-import com.fenbenia.utils.ActivityUtils;
+import com.sm.utils.LogPrinter;
+import com.sm.utils.ActivityUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.donkingliang.labels.LabelsView;
 import com.kongzue.dialogx.dialogs.MessageDialog;

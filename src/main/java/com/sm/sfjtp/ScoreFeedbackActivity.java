@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.fenbenia.utils.GsonUtils;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.dialogs.PopMenu;

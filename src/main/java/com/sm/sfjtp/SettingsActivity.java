@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenbenia.utils.ActivityUtils;
+import com.sm.utils.ActivityUtils;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.sm.sfjtp.bean.UpdateInfo;
 import com.sm.sfjtp.views.BaseActivity;

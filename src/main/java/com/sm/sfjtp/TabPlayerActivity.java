@@ -32,9 +32,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenbenia.logger.LogPrinter;
-import com.fenbenia.utils.ActivityUtils;
-import com.fenbenia.utils.DateTimeUtils;
+import com.sm.utils.LogPrinter;
+import com.sm.utils.ActivityUtils;
+import com.sm.utils.DateTimeUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.fenbenia.utils.ImageUtil;
 import com.github.chrisbanes.photoview.OnMatrixChangedListener;

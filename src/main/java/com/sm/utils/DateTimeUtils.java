@@ -48,4 +48,11 @@ public class DateTimeUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
         return sdf.format(new Date(timeMS));
     }
+
+    /**
+     * Formats milliseconds as mm:ss, through calculateTime.
+     */
+    public static String convertMillisToHMS(long timeMS) {
+        return calculateTime((int) (timeMS / 1000));
+    }
 }

@@ -17,4 +17,11 @@ public class LogPrinter {
     public static void v(String content) {
         v("fuck", content);
     }
+
+    /**
+     * One message made of all parts, separated by spaces.
+     */
+    public static void v2(String... parts) {
+        v(String.join(" ", parts));
+    }
 }

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.fenbenia.utils.GsonUtils;
 
 /**

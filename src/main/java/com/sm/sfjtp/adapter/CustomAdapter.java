@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.sm.sfjtp.R;
 import com.sm.sfjtp.bean.trackfile.ImageRect;
 import com.sm.sfjtp.bean.trackfile.ScoreBlock;

@@ -1,6 +1,6 @@
 package com.sm.sfjtp.beat;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 
 /**
  * Daemon thread that polls the clock and fires one tick per period while not paused; call start()

@@ -1,6 +1,6 @@
 package com.sm.sfjtp.beat;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 
 /**
  * Clock-driven tick thread. Tick length comes from bpm, and PH sets the beat count per cycle.

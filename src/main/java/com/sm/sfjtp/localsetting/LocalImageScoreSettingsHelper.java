@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenbenia.utils.GsonUtils;
-import com.fenbenia.utils.LocalStorageHelper;
+import com.sm.sp.SPHelper;
 import com.sm.sfjtp.bean.setting.LocalImagePlayerSettings;
 import com.sm.sfjtp.bean.setting.LocalImageScoreSettings;
 
@@ -20,7 +20,7 @@ public class LocalImageScoreSettingsHelper {
      */
     public static LocalImageScoreSettings getSettings(Context context, String id) {
         LocalImageScoreSettings settings = null;
-        String data = LocalStorageHelper.dbGetString(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, id));
+        String data = SPHelper.dbGetString(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, id));
         if (!TextUtils.isEmpty(data)) {
             settings = GsonUtils.fromJson(data, LocalImageScoreSettings.class);
         }
@@ -32,7 +32,7 @@ public class LocalImageScoreSettingsHelper {
      */
     public static <T> T getSettings(Context context, String id, Class<T> clazz) {
         T t = null;
-        String data = LocalStorageHelper.dbGetString(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, id));
+        String data = SPHelper.dbGetString(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, id));
         if (!TextUtils.isEmpty(data)) {
             t = GsonUtils.fromJson(data, clazz);
         }
@@ -40,17 +40,17 @@ public class LocalImageScoreSettingsHelper {
     }
 
     public static void saveSettings(Context context, LocalImageScoreSettings settings) {
-        LocalStorageHelper.dbSetValue(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, settings.getId()), GsonUtils.toJson(settings));
+        SPHelper.dbSetValue(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, settings.getId()), GsonUtils.toJson(settings));
     }
 
     /**
      * Uses the same prefix as image-score settings, so an equal id overwrites them.
      */
     public static void saveSettings(Context context, LocalImagePlayerSettings settings) {
-        LocalStorageHelper.dbSetValue(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, settings.getId()), GsonUtils.toJson(settings));
+        SPHelper.dbSetValue(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, settings.getId()), GsonUtils.toJson(settings));
     }
 
     public static void deleteSettings(Context context, String id) {
-        LocalStorageHelper.dbDelete(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, id));
+        SPHelper.dbDelete(context, String.format("%s_%s", PREFIX_LOCAL_IMAGESCORE_SETTINGS_FIELD, id));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenbenia.utils.GsonUtils;
-import com.fenbenia.utils.LocalStorageHelper;
+import com.sm.sp.SPHelper;
 import com.sm.sfjtp.bean.setting.LocalSettings;
 
 /**
@@ -18,7 +18,7 @@ public class LocalSettingsHelper {
      */
     public static LocalSettings getSettings(Context context) {
         LocalSettings settings = null;
-        String data = LocalStorageHelper.dbGetString(context, DB_LOCAL_SETTINGS);
+        String data = SPHelper.dbGetString(context, DB_LOCAL_SETTINGS);
         if (!TextUtils.isEmpty(data)) {
             settings = GsonUtils.fromJson(data, LocalSettings.class);
         }
@@ -26,6 +26,6 @@ public class LocalSettingsHelper {
     }
 
     public static void saveSettings(Context context, LocalSettings settings) {
-        LocalStorageHelper.dbSetValue(context, DB_LOCAL_SETTINGS, GsonUtils.toJson(settings));
+        SPHelper.dbSetValue(context, DB_LOCAL_SETTINGS, GsonUtils.toJson(settings));
     }
 }

@@ -2,7 +2,7 @@ package com.sm.sfjtp.localsetting;
 
 import android.content.Context;
 
-import com.fenbenia.utils.LocalStorageHelper;
+import com.sm.sp.SPHelper;
 
 public class SPModule {
     public final static String FIELD_REST_DOMAIN = "restdomain";
@@ -13,21 +13,21 @@ public class SPModule {
      * Returns null when no id has been stored.
      */
     public static String getWxId(Context context) {
-        return LocalStorageHelper.dbGetString(context, FIELD_WXID, null);
+        return SPHelper.dbGetString(context, FIELD_WXID, null);
     }
 
     public static void setWxId(Context context, String wxid) {
-        LocalStorageHelper.dbSetValue(context, FIELD_WXID, wxid);
+        SPHelper.dbSetValue(context, FIELD_WXID, wxid);
     }
 
     /**
      * Falls back to DEFAULT_RES_TDOMAIN when no domain has been stored.
      */
     public static String getRestDomain(Context context) {
-        return LocalStorageHelper.dbGetString(context, FIELD_REST_DOMAIN, DEFAULT_RES_TDOMAIN);
+        return SPHelper.dbGetString(context, FIELD_REST_DOMAIN, DEFAULT_RES_TDOMAIN);
     }
 
     public static void setRestDomain(Context context, String value) {
-        LocalStorageHelper.dbSetValue(context, FIELD_REST_DOMAIN, value);
+        SPHelper.dbSetValue(context, FIELD_REST_DOMAIN, value);
     }
 }

@@ -1,6 +1,7 @@
 package com.sm.sfjtp.pojo;
 
-import com.sm.sfjtp.pojo.track.TrackInfo;
+import com.sm.sfjtp.bean.HotSearch;
+import com.sm.sfjtp.bean.track.TrackInfo;
 
 import java.util.ArrayList;
 

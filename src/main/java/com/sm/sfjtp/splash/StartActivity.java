@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
-import com.fenbenia.logger.LogPrinter;
-import com.fenbenia.utils.ActivityUtils;
-import com.fenbenia.utils.DateTimeUtils;
+import com.sm.utils.LogPrinter;
+import com.sm.utils.ActivityUtils;
+import com.sm.utils.DateTimeUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.fenbenia.views.TickerTextView;
 import com.kongzue.dialogx.dialogs.MessageDialog;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.os.Build;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.sm.sfjtp.views.MyPhotoView.MyPhotoView;
 
 import java.util.Timer;

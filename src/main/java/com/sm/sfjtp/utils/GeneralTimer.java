@@ -1,6 +1,6 @@
 package com.sm.sfjtp.utils;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 
 import java.util.Timer;
 import java.util.TimerTask;

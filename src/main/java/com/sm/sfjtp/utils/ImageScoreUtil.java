@@ -2,7 +2,7 @@ package com.sm.sfjtp.utils;
 
 import android.graphics.Rect;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.sm.sfjtp.bean.trackfile.ImageRect;
 import com.sm.sfjtp.bean.trackfile.ScoreBlock;
 import com.sm.sfjtp.bean.trackfile.TrackFileInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenbenia.utils.GsonUtils;
-import com.fenbenia.utils.LocalStorageHelper;
+import com.sm.sp.SPHelper;
 import com.google.gson.reflect.TypeToken;
 import com.sm.sfjtp.bean.track.TrackInfo;
 
@@ -21,7 +21,7 @@ public class LocalTrackHelper {
         ArrayList<TrackInfo> trackInfos = new ArrayList<>();
         Type type = new TypeToken<ArrayList<TrackInfo>>() {
         }.getType();
-        String tracksJson = LocalStorageHelper.dbGetString(context, KEY_TRACKS);
+        String tracksJson = SPHelper.dbGetString(context, KEY_TRACKS);
         try {
 
             if (!TextUtils.isEmpty(tracksJson)) {
@@ -57,7 +57,7 @@ public class LocalTrackHelper {
 
     public static void saveTracks(Context context, ArrayList<TrackInfo> trackInfos) {
         String json = GsonUtils.toJson(trackInfos);
-        LocalStorageHelper.dbSetValue(context, KEY_TRACKS, json);
+        SPHelper.dbSetValue(context, KEY_TRACKS, json);
     }
 
     /**

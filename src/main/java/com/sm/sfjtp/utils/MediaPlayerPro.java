@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 
 import java.io.File;
 import java.util.Timer;

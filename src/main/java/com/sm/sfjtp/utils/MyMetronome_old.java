@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

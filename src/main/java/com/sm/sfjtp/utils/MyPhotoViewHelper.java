@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.fenbenia.utils.MathUtils;
 import com.sm.sfjtp.inter.MyAnimatorListener;
 import com.sm.sfjtp.views.MyPhotoView.MyPhotoView;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AccelerateInterpolator;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.tu.loadingdialog.LoadingDailog;
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.umeng.analytics.MobclickAgent;
 

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.fenbenia.utils.ActivityUtils;
+import com.sm.utils.ActivityUtils;
 import com.sm.sfjtp.BrowserActivity;
 
 /**

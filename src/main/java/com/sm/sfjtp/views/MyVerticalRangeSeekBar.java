@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.fenbenia.logger.LogPrinter;
+import com.sm.utils.LogPrinter;
 import com.jaygoo.widget.VerticalRangeSeekBar;
 import com.sm.sfjtp.bean.setting.ClassicScoreRollSettings;
 

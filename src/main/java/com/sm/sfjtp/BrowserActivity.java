@@ -8,21 +8,28 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.webkit.WebSettings;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.sm.common.Common;
-import com.sm.view.BaseCompatActivity;
-import com.sm.view.ProgressWebView;
+import com.sm.sfjtp.views.BaseActivity;
+import com.sm.sfjtp.views.TitleBarView;
 
-public class IEBrowserActivity extends BaseCompatActivity {
-	ProgressWebView webView;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+public class BrowserActivity extends BaseActivity {
+	@BindView(R.id.progressBar1)
+	ProgressBar pg1;
+	@BindView(R.id.webview1)
+	WebView webView;
+	@BindView(R.id.tb_view)
+	TitleBarView titleBarView;
 	private String url;
 	private String titleStr;
 	final int msgLoadWebPage = 1;
@@ -39,8 +46,12 @@ public class IEBrowserActivity extends BaseCompatActivity {
 			// nothing.
 			case msgLoadWebPage: {
 				if (getUrl() != null) {
-					Common.webHtmlNew(webView, url, mWebViewClient);
-					webView.setObserverWebChromeClient(wvcc);
+					WebSettings settings = webView.getSettings();
+					settings.setJavaScriptEnabled(true);
+					settings.setDomStorageEnabled(true);
+					webView.setWebViewClient(mWebViewClient);
+					webView.setWebChromeClient(wvcc);
+					webView.loadUrl(url);
 				} else {
 					Toast.makeText(getContext(), "URL为空", Toast.LENGTH_SHORT).show();
 				}
@@ -80,40 +91,29 @@ public class IEBrowserActivity extends BaseCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_ie_browser);
+		setContentView(R.layout.activity_browser);
+		ButterKnife.bind(this);
 		setUrl(getIntent().getStringExtra("url"));
 		setTitleStr(getIntent().getStringExtra("title"));
 		if (getTitleStr() != null) {
 			setTitle(getTitleStr());
 		}
-		webView = (ProgressWebView) findViewById(R.id.webView1);
+		titleBarView.getLeftButton().setOnClickListener(this::onBackClick);
 		handler.sendEmptyMessage(msgLoadWebPage);
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.iebrowser_activity, menu);
-		return true;
 	}
 
 	public void onBackClick(android.view.View v) {
 		closeMe();
 	}
 
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.item_back) {
-			handler.sendEmptyMessage(MSG_WEBVIEW_GOBACK);
-		} else if (item.getItemId() == R.id.item_close) {
-			closeMe();
-		} else if (item.getItemId() == R.id.item_refresh) {
-			webView.reload();
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
 	WebChromeClient wvcc = new WebChromeClient() {
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			pg1.setProgress(newProgress);
+			pg1.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+		}
+
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
@@ -212,11 +212,11 @@ public class IEBrowserActivity extends BaseCompatActivity {
 	}
 
 	/**
-	 * This String overload sends String titles to the action bar instead of
+	 * This String overload sends String titles to the title bar instead of
 	 * Activity.setTitle(CharSequence).
 	 */
 	public void setTitle(String str)
 	{
-		this.getSupportActionBar().setTitle(str);
+		titleBarView.setMidText(str);
 	}
 }

@@ -1,0 +1,269 @@
+package com.sm.sfjtp.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
+import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
+import com.fenbenia.utils.GsonUtils;
+import com.fenbenia.utils.OkHttpUtil;
+import com.kongzue.dialogx.DialogX;
+import com.sm.sfjtp.ad.CSJAdUtils;
+import com.sm.sfjtp.api.ApiModule;
+import com.sm.sfjtp.bean.PlayScoreScreenSettings;
+import com.sm.sfjtp.bean.UpdateInfo;
+import com.sm.sfjtp.bean.setting.LocalSettings;
+import com.sm.sfjtp.bean.setting.RemoteSettings;
+import com.sm.sfjtp.bean.track.TrackInfo;
+import com.sm.sfjtp.inter.OnCheckUpdateCallback;
+import com.sm.sfjtp.localsetting.LocalSettingsHelper;
+import com.sm.sfjtp.localsetting.SPModule;
+import com.sm.sp.SPHelper;
+import com.sm.utils.DateTimeUtils;
+import com.sm.utils.LogPrinter;
+
+/**
+ * The app's state: what is kept across starts (consent, counters, settings) through SPHelper,
+ * what the screens hand each other, and the server's remote settings and update info.
+ */
+public class SfjtpApplication extends Application {
+
+    public final static String FIELD_CONFIRM_POLICIES = "confirmPolicies";
+    public final static String FIELD_SCORE_OPEN_TIMES = "scoreOpenTimes";
+    public final static String FIELD_LAST_SPLASH_AD_FORCE_TIMES = "lastSplashAdForceTimes";
+    public final static String FIELD_REMOTE_SETTINGS = "remoteSettings";
+    public final static String PREFIX_DOWNLOAD_COUNT = "downloadCount";
+
+    CSJAdUtils csjAdUtils;
+    RemoteSettings remoteSettings;
+    LocalSettings localSettings;
+    PlayScoreScreenSettings playScoreScreenSettings;
+    TrackInfo trackInfo;
+    DownloadInfo downloadInfo;
+    boolean demoMode;
+    int openTabTimes;
+    int containerWidth;
+    int containerHeight;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The first call decides the thread that gets the results: the main thread.
+        OkHttpUtil.getInsatnce(this);
+        ApiModule.init(this);
+        DialogX.init(this);
+        AppUpdateUtils.init(this);
+        getCsjAdUtils().preInit(this);
+        loadRemoteSettings();
+    }
+
+    public CSJAdUtils getCsjAdUtils() {
+        if (csjAdUtils == null) {
+            csjAdUtils = new CSJAdUtils();
+        }
+        return csjAdUtils;
+    }
+
+    public boolean hasConfirmPolicies(Context context) {
+        return SPHelper.dbGetBoolean(context, FIELD_CONFIRM_POLICIES, false);
+    }
+
+    public void setConfirmPolicies(Context context, boolean confirm) {
+        SPHelper.dbSetValue(context, FIELD_CONFIRM_POLICIES, confirm);
+    }
+
+    /**
+     * The copy kept from the last answer, refreshed from the server at each start; the defaults
+     * (ads off) until one came.
+     */
+    public RemoteSettings getRemoteSettings() {
+        if (remoteSettings == null) {
+            String data = SPHelper.dbGetString(this, FIELD_REMOTE_SETTINGS);
+            if (!TextUtils.isEmpty(data)) {
+                try {
+                    remoteSettings = GsonUtils.fromJson(data, RemoteSettings.class);
+                } catch (Exception e) {
+                    LogPrinter.v(String.format("远程设置无法解析：%s", e));
+                }
+            }
+            if (remoteSettings == null) {
+                remoteSettings = new RemoteSettings();
+            }
+        }
+        return remoteSettings;
+    }
+
+    void loadRemoteSettings() {
+        OkHttpUtil.getInsatnce(this).get(SPModule.getRestDomain(this) + "settings", (succ, request, response) -> {
+            try {
+                if (succ && response.isSuccessful()) {
+                    String data = response.body().string();
+                    remoteSettings = GsonUtils.fromJson(data, RemoteSettings.class);
+                    SPHelper.dbSetValue(this, FIELD_REMOTE_SETTINGS, data);
+                }
+            } catch (Exception e) {
+                LogPrinter.v(String.format("远程设置获取失败：%s", e));
+            }
+        });
+    }
+
+    /** 用户协议 */
+    public String getURL_yhxy() {
+        return SPModule.getRestDomain(this) + "static/agreement.html";
+    }
+
+    /** 隐私政策 */
+    public String getURL_yszc() {
+        return SPModule.getRestDomain(this) + "static/privacy.html";
+    }
+
+    /**
+     * Asks the server for the newest version, sending this one's code. The callback runs on the
+     * main thread, with false when there is no answer.
+     */
+    public void checkUpdate(Context context, OnCheckUpdateCallback callback) {
+        String url = String.format("%supdate?versionCode=%d", SPModule.getRestDomain(this), getVersionCode());
+        OkHttpUtil.getInsatnce(this).get(url, (succ, request, response) -> {
+            UpdateInfo info = null;
+            try {
+                if (succ && response.isSuccessful()) {
+                    info = GsonUtils.fromJson(response.body().string(), UpdateInfo.class);
+                }
+            } catch (Exception e) {
+                LogPrinter.v(String.format("更新信息获取失败：%s", e));
+            }
+            callback.onResult(info != null, info);
+        });
+    }
+
+    int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public DownloadInfo getDownloadInfo() {
+        return downloadInfo;
+    }
+
+    public void setDownloadInfo(DownloadInfo downloadInfo) {
+        this.downloadInfo = downloadInfo;
+    }
+
+    public void showUpdateDialog(DownloadInfo info) {
+        AppUpdateUtils.getInstance().checkUpdate(info);
+    }
+
+    public int getScoreOpenTimes() {
+        return Math.max(SPHelper.dbGetInt(this, FIELD_SCORE_OPEN_TIMES, 0), 0);
+    }
+
+    public void setScoreOpenTimes(int times) {
+        SPHelper.dbSetValue(this, FIELD_SCORE_OPEN_TIMES, times);
+    }
+
+    /**
+     * -1 until a forced splash ad has been shown.
+     */
+    public int getLastSplashAdForceTimes() {
+        return SPHelper.dbGetInt(this, FIELD_LAST_SPLASH_AD_FORCE_TIMES);
+    }
+
+    public void setLastSplashAdForceTimes(int times) {
+        SPHelper.dbSetValue(this, FIELD_LAST_SPLASH_AD_FORCE_TIMES, times);
+    }
+
+    /**
+     * Counted per calendar day: a new day starts at 0.
+     */
+    public int getDownloadCountToday() {
+        return SPHelper.dbGetInt(this, downloadCountField(), 0);
+    }
+
+    public void setDownloadCountToday(int count) {
+        SPHelper.dbSetValue(this, downloadCountField(), count);
+    }
+
+    String downloadCountField() {
+        return String.format("%s_%s", PREFIX_DOWNLOAD_COUNT, DateTimeUtils.formatDateTime("yyyyMMdd"));
+    }
+
+    public int getOpenTabTimes() {
+        return openTabTimes;
+    }
+
+    public void setOpenTabTimes(int openTabTimes) {
+        this.openTabTimes = openTabTimes;
+    }
+
+    /**
+     * Never null: the defaults until a screen sets its own.
+     */
+    public PlayScoreScreenSettings getPlayScoreScreenSettings() {
+        if (playScoreScreenSettings == null) {
+            playScoreScreenSettings = new PlayScoreScreenSettings();
+        }
+        return playScoreScreenSettings;
+    }
+
+    public void setPlayScoreScreenSettings(PlayScoreScreenSettings playScoreScreenSettings) {
+        this.playScoreScreenSettings = playScoreScreenSettings;
+    }
+
+    /**
+     * The track that the shelf hands to the player it opens.
+     */
+    public TrackInfo getTrackInfo() {
+        return trackInfo;
+    }
+
+    public void setTrackInfo(TrackInfo trackInfo) {
+        this.trackInfo = trackInfo;
+    }
+
+    public boolean isDemoMode() {
+        return demoMode;
+    }
+
+    public void setDemoMode(boolean demoMode) {
+        this.demoMode = demoMode;
+    }
+
+    /**
+     * Never null; the same object until it is saved, so a caller may change it and then save it.
+     */
+    public LocalSettings getLocalSettings() {
+        if (localSettings == null) {
+            localSettings = LocalSettingsHelper.getSettings(this);
+            if (localSettings == null) {
+                localSettings = new LocalSettings(false);
+            }
+        }
+        return localSettings;
+    }
+
+    public void saveLocalSettings(LocalSettings settings) {
+        localSettings = settings;
+        LocalSettingsHelper.saveSettings(this, settings);
+    }
+
+    public int getContainerWidth() {
+        return containerWidth;
+    }
+
+    public void setContainerWidth(int containerWidth) {
+        this.containerWidth = containerWidth;
+    }
+
+    public int getContainerHeight() {
+        return containerHeight;
+    }
+
+    public void setContainerHeight(int containerHeight) {
+        this.containerHeight = containerHeight;
+    }
+}
