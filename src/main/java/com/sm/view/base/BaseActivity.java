@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sm.common.Common;
 import com.sm.sfjtp.R;
-import com.sm.sfjtp.SFApplication;
+import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.view.CustomTitle;
 
 /**
@@ -58,9 +58,9 @@ public class BaseActivity extends Activity
 		
 	}
 
-	public SFApplication getApp()
+	public SfjtpApplication getApp()
 	{
-		return (SFApplication) getApplication();
+		return (SfjtpApplication) getApplication();
 	}
 
 	public void showDialog(String msg,
