@@ -69,7 +69,6 @@ public class Block {
 		this.pointBottomRight = pointBottomRight;
 	}
 
-
 	/**
 	 * Nothing keeps the points ordered, so width and height can be negative.
 	 */

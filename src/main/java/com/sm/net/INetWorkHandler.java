@@ -1,5 +1,7 @@
 package com.sm.net;
 
+import org.apache.http.HttpResponse;
+
 public interface INetWorkHandler {
 	int onStart = 1001;
 	int onPause = 1002;
@@ -13,4 +15,10 @@ public interface INetWorkHandler {
 	 * eventCode takes one of the constants above, with data passed alongside it.
 	 */
 	void onEvent(int eventCode, Object data);
+
+	/**
+	 * HttpActions hands the reply here (status 200, 401 or 403); handlers of other events need not.
+	 */
+	default void onSuccess(HttpResponse httpResponse) {
+	}
 }
