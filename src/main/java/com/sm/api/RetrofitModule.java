@@ -1,5 +1,9 @@
 package com.sm.api;
 
+import android.content.Context;
+
+import com.sm.sfjtp.localsetting.SPModule;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -11,6 +15,16 @@ public class RetrofitModule {
     private static ApiService apiService;
     private static RetrofitModule downloadUtil;
     private static Retrofit retrofit;
+    private static Context context;
+
+    /**
+     * After this, the base is SPModule's rest domain, read when the Retrofit instance is next built.
+     */
+    public static void init(Context c) {
+        context = c;
+        downloadUtil = null;
+        apiService = null;
+    }
 
     /**
      * The Retrofit instance is built only here, so getAPIService needs getInstance to have run
@@ -19,7 +33,7 @@ public class RetrofitModule {
     public static RetrofitModule getInstance() {
         if (downloadUtil == null) {
             downloadUtil = new RetrofitModule();
-            retrofit = new Retrofit.Builder().baseUrl(baseURL).addConverterFactory(GsonConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder().baseUrl(context == null ? baseURL : SPModule.getRestDomain(context)).addConverterFactory(GsonConverterFactory.create()).build();
         }
         return downloadUtil;
     }

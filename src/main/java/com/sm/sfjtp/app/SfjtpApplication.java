@@ -10,6 +10,8 @@ import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.fenbenia.utils.OkHttpUtil;
 import com.kongzue.dialogx.DialogX;
+import com.sm.api.RetrofitModule;
+import com.sm.net.ApiClient;
 import com.sm.sfjtp.ad.CSJAdUtils;
 import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.bean.PlayScoreScreenSettings;
@@ -53,6 +55,7 @@ public class SfjtpApplication extends Application {
         // The first call decides the thread that gets the results: the main thread.
         OkHttpUtil.getInsatnce(this);
         ApiModule.init(this);
+        RetrofitModule.init(this);
         DialogX.init(this);
         AppUpdateUtils.init(this);
         getCsjAdUtils().preInit(this);
@@ -265,5 +268,17 @@ public class SfjtpApplication extends Application {
 
     public void setContainerHeight(int containerHeight) {
         this.containerHeight = containerHeight;
+    }
+
+    // ---- Members the older screens (com.sm.view.base.BaseActivity, StartupActivity) call.
+
+    ApiClient api;
+
+    /** The older form-post API, on the same rest-domain setting as the current one. */
+    public ApiClient getApi() {
+        if (api == null) {
+            api = new ApiClient(this);
+        }
+        return api;
     }
 }
