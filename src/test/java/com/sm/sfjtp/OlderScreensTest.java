@@ -1,0 +1,133 @@
+package com.sm.sfjtp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.animation.ScaleAnimation;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sm.pojo.Block;
+import com.sm.pojo.TrackInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The older screens, each started on its own with the stand-in server running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    static final String SENT = "信息发送成功，我们会尽快处理!";
+
+    TestServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The text of the latest message dialog (com.sm.view.base.BaseActivity.showDialog), or null. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView summary = dialog == null ? null : dialog.findViewById(R.id.dlg_summary);
+        return summary == null ? null : summary.getText().toString();
+    }
+
+    static void send(com.sm.view.base.BaseActivity activity, String text, String expected) {
+        ((EditText) activity.findViewById(R.id.ed_trackName)).setText(text);
+        activity.findViewById(R.id.btn_ok).performClick();
+        Idle.until(() -> expected.equals(dialogText()) && !activity.isBusying());
+    }
+
+    @Test
+    public void tuCaoChecksTheLengthSendsTheTextAndShowsServerErrors() throws Exception {
+        server = TestServer.start();
+        TuCaoActivity activity = Robolectric.buildActivity(TuCaoActivity.class).setup().get();
+
+        send(activity, " 好 ", "请输入至少2个汉字");
+        assertEquals(0, server.server.kept("tucao").size());
+
+        send(activity, "曲谱太少了", SENT);
+        assertEquals("曲谱太少了", server.server.kept("tucao").get(0).get("feedBack"));
+
+        send(activity, "曲谱太少了", "已经收到相同的内容，请勿重复提交");
+    }
+
+    @Test
+    public void askTrackSendsTheScoreName() throws Exception {
+        server = TestServer.start();
+        AskTrackActivity activity = Robolectric.buildActivity(AskTrackActivity.class).setup().get();
+
+        send(activity, "天空之城", SENT);
+        assertEquals("天空之城", server.server.kept("asktrack").get(0).get("trackName"));
+    }
+
+    @Test
+    public void listShowsTheServersTracksAndReturnsTheTappedOne() throws Exception {
+        server = TestServer.start();
+        ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
+
+        Idle.until(() -> activity.recyclerview.getChildCount() > 0);
+        assertEquals(6, activity.getAdapter().getItemCount());
+        activity.recyclerview.getChildAt(0).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String json = shadowOf(activity).getResultIntent().getStringExtra("trackinfo");
+        assertEquals("小星星", new Gson().fromJson(json, TrackInfo.class).getName());
+        assertTrue(activity.isFinishing());
+    }
+
+    static void click(TestActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        // ButterKnife's debouncing takes the next click only after the main looper ran.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void testScreenRollsTheScoreImageFromBlockToBlock() throws Exception {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+
+        click(activity, R.id.btn_init);
+        assertEquals(6, activity.getScoreInfo().getBlocks().size());
+        assertNotNull(((BitmapDrawable) activity.imageView1.getDrawable()).getBitmap());
+
+        // The first block shows at 3 s: the image is moved to centre it under the highlight.
+        click(activity, R.id.btn_move);
+        Block first = activity.getScoreInfo().getBlocks().get(0);
+        Idle.until(() -> activity.lastBlock == first);
+        assertTrue(activity.imageView1.getY() != 0);
+        assertEquals(first.getRect().width(), activity.imageView2.getLayoutParams().width);
+
+        click(activity, R.id.btn_pause);
+        int paused = activity.mSecond;
+        Thread.sleep(300);
+        assertEquals(paused, activity.mSecond);
+
+        // The next block is on the same row: the image slides to it, then zooms to fit it.
+        Block second = activity.getScoreInfo().getBlocks().get(1);
+        activity.mSecond = second.getDisplayTime();
+        click(activity, R.id.btn_pause);
+        Idle.until(() -> activity.imageView1.getAnimation() instanceof ScaleAnimation);
+        assertSame(second, activity.lastBlock);
+        activity.timer.cancel();
+
+        activity.imageView3.setImageAlpha(0);
+        click(activity, R.id.btn_reset);
+        assertEquals(255, activity.imageView3.getImageAlpha());
+    }
+}
