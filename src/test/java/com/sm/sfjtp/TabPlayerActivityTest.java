@@ -256,6 +256,16 @@ public class TabPlayerActivityTest {
     }
 
     @Test
+    public void tabWithAccompanimentOnlyPlays() {
+        TabPlayerActivity a = open("绿袖子");
+        assertEquals("00:00/01:00", text(a, R.id.timePosition));
+        MediaPlayerPro player = play(a);
+        Idle.forMs(2000);
+        Idle.until(() -> text(a, R.id.timePosition).equals("00:02/01:00"));
+        assertEquals(player.getCurrentPosition(), tab(a).getTimePosition(), 100);
+    }
+
+    @Test
     public void tabCursorFollowsTheRecording() {
         TabPlayerActivity a = open("小星星");
         MediaPlayerPro player = play(a);
