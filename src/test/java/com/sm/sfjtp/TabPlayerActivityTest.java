@@ -23,8 +23,11 @@ import android.widget.TextView;
 import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
+import com.sm.sfjtp.utils.LocalTrackHelper;
 import com.sm.sfjtp.utils.MediaPlayerPro;
 import com.sm.sfjtp.utils.SoloFileHelper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +85,8 @@ public class TabPlayerActivityTest {
         server.stop();
     }
 
-    /** Downloads and unzips the track as the app does, gives its recordings 60 s, and opens the player. */
-    TabPlayerActivity open(String name) {
+    /** Downloads and unzips the track as the app does and gives its recordings 60 s. */
+    static TrackInfo download(String name) {
         SfjtpApplication app = (SfjtpApplication) RuntimeEnvironment.getApplication();
         TrackInfo track = ApiModule.queryTracks(name).get(0);
         AtomicReference<File> dir = new AtomicReference<>();
@@ -101,7 +104,12 @@ public class TabPlayerActivityTest {
         for (File f : new File(dir.get(), "assets").listFiles()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-        app.setTrackInfo(track);
+        return track;
+    }
+
+    /** Opens the player on a downloaded track. */
+    TabPlayerActivity open(String name) {
+        ((SfjtpApplication) RuntimeEnvironment.getApplication()).setTrackInfo(download(name));
         controller = Robolectric.buildActivity(TabPlayerActivity.class).setup();
         Idle.forMs(200);
         return controller.get();
@@ -133,6 +141,26 @@ public class TabPlayerActivityTest {
         click(a, R.id.btn_play);
         Idle.until(() -> tab(a).getPlayerState() == PlayerState.Playing);
         return a.getMediaPlayerPro();
+    }
+
+    @Test
+    public void shelfOpensTabPlayerForTypes0And2And5() {
+        for (String name : new String[]{"茉莉花", "送别", "小星星"}) {
+            LocalTrackHelper.addTrack(RuntimeEnvironment.getApplication(), download(name));
+        }
+        ActivityController<MainActivity> shelf = Robolectric.buildActivity(MainActivity.class).setup();
+        Idle.forMs(100);
+        RecyclerView rows = shelf.get().findViewById(R.id.recyclerview);
+        Intent next = null;
+        for (int i = 0; i < 3; i++) {
+            rows.getChildAt(i).performClick();
+            next = shadowOf(shelf.get()).getNextStartedActivity();
+            assertEquals(TabPlayerActivity.class.getName(), next.getComponent().getClassName());
+        }
+        controller = Robolectric.buildActivity(TabPlayerActivity.class, next).setup();
+        Idle.forMs(200);
+        assertEquals("茉莉花 - 江苏民歌", text(controller.get(), R.id.songName));
+        shelf.pause().stop().destroy();
     }
 
     @Test
