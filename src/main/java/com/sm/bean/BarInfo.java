@@ -3,7 +3,8 @@ package com.sm.bean;
 import org.json.JSONObject;
 
 /**
- * One bar in playing order: the page it is on, its index there, and a flag.
+ * One bar in playing order: the page it is on, its index there, and a flag (1 repeat from here,
+ * 2 repeat up to here, 0 none).
  */
 public class BarInfo {
 	int pageIndex;
@@ -14,5 +15,26 @@ public class BarInfo {
 		pageIndex = obj.optInt("pageIndex");
 		barIndex = obj.optInt("barIndex");
 		flag = obj.optInt("flag");
+	}
+
+	public BarInfo(int pageIndex, int barIndex) {
+		this.pageIndex = pageIndex;
+		this.barIndex = barIndex;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public int getBarIndex() {
+		return barIndex;
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
 	}
 }

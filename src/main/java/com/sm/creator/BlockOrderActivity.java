@@ -13,9 +13,9 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,8 +31,9 @@ import com.sm.bean.BarInfo;
 import com.sm.bean.PageInfo;
 import com.sm.common.Common;
 import com.sm.sfjtp.R;
-import com.sm.sfjtp.SFApplication;
-import com.sm.view.BaseCompatActivity;
+import com.sm.sfjtp.TrackInfoActivity;
+import com.sm.sfjtp.app.SfjtpApplication;
+import com.sm.sfjtp.views.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import net.frederico.showtipsview.ShowTipsBuilder;
 import net.frederico.showtipsview.ShowTipsView;
 import net.frederico.showtipsview.ShowTipsViewInterface;
 
-public class BlockOrderActivity extends BaseCompatActivity {
+public class BlockOrderActivity extends BaseActivity {
     ImageView imageView;
     RecyclerView mRecyclerView;
     BarOrderAdapter mAdapter;
@@ -479,12 +480,12 @@ public class BlockOrderActivity extends BaseCompatActivity {
 
     }
 
-    public SFApplication getApp() {
-        return (SFApplication) getApplication();
+    public SfjtpApplication getApp() {
+        return (SfjtpApplication) getApplication();
     }
 
     public ArrayList<PageInfo> getPageInfos() {
-        return ((SFApplication) getApplication()).getTrackInfo4Edit().getPages();
+        return ((SfjtpApplication) getApplication()).getTrackInfo4Edit().getPages();
     }
 
     public ArrayList<BarInfo> getBarInfos() {

@@ -396,7 +396,7 @@ public class TrackInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void iniViews() {
-		setTrackInfo(getApp().getTrackInfo());
+		setTrackInfo(getApp().getTrackInfo4Play());
 
 		progressBar = (ProgressBar) findViewById(R.id.pb_progress);
 		tvBpm = (TextView) findViewById(R.id.tv_bpm);

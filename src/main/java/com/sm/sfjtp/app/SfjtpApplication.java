@@ -1,8 +1,12 @@
 package com.sm.sfjtp.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
@@ -25,6 +29,8 @@ import com.sm.sfjtp.localsetting.SPModule;
 import com.sm.sp.SPHelper;
 import com.sm.utils.DateTimeUtils;
 import com.sm.utils.LogPrinter;
+
+import java.util.ArrayList;
 
 /**
  * The app's state: what is kept across starts (consent, counters, settings) through SPHelper,
@@ -280,5 +286,84 @@ public class SfjtpApplication extends Application {
             api = new ApiClient(this);
         }
         return api;
+    }
+
+    // ---- Members the older page player (TrackInfoActivity) and the score creator's
+    // BlockOrderActivity call.
+
+    Bitmap bitmap;
+    com.sm.bean.TrackInfo trackInfo4Play;
+    com.sm.bean.TrackInfo trackInfo4Edit;
+    SQLiteOpenHelper sqlite;
+    ArrayList<Activity> creatorActivitys = new ArrayList<Activity>();
+    boolean editMode;
+
+    /** The score image the page player shows (loaded from its file). */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * The track the page player plays (its blocks on the score image). Named apart from
+     * getTrackInfo(), which holds the shelf's track (another class).
+     */
+    public com.sm.bean.TrackInfo getTrackInfo4Play() {
+        return trackInfo4Play;
+    }
+
+    public void setTrackInfo4Play(com.sm.bean.TrackInfo trackInfo) {
+        this.trackInfo4Play = trackInfo;
+    }
+
+    /** The track the score creator works on: its pages with bar rectangles and the bars in order. */
+    public com.sm.bean.TrackInfo getTrackInfo4Edit() {
+        return trackInfo4Edit;
+    }
+
+    public void setTrackInfo4Edit(com.sm.bean.TrackInfo trackInfo) {
+        this.trackInfo4Edit = trackInfo;
+    }
+
+    /** The older screens' local database: the page player's favourites (table favorites: id, json). */
+    public SQLiteDatabase getSqlite() {
+        if (sqlite == null) {
+            sqlite = new SQLiteOpenHelper(this, "favorites.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("create table favorites (id text, json text)");
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return sqlite.getWritableDatabase();
+    }
+
+    /** The saved settings (the same as getLocalSettings), among them the creator's tips counter. */
+    public LocalSettings getSettings() {
+        return getLocalSettings();
+    }
+
+    public void saveSettings(LocalSettings settings) {
+        saveLocalSettings(settings);
+    }
+
+    /** The creator's screens left open on the way to its next steps. */
+    public ArrayList<Activity> getCreatorActivitys() {
+        return creatorActivitys;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 }

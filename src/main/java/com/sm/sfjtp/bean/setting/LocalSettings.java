@@ -7,6 +7,7 @@ public class LocalSettings {
     boolean lowMemoryMode;
     ClassicScoreRollSettings classicScoreRollSettings;
     boolean hideFullScreenVideoTip;
+    int how2OrderBarCount;
 
     public LocalSettings(boolean lowMemoryMode) {
         this.lowMemoryMode = lowMemoryMode;
@@ -41,5 +42,14 @@ public class LocalSettings {
 
     public void setHideFullScreenVideoTip(boolean hideFullScreenVideoTip) {
         this.hideFullScreenVideoTip = hideFullScreenVideoTip;
+    }
+
+    /** How often the score creator's bar-order tips were shown. */
+    public int getHow2OrderBarCount() {
+        return how2OrderBarCount;
+    }
+
+    public void setHow2OrderBarCount(int how2OrderBarCount) {
+        this.how2OrderBarCount = how2OrderBarCount;
     }
 }
