@@ -495,6 +495,9 @@ public class BlockOrderActivity extends BaseActivity {
     private void reloadImage(int currentPageIndex) {
         // Dropped for the same reason: the cache holds whichever page was decoded last.
         pageBitmap = null;
+        // A bar index of the page shown before is another bar on this one.
+        lastClickBarIndex = -1;
+        lastInsertBarIndex = -1;
         imageView.setImageBitmap(getRectedBitmap(currentPageIndex));
 
     }

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The older page player, started with a score image of four 150x100 bars (two pages of two) and a
