@@ -2,7 +2,6 @@ package com.sm.sfjtp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +97,14 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void rollTo(TestActivity activity, Block block) throws InterruptedException {
+        Thread.sleep(100); // a tick that began before the pause ends
+        activity.mSecond = block.getDisplayTime();
+        click(activity, R.id.btn_pause);
+        Idle.until(() -> activity.lastBlock == block);
+        click(activity, R.id.btn_pause);
+    }
+
     @Test
     public void testScreenRollsTheScoreImageFromBlockToBlock() throws Exception {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -106,24 +113,22 @@ public class OlderScreensTest {
         assertEquals(6, activity.getScoreInfo().getBlocks().size());
         assertNotNull(((BitmapDrawable) activity.imageView1.getDrawable()).getBitmap());
 
-        // The first block shows at 3 s: the image is moved to centre it under the highlight.
+        // Paused, the roll's clock stands still; each step below sets it to a block's time and
+        // lets it run until that block is reached.
+        click(activity, R.id.btn_pause);
         click(activity, R.id.btn_move);
+        Thread.sleep(200);
+        assertEquals(0, activity.mSecond);
+
+        // The first block is on a new row: the image is moved to centre it under the highlight.
         Block first = activity.getScoreInfo().getBlocks().get(0);
-        Idle.until(() -> activity.lastBlock == first);
+        rollTo(activity, first);
         assertTrue(activity.imageView1.getY() != 0);
         assertEquals(first.getRect().width(), activity.imageView2.getLayoutParams().width);
 
-        click(activity, R.id.btn_pause);
-        int paused = activity.mSecond;
-        Thread.sleep(300);
-        assertEquals(paused, activity.mSecond);
-
         // The next block is on the same row: the image slides to it, then zooms to fit it.
-        Block second = activity.getScoreInfo().getBlocks().get(1);
-        activity.mSecond = second.getDisplayTime();
-        click(activity, R.id.btn_pause);
+        rollTo(activity, activity.getScoreInfo().getBlocks().get(1));
         Idle.until(() -> activity.imageView1.getAnimation() instanceof ScaleAnimation);
-        assertSame(second, activity.lastBlock);
         activity.timer.cancel();
 
         activity.imageView3.setImageAlpha(0);
