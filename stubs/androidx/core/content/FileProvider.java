@@ -109,16 +109,18 @@ public class FileProvider extends ContentProvider {
         return roots.getFileForUri(uri).delete() ? 1 : 0;
     }
 
+    /** Kept per authority and data dir: each Robolectric test gives the app a data dir of its own. */
     private static Roots getRoots(Context context, String authority) {
         synchronized (CACHE) {
-            Roots r = CACHE.get(authority);
+            String key = authority + context.getApplicationInfo().dataDir;
+            Roots r = CACHE.get(key);
             if (r == null) {
                 try {
                     r = parseRoots(context, authority);
                 } catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
                     throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS, e);
                 }
-                CACHE.put(authority, r);
+                CACHE.put(key, r);
             }
             return r;
         }
