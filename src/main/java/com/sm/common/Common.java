@@ -1,9 +1,18 @@
 package com.sm.common;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Message;
 
+import androidx.core.content.FileProvider;
+
 import com.sm.utils.ActivityUtils;
+import com.sm.utils.DateTimeUtils;
+
+import java.io.File;
 
 /**
  * The older screens' shared helpers: messages for their handlers and resource lookups. Where the
@@ -34,5 +43,53 @@ public class Common {
 
 	public static String getResourcesString(Context context, int resId) {
 		return context.getResources().getString(resId);
+	}
+
+	public static String getDateTime(String format) {
+		return DateTimeUtils.formatDateTime(format);
+	}
+
+	/**
+	 * The app's versionCode; 0 when the package can't be read.
+	 */
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	public static void startActivity(Context context, Class activity) {
+		ActivityUtils.startActivity(context, activity);
+	}
+
+	/**
+	 * A question with two answers: the chosen one's message goes to handler. It can't be dismissed
+	 * without an answer.
+	 */
+	public static void msgTohandler(Context context, String title, String msg, String okText, String cancelText,
+			final Message okMsg, final Message cancelMsg, final Handler handler) {
+		new AlertDialog.Builder(context)
+				.setTitle(title)
+				.setMessage(msg)
+				.setCancelable(false)
+				.setPositiveButton(okText, (dialog, which) -> handler.sendMessage(okMsg))
+				.setNegativeButton(cancelText, (dialog, which) -> handler.sendMessage(cancelMsg))
+				.show();
+	}
+
+	/**
+	 * Hands the APK at path to the system installer (through the app's FileProvider); newTask
+	 * starts the installer in a task of its own.
+	 */
+	public static void installAPK(Context context, String path, boolean newTask) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(FileProvider.getUriForFile(context, "com.sm.sfjtp.fileprovider", new File(path)),
+				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		if (newTask)
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 }

@@ -4,12 +4,16 @@ import android.content.Context;
 
 import com.sm.sfjtp.localsetting.SPModule;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import org.apache.http.HttpResponse;
 
 /**
  * The older form-post API as the older screens call it (SfjtpApplication.getApi()): each call
  * posts to SPModule's rest domain + the API path through HttpActions, and APIAnalysis reads the
- * reply {success, error, result}. Calls block, so callers run them on a worker thread.
+ * reply {success, error, result}; files are fetched with a GET. Calls block, so callers run them
+ * on a worker thread.
  */
 public class ApiClient {
 	private final Context context;
@@ -62,6 +66,30 @@ public class ApiClient {
 					callBack.onEvent(4102, new UException("服务器返回的数据无法识别"));
 				else
 					callBack.onReceiveResponse(svr);
+			}
+		});
+	}
+
+	/**
+	 * Saves the file at url to savePath: 1005 with the path, or 1006 with the error.
+	 */
+	public void downloadFile(String url, final String savePath, final INetWorkHandler callBack) {
+		httpActions.get(url, new INetWorkHandler() {
+			@Override
+			public void onEvent(int eventCode, Object data) {
+				if (eventCode == 4102)
+					callBack.onEvent(INetWorkHandler.onError, data);
+			}
+
+			@Override
+			public void onSuccess(HttpResponse httpResponse) {
+				try (FileOutputStream out = new FileOutputStream(savePath)) {
+					httpResponse.getEntity().writeTo(out);
+				} catch (IOException e) {
+					callBack.onEvent(INetWorkHandler.onError, e);
+					return;
+				}
+				callBack.onEvent(INetWorkHandler.onFinish, savePath);
 			}
 		});
 	}

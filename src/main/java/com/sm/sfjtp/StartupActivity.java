@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +22,7 @@ import com.sm.common.Common;
 import com.sm.net.API;
 import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
+import com.sm.sfjtp.app.SfjtpApplication;
 
 public class StartupActivity extends AppCompatActivity {
 
@@ -171,8 +172,8 @@ public class StartupActivity extends AppCompatActivity {
         checkUpdate(String.valueOf(Common.getVersionCode(this)));
     }
 
-    public SFApplication getApp() {
-        return ((SFApplication) getApplication());
+    public SfjtpApplication getApp() {
+        return ((SfjtpApplication) getApplication());
     }
 
     public void checkUpdate(String versionCode) {

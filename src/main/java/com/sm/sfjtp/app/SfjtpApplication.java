@@ -11,6 +11,8 @@ import com.fenbenia.utils.GsonUtils;
 import com.fenbenia.utils.OkHttpUtil;
 import com.kongzue.dialogx.DialogX;
 import com.sm.api.RetrofitModule;
+import com.sm.bean.UserInfo;
+import com.sm.common.TrackHelper;
 import com.sm.net.ApiClient;
 import com.sm.sfjtp.ad.CSJAdUtils;
 import com.sm.sfjtp.api.ApiModule;
@@ -25,6 +27,11 @@ import com.sm.sfjtp.localsetting.SPModule;
 import com.sm.sp.SPHelper;
 import com.sm.utils.DateTimeUtils;
 import com.sm.utils.LogPrinter;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's state: what is kept across starts (consent, counters, settings) through SPHelper,
@@ -272,7 +279,14 @@ public class SfjtpApplication extends Application {
 
     // ---- Members the older screens (com.sm.view.base.BaseActivity, StartupActivity) call.
 
+    public final static String WX_APP_ID = "YOUR_WX_APP_ID";
+    public final static String FIELD_USER_INFO = "userInfo";
+
     ApiClient api;
+    IWXAPI wxapi;
+    TrackHelper trackHelper;
+    UserInfo userInfo;
+    com.sm.bean.UpdateInfo updateInfo;
 
     /** The older form-post API, on the same rest-domain setting as the current one. */
     public ApiClient getApi() {
@@ -280,5 +294,66 @@ public class SfjtpApplication extends Application {
             api = new ApiClient(this);
         }
         return api;
+    }
+
+    /** The WeChat API, registered with the app's id on first use. */
+    public IWXAPI getWXAPI() {
+        if (wxapi == null) {
+            wxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+            wxapi.registerApp(WX_APP_ID);
+        }
+        return wxapi;
+    }
+
+    public TrackHelper getTrackHelper() {
+        if (trackHelper == null) {
+            trackHelper = new TrackHelper(this);
+        }
+        return trackHelper;
+    }
+
+    /**
+     * Puts the older screens' track database in place: TrackHelper creates it where it is missing;
+     * force starts it anew.
+     */
+    public void copyDB2SDCard(boolean force) {
+        if (force) {
+            getTrackHelper().close();
+            deleteDatabase(TrackHelper.DB_NAME);
+        }
+        getTrackHelper().getWritableDatabase();
+    }
+
+    /** The user kept on this device (JSON under FIELD_USER_INFO); an empty one until there is. */
+    public UserInfo getUserInfo() {
+        if (userInfo == null) {
+            String data = SPHelper.dbGetString(this, FIELD_USER_INFO);
+            try {
+                userInfo = new UserInfo(new JSONObject(TextUtils.isEmpty(data) ? "{}" : data));
+            } catch (JSONException e) {
+                userInfo = new UserInfo(new JSONObject());
+            }
+        }
+        return userInfo;
+    }
+
+    /** The Tuia ad SDK needs no set-up here: its splash view (TMShTmView) loads its own ads. */
+    public void tuiAIni() {
+    }
+
+    public com.sm.bean.UpdateInfo getUpdateInfo() {
+        return updateInfo;
+    }
+
+    public void setUpdateInfo(com.sm.bean.UpdateInfo updateInfo) {
+        this.updateInfo = updateInfo;
+    }
+
+    /**
+     * The directory (ending in "/") for files of the given kind; every kind (StartupActivity's APKs
+     * are 1796) is kept in the app's cache dir.
+     */
+    public String getCacheDir(int kind) {
+        return getCacheDir().getAbsolutePath() + "/";
     }
 }

@@ -1,0 +1,143 @@
+package com.sm.sfjtp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The older splash, started on its own with the stand-in server running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupActivityTest {
+    TestServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** With grant, every permission the manifest declares is granted. */
+    StartupActivity start(boolean grant) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (grant) {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
+        return Robolectric.buildActivity(StartupActivity.class).setup().get();
+    }
+
+    /** The server offers version 6.5.1 (this app is 650). */
+    void offerNewerVersion() throws Exception {
+        File update = new File(server.dataDir, "update.json");
+        String json = new String(Files.readAllBytes(update.toPath()), StandardCharsets.UTF_8);
+        Files.write(update.toPath(), json.replace("650", "651").replace("6.5.0", "6.5.1").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Waits for the question whose title and text start so (the download's waiting dialog is titled 提示 too). */
+    static AlertDialog dialog(String title, String text) {
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
+                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString().startsWith(text));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void opensMainActivity(StartupActivity activity) {
+        Idle.forMs(5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionsShowTheToastAndClose() throws Exception {
+        StartupActivity activity = start(false);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(9, asked.length);
+
+        int[] results = new int[asked.length];
+        results[1] = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(activity.RCODE_PERMISSION, asked, results);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("必须拥有以下权限才能正常运行"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNoUpdateItOpensMainActivityFiveSecondsAfterItsStart() throws Exception {
+        server = TestServer.start();
+        StartupActivity activity = start(true);
+        assertTrue(activity.getApp().getTrackHelper().tabbleIsExist("trackinfo"));
+
+        Idle.until(() -> activity.handler.hasMessages(activity.MSG_START_UP));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        opensMainActivity(activity);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndSkipGoesOn() throws Exception {
+        server = TestServer.start();
+        offerNewerVersion();
+        StartupActivity activity = start(true);
+
+        AlertDialog dialog = dialog("更新提醒", "版本号:6.5.1\n\n1. 曲谱搜索更快");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        opensMainActivity(activity);
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        server = TestServer.start();
+        offerNewerVersion();
+        StartupActivity activity = start(true);
+
+        dialog("更新提醒", "版本号").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(activity.apkSavePath);
+        assertEquals(activity.getCacheDir(), apk.getParentFile());
+        assertArrayEquals(Files.readAllBytes(new File(server.dataDir, "apk/sfjtp-update.apk").toPath()), Files.readAllBytes(apk.toPath()));
+        assertTrue(install.getData().toString().endsWith("/" + apk.getName()));
+    }
+
+    @Test
+    public void aFailedDownloadOffersRetry() throws Exception {
+        server = TestServer.start();
+        offerNewerVersion();
+        File apk = new File(server.dataDir, "apk/sfjtp-update.apk");
+        File away = new File(server.dataDir, "away.apk");
+        assertTrue(apk.renameTo(away));
+        StartupActivity activity = start(true);
+
+        dialog("更新提醒", "版本号").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog failed = dialog("提示", "抱歉,安装包下载出错");
+
+        assertTrue(away.renameTo(apk));
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
