@@ -68,7 +68,7 @@ public class GDTAdUtils extends GeneralADUtils {
             @Override
             public void onADDismissed() {
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(3);
+                    adReqeustListener.onAdRequestEvent(3, null);
             }
 
             @Override
@@ -78,19 +78,19 @@ public class GDTAdUtils extends GeneralADUtils {
                     LogPrinter.v2("fuck","===================================", GsonUtils.toJson(adError).toString());
                 }
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(-1);
+                    adReqeustListener.onAdRequestEvent(-1, null);
             }
 
             @Override
             public void onADPresent() {
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(1);
+                    adReqeustListener.onAdRequestEvent(1, null);
             }
 
             @Override
             public void onADClicked() {
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(2);
+                    adReqeustListener.onAdRequestEvent(2, null);
             }
 
             // Tick, exposure and load are logged only and never forwarded to the listener.

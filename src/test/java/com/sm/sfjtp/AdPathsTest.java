@@ -1,0 +1,155 @@
+package com.sm.sfjtp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenbenia.utils.GsonUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sm.sfjtp.api.ApiModule;
+import com.sm.sfjtp.app.SfjtpApplication;
+import com.sm.sfjtp.bean.track.TrackInfo;
+import com.sm.sfjtp.localsetting.SPModule;
+import com.sm.sfjtp.utils.LocalTrackHelper;
+import com.sm.sfjtp.utils.SoloFileHelper;
+import com.sm.sp.SPHelper;
+
+import com.sm.sfjtp.ad.GDTAdUtils;
+import com.sm.sfjtp.ad.GeneralADUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdPathsTest {
+    TestServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Switches every ad on in the server's settings (the score page's by pattern), has the app
+     * keep the server's answer as it does at start, and initialises the CSJ SDK as the splash does.
+     */
+    SfjtpApplication adsOn(String pattern) throws Exception {
+        server = TestServer.start();
+        File file = new File(server.dataDir, "settings.json");
+        JsonObject settings = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject ad = settings.getAsJsonObject("adSettings");
+        ad.addProperty("enable", true);
+        ad.getAsJsonObject("splashAd").addProperty("enable", true);
+        ad.getAsJsonObject("downloadAd").addProperty("enable", true);
+        ad.getAsJsonObject("scoreActivity").addProperty("enable", true);
+        ad.getAsJsonObject("scoreActivity").addProperty("pattern", pattern);
+        Files.write(file.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
+        SfjtpApplication app = (SfjtpApplication) RuntimeEnvironment.getApplication();
+        URL url = new URL(SPModule.getRestDomain(app) + "settings");
+        try (InputStream in = url.openStream()) {
+            SPHelper.dbSetValue(app, SfjtpApplication.FIELD_REMOTE_SETTINGS, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        app.getCsjAdUtils().initAd(app, null);
+        Idle.until(() -> app.getCsjAdUtils().getInitState() == GeneralADUtils.INIT_STATE_SUCCESS);
+        return app;
+    }
+
+    @Test
+    public void failedDownloadAdReturnsThePickedTrack() throws Exception {
+        SfjtpApplication app = adsOn("");
+        for (int i = 0; i < 4; i++) {
+            TrackInfo shelved = new TrackInfo();
+            shelved.setName("shelved" + i);
+            LocalTrackHelper.addTrack(app, shelved);
+        }
+        Intent search = new Intent(app, QueryResultActivity.class).putExtra("keywords", "欢乐颂");
+        QueryResultActivity query = Robolectric.buildActivity(QueryResultActivity.class, search).setup().get();
+        RecyclerView list = query.findViewById(R.id.recyclerview);
+        Idle.until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("正在加载《欢乐颂》...", ((TextView) query.findViewById(R.id.tv_ad_tip)).getText().toString());
+        Idle.forMs(1000);
+        Idle.until(query::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(query).getResultCode());
+        TrackInfo picked = GsonUtils.fromJson(shadowOf(query).getResultIntent().getStringExtra("trackinfo"), TrackInfo.class);
+        assertEquals("欢乐颂", picked.getName());
+        assertEquals(1, app.getDownloadCountToday());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedScoreAdLetsTheScoreLoad() throws Exception {
+        SfjtpApplication app = adsOn("01");
+        TrackInfo track = ApiModule.queryTracks("欢乐颂").get(0);
+        File[] unzipped = new File[1];
+        SoloFileHelper.loadScoreFromServer(app, track, new SoloFileHelper.SoloFileDownloadListener() {
+            public void onProgress(int state, int progress) {
+            }
+
+            public void onSuccess(File dir) {
+                unzipped[0] = dir;
+            }
+        });
+        Idle.until(() -> unzipped[0] != null);
+        app.setTrackInfo(track);
+        // The pattern's first open ("0") shows no ad, the second ("1") does.
+        ImageScoreActivity first = Robolectric.buildActivity(ImageScoreActivity.class).setup().get();
+        assertEquals(View.GONE, first.findViewById(R.id.pnl_ad).getVisibility());
+        ImageScoreActivity score = Robolectric.buildActivity(ImageScoreActivity.class).setup().get();
+        assertEquals(View.VISIBLE, score.findViewById(R.id.pnl_ad).getVisibility());
+        Idle.forMs(1000);
+        Idle.until(() -> score.findViewById(R.id.pnl_watting).getVisibility() == View.GONE);
+        RecyclerView bars = score.findViewById(R.id.my_recycler_view);
+        Idle.until(() -> bars.getChildCount() > 0);
+    }
+
+    @Test
+    public void fullScreenVideoAdScreenFinishesWithNoAdWhenTheLoadFails() {
+        ADChaPingActivity activity = Robolectric.buildActivity(ADChaPingActivity.class).setup().get();
+        Idle.until(activity::isFinishing);
+        assertEquals(ADChaPingActivity.ERROR_NO_AD, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void gdtSplashRequestReportsTheFailure() {
+        GDTAdUtils gdt = new GDTAdUtils();
+        List<Boolean> inits = new ArrayList<>();
+        gdt.initAd(RuntimeEnvironment.getApplication(), (success, error) -> inits.add(success));
+        Idle.until(() -> !inits.isEmpty());
+        assertTrue(inits.get(0));
+        ADChaPingActivity host = Robolectric.buildActivity(ADChaPingActivity.class).setup().get();
+        List<Integer> events = new ArrayList<>();
+        gdt.requestAD(host, new FrameLayout(host), (code, data) -> events.add(code));
+        Idle.until(() -> !events.isEmpty());
+        assertEquals(GeneralADUtils.ADReqeustListener.AD_EVENT_FAIL, (int) events.get(0));
+    }
+}
