@@ -20,6 +20,7 @@ import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
 import com.sm.sfjtp.localsetting.SPModule;
+import com.sm.sfjtp.splash.StartActivity;
 import com.sm.sfjtp.utils.LocalTrackHelper;
 import com.sm.sfjtp.utils.SoloFileHelper;
 import com.sm.sp.SPHelper;
@@ -58,7 +59,7 @@ public class AdPathsTest {
 
     /**
      * Switches every ad on in the server's settings (the score page's by pattern), has the app
-     * keep the server's answer as it does at start, and initialises the CSJ SDK as the splash does.
+     * keep the server's answer as it does at start.
      */
     SfjtpApplication adsOn(String pattern) throws Exception {
         server = TestServer.start();
@@ -76,19 +77,38 @@ public class AdPathsTest {
         try (InputStream in = url.openStream()) {
             SPHelper.dbSetValue(app, SfjtpApplication.FIELD_REMOTE_SETTINGS, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        return app;
+    }
+
+    /** As the splash leaves it: the CSJ SDK initialised. */
+    SfjtpApplication adSdkReady(SfjtpApplication app) {
         app.getCsjAdUtils().initAd(app, null);
         Idle.until(() -> app.getCsjAdUtils().getInitState() == GeneralADUtils.INIT_STATE_SUCCESS);
         return app;
     }
 
     @Test
-    public void failedDownloadAdReturnsThePickedTrack() throws Exception {
+    public void failedSplashAdFallsBackToTheCountdownThenTheShelf() throws Exception {
         SfjtpApplication app = adsOn("");
+        app.setConfirmPolicies(app, true);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Idle.until(() -> start.findViewById(R.id.ttv).getVisibility() == View.VISIBLE);
+        assertEquals(-1, start.getAdSplashResult());
+        Idle.until(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedDownloadAdReturnsThePickedTrack() throws Exception {
+        SfjtpApplication app = adSdkReady(adsOn(""));
         for (int i = 0; i < 4; i++) {
             TrackInfo shelved = new TrackInfo();
             shelved.setName("shelved" + i);
             LocalTrackHelper.addTrack(app, shelved);
         }
+        MainActivity shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shelf.findViewById(R.id.pnl_btn_rigth).performClick();
+        Intent pick = shadowOf(shelf).getNextStartedActivity();
         Intent search = new Intent(app, QueryResultActivity.class).putExtra("keywords", "欢乐颂");
         QueryResultActivity query = Robolectric.buildActivity(QueryResultActivity.class, search).setup().get();
         RecyclerView list = query.findViewById(R.id.recyclerview);
@@ -103,12 +123,16 @@ public class AdPathsTest {
         TrackInfo picked = GsonUtils.fromJson(shadowOf(query).getResultIntent().getStringExtra("trackinfo"), TrackInfo.class);
         assertEquals("欢乐颂", picked.getName());
         assertEquals(1, app.getDownloadCountToday());
+        // RecommendActivity hands the result on to the shelf unchanged, which downloads the score.
+        shadowOf(shelf).receiveResult(pick, Activity.RESULT_OK, shadowOf(query).getResultIntent());
+        Idle.until(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        assertTrue(SoloFileHelper.exitsSoloFileDir(app, picked));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void failedScoreAdLetsTheScoreLoad() throws Exception {
-        SfjtpApplication app = adsOn("01");
+        SfjtpApplication app = adSdkReady(adsOn("01"));
         TrackInfo track = ApiModule.queryTracks("欢乐颂").get(0);
         File[] unzipped = new File[1];
         SoloFileHelper.loadScoreFromServer(app, track, new SoloFileHelper.SoloFileDownloadListener() {
