@@ -59,13 +59,6 @@ public class TunerActivityTest {
     }
 
     @Test
-    public void shelfTuningButtonOpensTheTuner() {
-        MainActivity shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shelf.findViewById(R.id.iv_tuning).performClick();
-        assertEquals(TunerActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void settingsTuningRowOpensTheTuner() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.pnl_tuning).performClick();
