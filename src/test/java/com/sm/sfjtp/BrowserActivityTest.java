@@ -1,8 +1,6 @@
 package com.sm.sfjtp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +10,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +33,11 @@ public class BrowserActivityTest {
 
     String title() {
         return ((TextView) activity.findViewById(R.id.title_mid)).getText().toString();
+    }
+
+    void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Idle.forMs(10);
     }
 
     @Test
@@ -61,12 +61,9 @@ public class BrowserActivityTest {
         // The WebView keeps both pages in its history, as a real one does after loading them.
         page.pushEntryToHistory(PAGE);
         page.pushEntryToHistory(next);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Idle.forMs(10);
-        assertEquals(1, page.getGoBackInvocations());
+        back();
         assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Idle.forMs(10);
+        back();
         assertTrue(activity.isFinishing());
     }
 

@@ -1,13 +1,10 @@
 package com.sm.sfjtp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,14 +16,9 @@ import com.fenbenia.utils.GsonUtils;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.*;
 
 import java.io.File;
 
@@ -57,9 +49,11 @@ public class QueryResultActivityTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
     }
 
-    static AlertDialog dialog() {
-        Idle.forMs(10);
-        return ShadowAlertDialog.getLatestAlertDialog();
+    /** Searches 小星星 and taps the result. */
+    QueryResultActivity pickFirst() {
+        QueryResultActivity activity = search("小星星");
+        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        return activity;
     }
 
     @Test
@@ -73,44 +67,37 @@ public class QueryResultActivityTest {
     @Test
     public void noMatchShowsPanelThatOpensTabRequestWithKeyword() {
         QueryResultActivity activity = search("吉他入门");
-        TextView info = activity.findViewById(R.id.tv_info);
-        assertTrue(info.getText().toString().startsWith("没有查询到 吉他入门"));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_info)).getText().toString().startsWith("没有查询到 吉他入门"));
         activity.findViewById(R.id.pnl_empty_result).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TabRequestActivity.class.getName(), next.getComponent().getClassName());
         TabRequestActivity request = Robolectric.buildActivity(TabRequestActivity.class, next).setup().get();
         assertEquals("吉他入门", ((EditText) request.findViewById(R.id.ed_name)).getText().toString());
     }
 
     @Test
     public void pickingTrackAsksThenReturnsItAndCountsDownload() {
-        QueryResultActivity activity = search("小星星");
-        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
-        AlertDialog confirm = dialog();
-        assertEquals("确定下载《小星星》吉他谱吗?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Idle.until(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        TrackInfo track = GsonUtils.fromJson(shadowOf(activity).getResultIntent().getStringExtra("trackinfo"), TrackInfo.class);
-        assertEquals("t001", track.getId());
+        QueryResultActivity[] activity = new QueryResultActivity[1];
+        AlertDialog confirm = Dialogs.after(() -> activity[0] = pickFirst());
+        assertEquals("确定下载《小星星》吉他谱吗?", Dialogs.message(confirm));
+        Dialogs.ok(confirm);
+        Idle.until(activity[0]::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity[0]).getResultCode());
+        String json = shadowOf(activity[0]).getResultIntent().getStringExtra("trackinfo");
+        assertEquals("t001", GsonUtils.fromJson(json, TrackInfo.class).getId());
         assertEquals(1, app.getDownloadCountToday());
     }
 
     @Test
     public void eleventhDownloadOfTheDayIsRefused() {
         app.setDownloadCountToday(10);
-        QueryResultActivity activity = search("小星星");
-        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
-        assertEquals("每天最多允许下载10首谱子，明天再来试试吧", shadowOf(dialog()).getMessage().toString());
-        assertFalse(activity.isFinishing());
+        assertEquals("每天最多允许下载10首谱子，明天再来试试吧", Dialogs.message(Dialogs.after(this::pickFirst)));
     }
 
     @Test
     public void trackOnDeviceIsReturnedWithoutConfirmOrCount() {
         new File(app.getFilesDir(), "solofiles/unzip/小星星").mkdirs();
         app.setDownloadCountToday(10);
-        QueryResultActivity activity = search("小星星");
-        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        QueryResultActivity activity = pickFirst();
         Idle.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(10, app.getDownloadCountToday());

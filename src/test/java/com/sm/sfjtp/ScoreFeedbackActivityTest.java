@@ -1,28 +1,20 @@
 package com.sm.sfjtp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.*;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreFeedbackActivityTest {
+    static final String THANKS = "信息已收到，我们会尽快核实并处理。感谢您的反馈！";
     TestServer server;
     ScoreFeedbackActivity activity;
 
@@ -39,52 +31,39 @@ public class ScoreFeedbackActivityTest {
         server.stop();
     }
 
-    AlertDialog latest() {
-        return ShadowAlertDialog.getLatestAlertDialog();
+    String commit() {
+        return Dialogs.message(Dialogs.after(() -> activity.findViewById(R.id.btn_commit).performClick()));
     }
 
-    AlertDialog commit() {
-        AlertDialog before = latest();
-        activity.findViewById(R.id.btn_commit).performClick();
-        Idle.until(() -> latest() != before);
-        return latest();
-    }
-
-    void chooseType(int index) {
-        activity.findViewById(R.id.pnl_type).performClick();
-        Idle.forMs(10);
-        ListView menu = (ListView) shadowOf(latest()).getView();
-        menu.performItemClick(null, index, index);
+    void report(int type, String text) {
+        Dialogs.pickMenuItem(Dialogs.after(() -> activity.findViewById(R.id.pnl_type).performClick()), type);
+        ((EditText) activity.findViewById(R.id.ed_comment)).setText(text);
     }
 
     @Test
     public void typeMustBeChosen() {
         assertEquals("欢乐颂 贝多芬", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("请选择问题类型", shadowOf(commit()).getMessage().toString());
+        assertEquals("请选择问题类型", commit());
         assertTrue(server.server.kept("feedback").isEmpty());
     }
 
     @Test
     public void otherTypesNeedFiveCharacters() {
-        chooseType(1);
+        report(1, " 小节错位 ");
         assertEquals("排版错误", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
-        ((EditText) activity.findViewById(R.id.ed_comment)).setText(" 小节错位 ");
-        assertEquals("请输入5个字以上的问题描述", shadowOf(commit()).getMessage().toString());
+        assertEquals("请输入5个字以上的问题描述", commit());
         assertTrue(server.server.kept("feedback").isEmpty());
     }
 
     @Test
     public void reportReachesServerAndSecondCommitRepeatsThanks() {
-        chooseType(2);
-        ((EditText) activity.findViewById(R.id.ed_comment)).setText("第三页缺了两小节");
-        AlertDialog thanks = commit();
-        assertEquals("信息已收到，我们会尽快核实并处理。感谢您的反馈！", shadowOf(thanks).getMessage().toString());
+        report(2, "第三页缺了两小节");
+        assertEquals(THANKS, commit());
         Map<String, Object> kept = server.server.kept("feedback").get(0);
         assertEquals("t004", kept.get("id"));
         assertEquals(2, kept.get("type"));
         assertEquals("第三页缺了两小节", kept.get("discri"));
-        thanks.dismiss();
-        assertEquals("信息已收到，我们会尽快核实并处理。感谢您的反馈！", shadowOf(commit()).getMessage().toString());
+        assertEquals(THANKS, commit());
         assertEquals(1, server.server.kept("feedback").size());
     }
 }

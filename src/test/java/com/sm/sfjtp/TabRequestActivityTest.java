@@ -1,22 +1,15 @@
 package com.sm.sfjtp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.sm.sfjtp.localsetting.SPModule;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.*;
 
 import java.util.Map;
 
@@ -36,39 +29,32 @@ public class TabRequestActivityTest {
         server.stop();
     }
 
-    void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    AlertDialog commit() {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        activity.findViewById(R.id.btn_commit).performClick();
-        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog();
+    AlertDialog commit(String name, String author, String email, String comment) {
+        int[] ids = {R.id.ed_name, R.id.ed_author, R.id.ed_email, R.id.ed_comment};
+        String[] texts = {name, author, email, comment};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) activity.findViewById(ids[i])).setText(texts[i]);
+        }
+        return Dialogs.after(() -> activity.findViewById(R.id.btn_commit).performClick());
     }
 
     @Test
     public void nameIsRequired() {
-        type(R.id.ed_author, "李叔同");
-        assertEquals("请输入曲谱名称", shadowOf(commit()).getMessage().toString());
+        assertEquals("请输入曲谱名称", Dialogs.message(commit(" ", "李叔同", "", "")));
         assertTrue(server.server.kept("tabrequest").isEmpty());
     }
 
     @Test
     public void requestReachesServerAndSuccessClosesAfterOk() {
-        type(R.id.ed_name, " 天空之城 ");
-        type(R.id.ed_author, "久石让");
-        type(R.id.ed_email, "a@example.com");
-        type(R.id.ed_comment, "指弹版");
-        AlertDialog done = commit();
-        assertEquals("信息提交成功，我们会尽快安排制作！", shadowOf(done).getMessage().toString());
+        AlertDialog done = commit(" 天空之城 ", "久石让", "a@example.com", "指弹版");
+        assertEquals("信息提交成功，我们会尽快安排制作！", Dialogs.message(done));
         Map<String, Object> kept = server.server.kept("tabrequest").get(0);
         assertEquals("天空之城", kept.get("name"));
         assertEquals("久石让", kept.get("author"));
         assertEquals("a@example.com", kept.get("email"));
         assertEquals("指弹版", kept.get("comment"));
         assertFalse(activity.isFinishing());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialogs.ok(done);
         Idle.forMs(300);
         assertTrue(activity.isFinishing());
     }
@@ -76,10 +62,9 @@ public class TabRequestActivityTest {
     @Test
     public void failureShowsItsMessageAndKeepsScreen() {
         SPModule.setRestDomain(activity, "http://127.0.0.1:1/1/");
-        type(R.id.ed_name, "天空之城");
-        AlertDialog done = commit();
-        assertEquals("信息提交失败", shadowOf(done).getMessage().toString());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog done = commit("天空之城", "", "", "");
+        assertEquals("信息提交失败", Dialogs.message(done));
+        Dialogs.ok(done);
         Idle.forMs(300);
         assertFalse(activity.isFinishing());
     }
