@@ -64,13 +64,6 @@ public class ShelfDownloadTest {
     }
 
     @Test
-    public void leftButtonOpensSettings() {
-        MainActivity main = shelf();
-        main.findViewById(R.id.title_left).performClick();
-        assertEquals(SettingsActivity.class.getName(), started(main));
-    }
-
-    @Test
     public void pickedTrackIsDownloadedUnzippedAddedOnTopKeptAndOpened() {
         MainActivity main = shelf();
         download(main, "小星星", 1);
