@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -50,18 +49,12 @@ public class StartupActivityTest {
         return Robolectric.buildActivity(StartupActivity.class).setup().get();
     }
 
-    /** The server offers version 6.5.1 (this app is 650). */
-    void offerNewerVersion() throws Exception {
-        File update = new File(server.dataDir, "update.json");
-        String json = new String(Files.readAllBytes(update.toPath()), StandardCharsets.UTF_8);
-        Files.write(update.toPath(), json.replace("650", "651").replace("6.5.0", "6.5.1").getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Waits for the question whose title and text start so (the download's waiting dialog is titled 提示 too). */
+    /** Waits for the question whose title and text start so (not the download's waiting dialog). */
     static AlertDialog dialog(String title, String text) {
         Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
-                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString().startsWith(text));
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && title.equals(Dialogs.title(ShadowAlertDialog.getLatestAlertDialog()))
+                && Dialogs.message(ShadowAlertDialog.getLatestAlertDialog()).startsWith(text));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -98,10 +91,10 @@ public class StartupActivityTest {
     @Test
     public void aNewerVersionIsOfferedAndSkipGoesOn() throws Exception {
         server = TestServer.start();
-        offerNewerVersion();
+        Dialogs.newerRelease(server, false);
         StartupActivity activity = start(true);
 
-        AlertDialog dialog = dialog("更新提醒", "版本号:6.5.1\n\n1. 曲谱搜索更快");
+        AlertDialog dialog = dialog("更新提醒", "版本号:6.6.0\n\n1. 曲谱搜索更快");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         opensMainActivity(activity);
     }
@@ -109,7 +102,7 @@ public class StartupActivityTest {
     @Test
     public void updateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         server = TestServer.start();
-        offerNewerVersion();
+        Dialogs.newerRelease(server, false);
         StartupActivity activity = start(true);
 
         dialog("更新提醒", "版本号").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -126,7 +119,7 @@ public class StartupActivityTest {
     @Test
     public void aFailedDownloadOffersRetry() throws Exception {
         server = TestServer.start();
-        offerNewerVersion();
+        Dialogs.newerRelease(server, false);
         File apk = new File(server.dataDir, "apk/sfjtp-update.apk");
         File away = new File(server.dataDir, "away.apk");
         assertTrue(apk.renameTo(away));
