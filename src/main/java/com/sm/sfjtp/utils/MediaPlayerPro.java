@@ -34,8 +34,9 @@ public class MediaPlayerPro {
     private boolean stopTimer;
 
     /**
-     * Shared by both players. The prepared callback fires only once both flags are set. The flags
-     * are never cleared, so each later prepared event fires it again.
+     * Shared by both players. The prepared callback fires only once both flags are set (the sf
+     * flag counts as set when there is no sf file). The flags are never cleared, so each later
+     * prepared event fires it again.
      */
     MediaPlayer.OnPreparedListener onPreparedListener = mediaPlayer -> {
         if (mediaPlayer.equals(getBzMediaPlayer())) {
@@ -44,7 +45,7 @@ public class MediaPlayerPro {
             setSfPrepared(true);
         }
 
-        if (isBzPrepared() && isSfPrepared() && getMediaPlayPreparedListener() != null) {
+        if (isBzPrepared() && (isSfPrepared() || getSfTrack() == null) && getMediaPlayPreparedListener() != null) {
             getMediaPlayPreparedListener().onMediaPlayPrepared();
         }
     };
@@ -81,9 +82,9 @@ public class MediaPlayerPro {
             setMediaPlayPreparedListener(mediaPlayPreparedListener);
             setMediaPlayProgressListener(mediaPlayProgressListener);
             setMediaPlayOnCompletionListener(mediaPlayOnCompletionListener);
-            // Both files must be non-null. A null file throws here or below. The catch then ends
-            // init silently, so the remaining setup, including the progress timer, does not
-            // happen.
+            // The bz file must be non-null; a missing sf file is skipped. A null bz file throws
+            // here. The catch then ends init silently, so the remaining setup, including the
+            // progress timer, does not happen.
             getBzMediaPlayer().setDataSource(getBzTrack().getAbsolutePath());
             getBzMediaPlayer().setOnPreparedListener(onPreparedListener);
             getBzMediaPlayer().setOnSeekCompleteListener(onSeekCompleteListener);
@@ -93,14 +94,16 @@ public class MediaPlayerPro {
             // prepare() blocks the calling thread until the file is ready.
             getBzMediaPlayer().prepare();
 
-            getSfMediaPlayer().setDataSource(getSfTrack().getAbsolutePath());
-            getSfMediaPlayer().setOnPreparedListener(onPreparedListener);
+            if (getSfTrack() != null) {
+                getSfMediaPlayer().setDataSource(getSfTrack().getAbsolutePath());
+                getSfMediaPlayer().setOnPreparedListener(onPreparedListener);
 
-            getSfMediaPlayer().setOnSeekCompleteListener(onSeekCompleteListener);
+                getSfMediaPlayer().setOnSeekCompleteListener(onSeekCompleteListener);
 
-            getSfMediaPlayer().setOnCompletionListener(onCompletionListener);
+                getSfMediaPlayer().setOnCompletionListener(onCompletionListener);
 
-            getSfMediaPlayer().prepare();
+                getSfMediaPlayer().prepare();
+            }
 
             // Reports the position every 100 ms on the Timer thread, checking the bz player first.
             // Listeners must switch to the UI thread themselves.
