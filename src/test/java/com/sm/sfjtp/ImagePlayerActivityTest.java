@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,10 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenbenia.utils.GsonUtils;
-import com.sm.sfjtp.bean.track.TrackInfo;
-import com.sm.sfjtp.utils.LocalTrackHelper;
-import com.sm.sfjtp.utils.SoloFileHelper;
 import com.sm.sfjtp.views.SeekBarPro;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -39,11 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The type-4 player on t005 卡农 from the stand-in server (8 bars, displayTimes 0..1750 ms, a 2 s
- * recording), downloaded as the app does and opened from the shelf.
+ * recording), picked in the search and downloaded by the shelf, then opened from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePlayerActivityTest {
@@ -54,23 +48,8 @@ public class ImagePlayerActivityTest {
     @Before
     public void download() throws Exception {
         server = TestServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        TrackInfo track = GsonUtils.fromJson(String.format("{\"id\":\"t005\",\"name\":\"卡农\",\"author\":\"帕赫贝尔\",\"type\":4,"
-                + "\"hasBz\":true,\"fileURL\":\"%strack/download/t005\"}", server.server.getRestDomain()), TrackInfo.class);
-        AtomicBoolean done = new AtomicBoolean();
-        SoloFileHelper.loadScoreFromServer(context, track, new SoloFileHelper.SoloFileDownloadListener() {
-            @Override
-            public void onProgress(int downloadState, int downloadProgress) {
-            }
-
-            @Override
-            public void onSuccess(File file) {
-                done.set(true);
-            }
-        });
-        Idle.until(done::get);
-        LocalTrackHelper.addTrack(context, track);
-        File bz = new File(SoloFileHelper.getFileDir(context, SoloFileHelper.DIR_SOLO_UNZIP), "卡农/assets/bz.wav");
+        ShelfDownloadTest.download(ShelfDownloadTest.shelf(), "卡农", 1);
+        File bz = new File(RuntimeEnvironment.getApplication().getFilesDir(), "solofiles/unzip/卡农/assets/bz.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bz.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         open();
     }
