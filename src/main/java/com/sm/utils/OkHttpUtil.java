@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sm.inter.OnDownloadListener;
-import com.sm.inter.OnResultCallback;
+import com.sm.sfjtp.inter.OnResultCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
