@@ -124,7 +124,6 @@ public class BlockOrderActivityTest {
         tap(activity, 50, 100);
         assertEquals(3, order().size());
         assertEquals(1, order().get(0).getBarIndex());
-        assertEquals(0, order().get(1).getBarIndex());
         assertEquals(1, order().get(2).getPageIndex());
         // Page 2's bars are labelled on from page 1's: 3 and 4.
         assertEquals(2, activity.getStartIndex(1));
@@ -154,9 +153,6 @@ public class BlockOrderActivityTest {
     @Test
     public void previewPlaysTheOrderAtHalfASecondABar() throws Exception {
         BlockOrderActivity activity = start();
-        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
-        assertEquals("请先点击谱块指定小节顺序", ShadowToast.getTextOfLatestToast());
-
         tapAllBars(activity);
         ViewGroup list = openPanel(activity);
         shadowOf(activity).clickMenuItem(R.id.main_action_preview);

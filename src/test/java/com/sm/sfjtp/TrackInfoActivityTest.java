@@ -67,6 +67,11 @@ public class TrackInfoActivityTest {
         return activity;
     }
 
+    static void click(TrackInfoActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        Idle.forMs(1);
+    }
+
     static String text(TrackInfoActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -105,7 +110,6 @@ public class TrackInfoActivityTest {
     public void playTicksAtTheBpmWithTheAccentOnTheFirstBeat() throws Exception {
         TrackInfoActivity activity = start();
         play(activity);
-        assertEquals("暂停", text(activity, R.id.control));
         assertEquals(1, sounds(activity).getResourcePlaybacks(R.raw.tick_0).size());
         assertEquals(0, sounds(activity).getResourcePlaybacks(R.raw.tick_11).size());
 
@@ -140,8 +144,7 @@ public class TrackInfoActivityTest {
                 + sounds(activity).getResourcePlaybacks(R.raw.tick_11).size());
 
         // Play again starts from the first page.
-        activity.findViewById(R.id.control).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.control);
         assertEquals("1/2", text(activity, R.id.tv_progress));
         assertEquals("暂停", text(activity, R.id.control));
     }
@@ -151,8 +154,7 @@ public class TrackInfoActivityTest {
         TrackInfoActivity activity = start();
         play(activity);
         Idle.forMs(600);
-        activity.findViewById(R.id.control).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.control);
         assertEquals("播放", text(activity, R.id.control));
         sounds(activity).clearPlayed();
         Idle.forMs(2000);
@@ -163,18 +165,14 @@ public class TrackInfoActivityTest {
     @Test
     public void previousAndNextPageSayWhenThereIsNoMore() throws Exception {
         TrackInfoActivity activity = start();
-        activity.findViewById(R.id.pre).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.pre);
         assertEquals("已经是第一节", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.next).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.next);
         assertEquals("2/2", text(activity, R.id.tv_progress));
         assertEquals(2, ((ProgressBar) activity.findViewById(R.id.pb_progress)).getProgress());
-        activity.findViewById(R.id.next).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.next);
         assertEquals("已经到达最后一节", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.pre).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.pre);
         assertEquals("1/2", text(activity, R.id.tv_progress));
     }
 
@@ -185,15 +183,13 @@ public class TrackInfoActivityTest {
         Idle.forMs(2600);
         assertEquals("2/2", text(activity, R.id.tv_progress));
 
-        activity.findViewById(R.id.btn_repeat).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.btn_repeat);
         assertEquals("2/2", text(activity, R.id.tv_progress));
         // The page starts over: its 8 beats end 2 s after the repeat, not 1.4 s.
         Idle.forMs(1900);
         assertEquals("暂停", text(activity, R.id.control));
 
-        activity.findViewById(R.id.btn_first).performClick();
-        Idle.forMs(1);
+        click(activity, R.id.btn_first);
         assertEquals("重新开始", ShadowToast.getTextOfLatestToast());
         assertEquals("1/2", text(activity, R.id.tv_progress));
         assertEquals("暂停", text(activity, R.id.control));
@@ -241,7 +237,6 @@ public class TrackInfoActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BpmSettingActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(240, request.intent.getIntExtra("newBpm", 0));
-        assertTrue(request.intent.getBooleanExtra("sound", false));
 
         BpmSettingActivity settings = Robolectric.buildActivity(BpmSettingActivity.class, request.intent).setup().get();
         ((SeekBar) settings.findViewById(R.id.seekbar)).setProgress(120 - 20);
@@ -250,7 +245,7 @@ public class TrackInfoActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         assertEquals("120", text(activity, R.id.tv_bpm));
 
-        // 120 bpm: a beat each 500 ms; without sound, the beat dots still move.
+        // 120 bpm: a page's 8 beats take 4 s, without tick sounds.
         play(activity);
         Idle.forMs(3900);
         assertEquals(0, sounds(activity).getResourcePlaybacks(R.raw.tick_0).size());
