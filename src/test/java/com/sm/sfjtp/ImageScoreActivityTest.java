@@ -2,25 +2,40 @@ package com.sm.sfjtp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sm.sfjtp.adapter.CustomAdapter;
 import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
+import com.sm.sfjtp.localsetting.LocalSettingsHelper;
 import com.sm.sfjtp.utils.SoloFileHelper;
+import com.sm.sfjtp.views.AutoScrollPhotoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,16 +46,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
  * The image score player on t004 欢乐颂 (8 bar blocks, 80 bpm, 4/4, capo 2) downloaded from the
- * stand-in server. The engine runs on real time; the screen's animator and timers on the main looper.
+ * stand-in server. The engine runs on real time; the screen's animator and timers on the main
+ * looper, whose frames follow its clock.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +70,7 @@ public class ImageScoreActivityTest {
 
     @Before
     public void downloadTheTrack() throws Exception {
-        // Frames follow the looper clock (Idle.forMs), not run ahead by themselves.
+        // Frames come as the looper clock moves (run / Idle.forMs), not on their own.
         ShadowChoreographer.setPaused(true);
         server = TestServer.start();
         TrackInfo track = ApiModule.queryTracks("欢乐颂").get(0);
@@ -77,7 +96,11 @@ public class ImageScoreActivityTest {
     }
 
     ImageScoreActivity open() {
-        controller = Robolectric.buildActivity(ImageScoreActivity.class).setup();
+        return open(ImageScoreActivity.class);
+    }
+
+    ImageScoreActivity open(Class<? extends ImageScoreActivity> screen) {
+        controller = Robolectric.buildActivity(screen).setup();
         run(2100);
         return controller.get();
     }
@@ -87,15 +110,6 @@ public class ImageScoreActivityTest {
         for (long t = 0; t < ms; t += 16) {
             Idle.forMs(Math.min(16, ms - t));
         }
-    }
-
-    static int icon(android.app.Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static View row(ImageScoreActivity a, int index) {
-        RecyclerView list = a.findViewById(R.id.my_recycler_view);
-        return list.getChildAt(index);
     }
 
     /**
@@ -115,7 +129,45 @@ public class ImageScoreActivityTest {
         }
     }
 
-    /** Plays and waits (real time) for the engine's first bar. */
+    static int icon(ImageScoreActivity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static View row(ImageScoreActivity a, int index) {
+        return ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildAt(index);
+    }
+
+    static Bitmap rowImage(ImageScoreActivity a, int index) {
+        return ((BitmapDrawable) ((ImageView) row(a, index).findViewById(R.id.imageview)).getDrawable()).getBitmap();
+    }
+
+    static View dialogView() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
+    /** Picks item index of the menu on screen. */
+    static void pick(int index) {
+        ((ListView) dialogView()).performItemClick(null, index, index);
+        run(16);
+    }
+
+    /** Opens the menu (更多) and picks item index. */
+    static void menu(ImageScoreActivity a, int index) {
+        a.findViewById(R.id.pnl_menu).performClick();
+        run(16);
+        pick(index);
+    }
+
+    /** Types a BPM into the BPM dialog and confirms it. */
+    static void enterBpm(ImageScoreActivity a, String bpm) {
+        a.findViewById(R.id.pnl_bpm).performClick();
+        run(16);
+        ((EditText) ((ViewGroup) dialogView()).getChildAt(0)).setText(bpm);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(16);
+    }
+
+    /** Plays and waits (real time) for the engine's first bar, which starts the beat lights. */
     static void playUntilFirstBar(ImageScoreActivity a) {
         a.findViewById(R.id.pnl_play).performClick();
         await(() -> a.valueAnimator != null);
@@ -150,18 +202,32 @@ public class ImageScoreActivityTest {
     }
 
     @Test
+    public void blocksAreCutFromTheFirstPageByTheirRectsAndScaled() {
+        ImageScoreActivity a = open();
+        File page = a.getTrackFile().getImageScores().get(0);
+        CustomAdapter cutter = new CustomAdapter(a, a.getTrackFileInfo().getImageScore().getBlocks(), page, 1f);
+        Bitmap whole = BitmapFactory.decodeFile(page.getAbsolutePath());
+        assertTrue(Bitmap.createBitmap(whole, 300, 210, 280, 120).sameAs(cutter.getBitmapByBlockIndex(3)));
+        cutter.setRatio(0.5f);
+        assertEquals(140, cutter.getBitmapByBlockIndex(3).getWidth());
+        assertEquals(60, cutter.getBitmapByBlockIndex(3).getHeight());
+    }
+
+    @Test
     public void playRunsTheMetronomeAtTheTrackTempoAndTheBeatLightsFollow() {
         ImageScoreActivity a = open();
-        long start = SystemClock.elapsedRealtime();
+        long start = System.currentTimeMillis();
         playUntilFirstBar(a);
         assertEquals(R.mipmap.ic_pause_2, icon(a, R.id.btn_play));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv4).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.iv5).getVisibility());
         assertEquals(R.mipmap.ic_jiepai_a4, icon(a, R.id.iv1));
         run(800);
         assertEquals(R.mipmap.ic_jiepai_a102, icon(a, R.id.iv1));
         assertEquals(R.mipmap.ic_jiepai_a4, icon(a, R.id.iv2));
-        await(() -> a.getMetronomeEngine().getCounter() == 2);
-        System.out.println("ELAPSED " + (SystemClock.elapsedRealtime() - start));
+        // The engine counts beats of 750 ms and calls once a bar (4 beats).
+        await(() -> a.getMetronomeEngine().getCounter() >= 2);
+        assertTrue(System.currentTimeMillis() - start >= 750);
         assertEquals(1, a.playBarCount);
     }
 
@@ -169,19 +235,31 @@ public class ImageScoreActivityTest {
     public void theListAdvancesOneBlockPerBarAfterTheLeadInAndStopsAtTheLast() {
         ImageScoreActivity a = open();
         playUntilFirstBar(a);
-        // From here the test gives the bars (one every 3 s at 80 bpm 4/4), near the middle of each.
+        // From here the test gives the bars (one every 3 s at 80 bpm 4/4); a frame comes at the
+        // middle of each bar, just before its end and just after it.
         a.getMetronomeEngine().unregisterCallback();
         keepRepeating(a.valueAnimator);
-        run(1500);
+        Idle.forMs(1500);
         StringBuilder seen = new StringBuilder();
         for (int bar = 2; bar <= 10; bar++) {
-            run(1400);
+            Idle.forMs(1400);
             a.beatListener.onMetronome();
-            run(1600);
+            Idle.forMs(200);
+            Idle.forMs(1400);
             seen.append(a.tabIndex);
         }
         assertEquals("012345677", seen.toString());
         assertFalse(a.getMetronomeEngine().isPlaying());
+    }
+
+    @Test
+    public void pauseStopsTheMetronomeAndTheBeatLights() {
+        ImageScoreActivity a = open();
+        playUntilFirstBar(a);
+        a.findViewById(R.id.pnl_play).performClick();
+        assertFalse(a.getMetronomeEngine().isPlaying());
+        assertEquals(null, a.valueAnimator);
+        assertEquals(R.mipmap.ic_play_2, icon(a, R.id.btn_play));
     }
 
     @Test
@@ -195,5 +273,196 @@ public class ImageScoreActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 40, 0));
         assertFalse(a.getMetronomeEngine().isPlaying());
         assertEquals(R.mipmap.ic_play_2, icon(a, R.id.btn_play));
+    }
+
+    @Test
+    public void theBpmDialogTakesAPresetAndKeepsTo30To200() {
+        ImageScoreActivity a = open();
+        a.findViewById(R.id.pnl_bpm).performClick();
+        run(16);
+        EditText input = (EditText) ((ViewGroup) dialogView()).getChildAt(0);
+        assertEquals("80", input.getText().toString());
+        ViewGroup presets = dialogView().findViewById(R.id.labels);
+        assertEquals(11, presets.getChildCount());
+        presets.getChildAt(10).performClick();
+        run(16);
+        assertEquals("120", input.getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(16);
+        assertEquals(120, a.getBpm());
+        assertEquals("120", ((TextView) a.findViewById(R.id.tv_bpm)).getText().toString());
+
+        enterBpm(a, "201");
+        assertEquals("BPM请设置为30~200之间的数", ShadowToast.getTextOfLatestToast());
+        assertEquals(120, a.getBpm());
+    }
+
+    @Test
+    public void theSoundToggleMutesTheMediaVolumeAndGivesItBack() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        ImageScoreActivity a = open();
+        a.findViewById(R.id.pnl_metronome_sound).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.mipmap.ic_vol_mute, icon(a, R.id.iv_metronome_sound));
+        a.findViewById(R.id.pnl_metronome_sound).performClick();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.mipmap.ic_vol_active, icon(a, R.id.iv_metronome_sound));
+    }
+
+    @Test
+    public void zoomStaysBetweenHalfAndTheWidthOfTheScreen() {
+        ImageScoreActivity a = open();
+        assertEquals(319, rowImage(a, 0).getWidth()); // 280 px blocks on a 320 px screen
+        menu(a, 0);
+        assertEquals(a.getMaxScale(), a.getScale(), 0.0001);
+        for (int i = 0; i < 4; i++) {
+            menu(a, 1);
+        }
+        assertEquals(0.5f, a.getScale(), 0.0001);
+        assertEquals(140, rowImage(a, 0).getWidth());
+        menu(a, 0);
+        assertEquals(168, rowImage(a, 0).getWidth());
+    }
+
+    @Test
+    public void theTimeSignatureMenuSetsTheBeatsOfABar() {
+        ImageScoreActivity a = open();
+        menu(a, 2);
+        run(200);
+        pick(1);
+        assertEquals("3/4", a.getMeter().getMeterString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv3).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.iv4).getVisibility());
+    }
+
+    @Test
+    public void withTheLeadInOffTheFirstBarIsPlayedAtOnce() {
+        ImageScoreActivity a = open();
+        menu(a, 3);
+        assertFalse(a.isPrepareEnable());
+        playUntilFirstBar(a);
+        assertEquals(R.mipmap.ic_jiepai_a2, icon(a, R.id.iv1));
+    }
+
+    @Test
+    public void resetGivesBackTheTrackTempoMeterScaleAndLeadIn() {
+        ImageScoreActivity a = open();
+        enterBpm(a, "100");
+        menu(a, 1);
+        menu(a, 3);
+        menu(a, 4);
+        assertEquals(80, a.getBpm());
+        assertEquals(1f, a.getScale(), 0);
+        assertEquals("4/4", a.getMeter().getMeterString());
+        assertTrue(a.isPrepareEnable());
+        assertEquals(280, rowImage(a, 0).getWidth());
+    }
+
+    @Test
+    public void problemFeedbackOpensTheFeedbackScreenWithTheTrack() {
+        ImageScoreActivity a = open();
+        menu(a, 5);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ScoreFeedbackActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("trackinfo").contains("\"id\":\"t004\""));
+    }
+
+    @Test
+    public void classicModeScrollsTheWholePageAtTheChosenSpeed() {
+        ImageScoreActivity a = open();
+        a.findViewById(R.id.pnl_yb).performClick();
+        run(100);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pnl_classic).getVisibility());
+        AutoScrollPhotoView page = a.findViewById(R.id.pv1);
+        RectF before = page.getDisplayRect();
+        assertEquals(0f, before.top, 0.5f);
+        // Top stop of the speed slider: the fifth speed, 3.0 x 50 px a step.
+        View slider = a.findViewById(R.id.vrs1);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 2, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2, 0));
+        assertEquals(150, a.getStepLength());
+
+        a.findViewById(R.id.pnl_play).performClick();
+        run(2100);
+        assertEquals(-150f, page.getDisplayRect().top, 0.5f);
+        run(6000);
+        assertFalse(page.isRunning());
+        assertEquals(page.getHeight(), page.getDisplayRect().bottom, 0.5f);
+        assertEquals(R.mipmap.ic_play_2, icon(a, R.id.btn_play));
+    }
+
+    @Test
+    public void theSpeedEditorChangesAndKeepsTheFiveSpeeds() {
+        ImageScoreActivity a = open();
+        a.findViewById(R.id.pnl_yb).performClick();
+        run(100);
+        a.findViewById(R.id.pnl_menu).performClick();
+        run(16);
+        View editor = dialogView();
+        editor.findViewById(R.id.tv_0_add).performClick();
+        editor.findViewById(R.id.tv_4_dec).performClick();
+        editor.findViewById(R.id.tv_4_dec).performClick();
+        assertEquals("0.6x", ((TextView) editor.findViewById(R.id.tv_0_val)).getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(16);
+        // Each speed is kept as shown, to one decimal.
+        assertEquals(Arrays.asList(0.6f, 0.8f, 1.0f, 2.0f, 2.8f),
+                LocalSettingsHelper.getSettings(app).getClassicScoreRollSettings().getSettings());
+    }
+
+    @Test
+    public void classicModeRotatesAndCollapsesItsPanel() {
+        ImageScoreActivity a = open();
+        a.findViewById(R.id.pnl_yb).performClick();
+        run(100);
+        a.findViewById(R.id.pnl_screen_rolate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        Configuration landscape = new Configuration(a.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        run(100);
+        assertSame(a, controller.get());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pnl_classic).getVisibility());
+
+        a.findViewById(R.id.info).performClick();
+        run(100);
+        assertEquals(View.GONE, a.findViewById(R.id.pnl_opration).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pnl_play_mini).getVisibility());
+        a.findViewById(R.id.info).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pnl_opration).getVisibility());
+        a.findViewById(R.id.pnl_screen_rolate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+    }
+
+    @Test
+    public void leavingSavesScaleBpmMeterAndSoundAndReopeningRestoresThem() {
+        ImageScoreActivity a = open();
+        enterBpm(a, "100");
+        menu(a, 1);
+        menu(a, 2);
+        run(200);
+        pick(1);
+        a.findViewById(R.id.pnl_metronome_sound).performClick();
+        float scale = a.getScale();
+        controller.pause().stop().destroy();
+
+        ImageScoreActivity again = open();
+        assertEquals("100", ((TextView) again.findViewById(R.id.tv_bpm)).getText().toString());
+        assertEquals(scale, again.getScale(), 0.0001);
+        assertEquals(Math.round(280 * scale), rowImage(again, 0).getWidth());
+        assertEquals(View.GONE, again.findViewById(R.id.iv4).getVisibility());
+        assertEquals(R.mipmap.ic_vol_mute, icon(again, R.id.iv_metronome_sound));
+    }
+
+    @Test
+    public void theLandscapeFormOpensForDisplaySubMode2() throws Exception {
+        ActivityInfo info = app.getPackageManager().getActivityInfo(
+                new android.content.ComponentName(app, ImageScoreLandscapeActivity.class), 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, info.screenOrientation);
+        ImageScoreActivity a = open(ImageScoreLandscapeActivity.class);
+        assertEquals(View.GONE, a.findViewById(R.id.pnl_watting).getVisibility());
+        assertEquals(8, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildCount());
     }
 }
