@@ -377,16 +377,18 @@ public class ImageScoreActivityTest {
         AutoScrollPhotoView page = a.findViewById(R.id.pv1);
         RectF before = page.getDisplayRect();
         assertEquals(0f, before.top, 0.5f);
-        // Top stop of the speed slider: the fifth speed, 3.0 x 50 px a step.
+        // Let go 70 % up the speed slider: it snaps to its fourth stop, 2.0 x 50 px a step.
         View slider = a.findViewById(R.id.vrs1);
+        float y = slider.getHeight() * 0.3f;
         long t = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 2, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2, 0));
-        assertEquals(150, a.getStepLength());
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(75f, a.verticalRangeSeekBar.getLeftSeekBar().getProgress(), 0);
+        assertEquals(100, a.getStepLength());
 
         a.findViewById(R.id.pnl_play).performClick();
         run(2100);
-        assertEquals(-150f, page.getDisplayRect().top, 0.5f);
+        assertEquals(-100f, page.getDisplayRect().top, 0.5f);
         run(6000);
         assertFalse(page.isRunning());
         assertEquals(page.getHeight(), page.getDisplayRect().bottom, 0.5f);
