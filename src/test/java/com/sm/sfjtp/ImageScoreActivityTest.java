@@ -100,9 +100,23 @@ public class ImageScoreActivityTest {
     }
 
     ImageScoreActivity open(Class<? extends ImageScoreActivity> screen) {
-        controller = Robolectric.buildActivity(screen).setup();
+        return open(screen, null);
+    }
+
+    ImageScoreActivity open(Class<? extends ImageScoreActivity> screen, Intent intent) {
+        controller = Robolectric.buildActivity(screen, intent).setup();
         run(2100);
         return controller.get();
+    }
+
+    /** Picks the track (already on disk) on the shelf and opens the screen the shelf starts. */
+    ImageScoreActivity openFromTheShelf(Class<? extends ImageScoreActivity> expected) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShelfDownloadTest.pick(main, app.getTrackInfo());
+        run(50);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(expected, next);
     }
 
     /** Moves the looper clock on by ms a frame (16 ms) at a time, as a display would. */
@@ -187,7 +201,7 @@ public class ImageScoreActivityTest {
 
     @Test
     public void showsTheTrackAndItsBarBlocksAndATapChoosesTheStartBar() {
-        ImageScoreActivity a = open();
+        ImageScoreActivity a = openFromTheShelf(ImageScoreActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.pnl_watting).getVisibility());
         assertEquals("欢乐颂 - 贝多芬 - 变调夹2品", ((TextView) a.findViewById(R.id.tv_trackinfo)).getText().toString());
         assertEquals(8, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildCount());
@@ -463,7 +477,8 @@ public class ImageScoreActivityTest {
         ActivityInfo info = app.getPackageManager().getActivityInfo(
                 new android.content.ComponentName(app, ImageScoreLandscapeActivity.class), 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, info.screenOrientation);
-        ImageScoreActivity a = open(ImageScoreLandscapeActivity.class);
+        app.getPlayScoreScreenSettings().setDisplaySubMode(2);
+        ImageScoreActivity a = openFromTheShelf(ImageScoreLandscapeActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.pnl_watting).getVisibility());
         assertEquals(8, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildCount());
     }
