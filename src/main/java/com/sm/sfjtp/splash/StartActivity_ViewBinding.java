@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.sm.sfjtp.R;
-import com.fenbenia.views.TickerTextView;
+import com.sm.views.TickerTextView;
 
 /**
  * Binds StartActivity's views and click handlers; unbind() undoes every assignment and listener
