@@ -11,6 +11,7 @@ import com.sm.sfjtp.bean.SvrRecommend;
 import com.sm.sfjtp.bean.req.ScoreFeedbackReq;
 import com.sm.sfjtp.bean.track.TrackInfo;
 import com.sm.sfjtp.localsetting.SPModule;
+import com.sm.utils.LogPrinter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -158,7 +159,7 @@ public class ApiModule {
                 return data == null || data.isJsonNull() ? null : data;
             }
         } catch (Exception e) {
-            System.err.println("ApiModule " + method + " " + path + ": " + e);
+            LogPrinter.v(String.format("ApiModule %s %s: %s", method, path, e));
             return null;
         }
     }

@@ -3,7 +3,6 @@ package com.sm.sfjtp.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import com.fenbenia.utils.OkHttpUtil;
 import com.kongzue.dialogx.DialogX;
 import com.sm.api.RetrofitModule;
 import com.sm.bean.UserInfo;
+import com.sm.common.Common;
 import com.sm.common.TrackHelper;
 import com.sm.net.ApiClient;
 import com.sm.sfjtp.ad.CSJAdUtils;
@@ -139,7 +139,7 @@ public class SfjtpApplication extends Application {
      * main thread, with false when there is no answer.
      */
     public void checkUpdate(Context context, OnCheckUpdateCallback callback) {
-        String url = String.format("%supdate?versionCode=%d", SPModule.getRestDomain(this), getVersionCode());
+        String url = String.format("%supdate?versionCode=%d", SPModule.getRestDomain(this), Common.getVersionCode(this));
         OkHttpUtil.getInsatnce(this).get(url, (succ, request, response) -> {
             UpdateInfo info = null;
             try {
@@ -151,14 +151,6 @@ public class SfjtpApplication extends Application {
             }
             callback.onResult(info != null, info);
         });
-    }
-
-    int getVersionCode() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 
     public DownloadInfo getDownloadInfo() {
