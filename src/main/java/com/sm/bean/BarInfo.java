@@ -1,5 +1,6 @@
 package com.sm.bean;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -20,6 +21,16 @@ public class BarInfo {
 	public BarInfo(int pageIndex, int barIndex) {
 		this.pageIndex = pageIndex;
 		this.barIndex = barIndex;
+	}
+
+	/** The keys the JSON constructor reads. */
+	public JSONObject getJSONObject() {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("pageIndex", pageIndex).put("barIndex", barIndex).put("flag", flag);
+		} catch (JSONException e) {
+		}
+		return obj;
 	}
 
 	public int getPageIndex() {

@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,6 +28,25 @@ public class PageInfo {
 			JSONObject r = jsonRects.optJSONObject(i);
 			rects.add(new Rect(r.optInt("left"), r.optInt("top"), r.optInt("right"), r.optInt("bottom")));
 		}
+	}
+
+	/** The keys the JSON constructor reads. */
+	public JSONObject getJSONObject() {
+		JSONObject obj = new JSONObject();
+		try {
+			JSONArray jsonRects = new JSONArray();
+			for (Rect r : rects) {
+				jsonRects.put(new JSONObject().put("left", r.left).put("top", r.top).put("right", r.right)
+						.put("bottom", r.bottom));
+			}
+			obj.put("file", file).put("fileLen", fileLen).put("rects", jsonRects);
+		} catch (JSONException e) {
+		}
+		return obj;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public void setId(String id) {

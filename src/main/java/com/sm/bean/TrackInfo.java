@@ -18,6 +18,7 @@ public class TrackInfo {
 	int beats;
 	int bpm;
 	int visits;
+	boolean fingerstyle;
 	double blockHeight;
 	float ratio;
 	ArrayList<Block> blocks = new ArrayList<Block>();
@@ -69,12 +70,40 @@ public class TrackInfo {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getArtist() {
+		return artist;
+	}
+
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
 	public int getBeats() {
 		return beats;
 	}
 
+	public void setBeats(int beats) {
+		this.beats = beats;
+	}
+
 	public int getBpm() {
 		return bpm;
+	}
+
+	public void setBpm(int bpm) {
+		this.bpm = bpm;
+	}
+
+	public boolean isFingerstyle() {
+		return fingerstyle;
+	}
+
+	public void setFingerstyle(boolean fingerstyle) {
+		this.fingerstyle = fingerstyle;
 	}
 
 	public void setVisits(int visits) {

@@ -20,6 +20,8 @@ public class TrackHelper extends SQLiteOpenHelper {
 		db.execSQL("create table if not exists trackinfo (id text primary key, name text, artist text, beats integer,"
 				+ " speed integer, creator text, views integer, state integer, fingerstyle integer,"
 				+ " blockorders text, pageinfoIds text)");
+		// The pages of the tracks above, each a page's JSON (PageInfo's).
+		db.execSQL("create table if not exists pageinfo (id text primary key, obj text)");
 		// The older page player's favourite tracks (TrackInfo's JSON).
 		db.execSQL("create table if not exists favorites (id text, json text)");
 	}

@@ -31,7 +31,6 @@ import com.sm.bean.BarInfo;
 import com.sm.bean.PageInfo;
 import com.sm.common.Common;
 import com.sm.sfjtp.R;
-import com.sm.sfjtp.TrackInfoActivity;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.views.BaseActivity;
 

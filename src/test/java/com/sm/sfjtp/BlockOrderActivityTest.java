@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import com.sm.sfjtp.localsetting.LocalSettingsHelper;
 
 import net.frederico.showtipsview.ShowTipsView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -287,16 +292,46 @@ public class BlockOrderActivityTest {
     }
 
     @Test
-    public void nextStepOpensTrackInfoActivity() throws Exception {
+    public void nextStepSavesTheTrackWithItsPagesAndBarOrder() throws Exception {
         BlockOrderActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.main_action_next_step);
         assertEquals("请先点击谱块指定小节顺序", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        tap(activity, 100, 100);
+        tapAllBars(activity);
         shadowOf(activity).clickMenuItem(R.id.main_action_next_step);
-        assertEquals(TrackInfoActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(app().getCreatorActivitys().contains(activity));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.sm.creator.TrackInfoActivity.class.getName(), next.getComponent().getClassName());
+        com.sm.creator.TrackInfoActivity info = Robolectric.buildActivity(com.sm.creator.TrackInfoActivity.class, next)
+                .setup().get();
+        ((EditText) info.findViewById(R.id.et_name)).setText("小星星");
+        ((EditText) info.findViewById(R.id.et_artist)).setText("佚名");
+        ((EditText) info.findViewById(R.id.et_beats)).setText("3");
+        ((EditText) info.findViewById(R.id.et_speed)).setText("90");
+        info.findViewById(R.id.cb_fingerstyle).performClick();
+        info.findViewById(R.id.btn_save).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(info.isFinishing());
+
+        // Read back with MainFragment.loadTracks' queries.
+        Cursor cur = app().getSqlite().rawQuery("select * from trackinfo", null);
+        assertTrue(cur.moveToNext());
+        assertEquals("小星星", cur.getString(cur.getColumnIndex("name")));
+        assertEquals("佚名", cur.getString(cur.getColumnIndex("artist")));
+        assertEquals(3, cur.getInt(cur.getColumnIndex("beats")));
+        assertEquals(90, cur.getInt(cur.getColumnIndex("speed")));
+        assertEquals(1, cur.getInt(cur.getColumnIndex("fingerstyle")));
+        JSONArray bars = new JSONArray(cur.getString(cur.getColumnIndex("blockorders")));
+        assertEquals(4, bars.length());
+        BarInfo third = new BarInfo(bars.getJSONObject(2));
+        assertEquals(1, third.getPageIndex());
+        assertEquals(0, third.getBarIndex());
+        JSONArray pageIds = new JSONArray(cur.getString(cur.getColumnIndex("pageinfoIds")));
+        assertEquals(2, pageIds.length());
+        Cursor cur2 = app().getSqlite().rawQuery("select * from pageinfo where id=?", new String[]{pageIds.optString(1)});
+        assertTrue(cur2.moveToNext());
+        PageInfo page = new PageInfo(new JSONObject(cur2.getString(cur2.getColumnIndex("obj"))));
+        assertEquals("p2.png", page.getFile().getName());
+        assertEquals(new Rect(150, 0, 300, 200), page.getRects().get(1));
     }
 }
