@@ -1,6 +1,7 @@
 // Stand-in for alphaTab's API object (alphaTab is not rebuilt here; no synthesizer): keeps the play
-// state, the time position (ms of score time, moved on by the clock times the playback speed while
-// playing) and the per-track volume and mute the screen sets, and raises playerPositionChanged and
+// state, the time position (kept in ms of score time, moved on by the clock times the playback speed
+// while playing; reported and set, with the end time, at the playback speed: score time divided by
+// the speed) and the per-track volume and mute the screen sets, and raises playerPositionChanged and
 // playerStateChanged. The song's length is not read, so the end time is UNKNOWN_END_TIME (24 h).
 package alphaTab;
 
@@ -90,8 +91,8 @@ public class AlphaTabApi {
         double current;
         double end;
         synchronized (this) {
-            current = timePosition;
-            end = endTime;
+            current = timePosition / playbackSpeed;
+            end = endTime / playbackSpeed;
         }
         playerPositionChanged.trigger(new PositionChangedEventArgs(current, end, isSeek));
         view.refresh();
@@ -135,14 +136,14 @@ public class AlphaTabApi {
     public double getTimePosition() {
         advance();
         synchronized (this) {
-            return timePosition;
+            return timePosition / playbackSpeed;
         }
     }
 
     public void setTimePosition(double value) {
         advance();
         synchronized (this) {
-            timePosition = Math.max(0, Math.min(endTime, value));
+            timePosition = Math.max(0, Math.min(endTime, value * playbackSpeed));
         }
         firePosition(true);
     }

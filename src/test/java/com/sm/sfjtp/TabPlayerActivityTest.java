@@ -56,10 +56,15 @@ public class TabPlayerActivityTest {
     TestServer server;
     ActivityController<TabPlayerActivity> controller;
 
-    /** The host's MediaPlayer under Robolectric keeps no PlaybackParams; this one keeps them. */
+    /**
+     * The host's MediaPlayer under Robolectric keeps no PlaybackParams; this one keeps them and
+     * plays on at their speed: from the last seek or speed change (anchor), the position moves by
+     * the time played times the speed.
+     */
     @Implements(MediaPlayer.class)
     public static class ShadowSpeedMediaPlayer extends ShadowMediaPlayer {
         PlaybackParams params = new PlaybackParams().setSpeed(1f);
+        int anchor;
 
         @Implementation
         protected PlaybackParams getPlaybackParams() {
@@ -68,7 +73,20 @@ public class TabPlayerActivityTest {
 
         @Implementation
         protected void setPlaybackParams(PlaybackParams params) {
+            anchor = getCurrentPosition();
+            setCurrentPosition(anchor);
             this.params = params;
+        }
+
+        @Implementation
+        protected int getCurrentPosition() {
+            return anchor + Math.round((super.getCurrentPosition() - anchor) * params.getSpeed());
+        }
+
+        @Implementation
+        protected void seekTo(int msec) {
+            super.seekTo(msec);
+            anchor = msec;
         }
     }
 
@@ -239,6 +257,9 @@ public class TabPlayerActivityTest {
         assertEquals(0.5f, player.getSfMediaPlayer().getPlaybackParams().getSpeed(), 0);
         assertEquals(0.5, tab(a).getPlaybackSpeed(), 0);
         assertTrue(player.isPlaying());
+        // The cursor follows the recording at half speed: alphaTab gives its time at that speed.
+        Idle.forMs(4000);
+        assertEquals(player.getCurrentPosition(), tab(a).getTimePosition() * 0.5, 100);
         assertEquals(R.mipmap.ic_speed_half_on, icon(a, R.id.iv_play_speed_flag));
         click(a, R.id.btn_play_speed);
         assertEquals(1f, player.getBzMediaPlayer().getPlaybackParams().getSpeed(), 0);
