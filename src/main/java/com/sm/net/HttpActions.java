@@ -125,9 +125,12 @@ public class HttpActions {
 			// the form "<uri>,500".
 			if (isSuccessCode(httpResponse.getStatusLine().getStatusCode()))
 				callBack.onSuccess(httpResponse);
-			else
+			else {
+				// The reply is read to its end, so its connection goes back to the client's pool.
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				callBack.onEvent(4102, 
 						new UException(AbsoluteURI + "," + httpResponse.getStatusLine().getStatusCode()));
+			}
 		} catch (Exception e) {
 			callBack.onEvent(4102, e);
 		}
@@ -162,9 +165,11 @@ public class HttpActions {
 
 			if (isSuccessCode(httpResponse.getStatusLine().getStatusCode()))
 				callBack.onSuccess(httpResponse);
-			else
+			else {
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				callBack.onEvent(4102, 
 						new UException(httpResponse.getStatusLine().getStatusCode()));
+			}
 		} catch (Exception e) {
 			callBack.onEvent(4102, e);
 		}
@@ -317,8 +322,10 @@ public class HttpActions {
 
 			if (isSuccessCode(httpResponse.getStatusLine().getStatusCode()))
 				callBack.onSuccess(httpResponse);
-			else
+			else {
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				callBack.onEvent(4102, new UException(httpResponse.getStatusLine().getStatusCode()));
+			}
 		} catch (Exception e) {
 			callBack.onEvent(4102, e);
 		}

@@ -126,8 +126,12 @@ public class StartupActivityTest {
         StartupActivity activity = start(true);
 
         dialog("更新提醒", "版本号").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog first = dialog("提示", "抱歉,安装包下载出错");
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         AlertDialog failed = dialog("提示", "抱歉,安装包下载出错");
 
+        // Two failed replies leave the client's connections free for the next call.
         assertTrue(away.renameTo(apk));
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
