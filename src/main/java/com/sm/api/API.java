@@ -1,7 +1,7 @@
 package com.sm.api;
 
 /**
- * Paths of the older form-post API named by com.sm.api callers; the same routes and base as
+ * Paths of the form-post API named by com.sm.api callers; the same routes and base as
  * com.sm.net.API.
  */
 public class API {

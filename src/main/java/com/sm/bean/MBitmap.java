@@ -3,7 +3,7 @@ package com.sm.bean;
 import android.graphics.Bitmap;
 
 /**
- * A page's bitmap as the older page player shows it, with the scale it was drawn at and the page
+ * A page's bitmap as the page player shows it, with the scale it was drawn at and the page
  * index.
  */
 public class MBitmap {

@@ -3,7 +3,7 @@ package com.sm.bean;
 import java.util.ArrayList;
 
 /**
- * One page of the older page player: the blocks shown side by side on one screen.
+ * One page of the page player: the blocks shown side by side on one screen.
  */
 public class Page {
 	ArrayList<Block> blocks;

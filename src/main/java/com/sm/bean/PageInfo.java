@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One page image of an older-API track: its id, address (url2), file name and size, and (for the
+ * One page image of a form-post API track: its id, address (url2), file name and size, and (for the
  * score creator) the rectangles of its bars, {left, top, right, bottom} in the image's pixels.
  */
 public class PageInfo {

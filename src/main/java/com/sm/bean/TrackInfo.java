@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A track of the older API: id, name and artist from its list, pages and bars in order from its
- * details. The older page player (TrackInfoActivity) plays its blocks (bars marked on the score
+ * A track of the form-post API: id, name and artist from its list, pages and bars in order from its
+ * details. The page player (TrackInfoActivity) plays its blocks (bars marked on the score
  * image) at its bpm and beats per bar; getJSONObject writes the keys the JSON constructor reads.
  */
 public class TrackInfo {

@@ -3,7 +3,7 @@ package com.sm.bean;
 import org.json.JSONObject;
 
 /**
- * A tag of the older API's track list.
+ * A tag of the form-post API's track list.
  */
 public class TrackTags {
 	String id;

@@ -3,7 +3,7 @@ package com.sm.bean;
 import org.json.JSONObject;
 
 /**
- * A newer version offered by the older API's update check: its name, the notes, and the
+ * A newer version offered by the form-post API's update check: its name, the notes, and the
  * APK's address.
  */
 public class UpdateInfo {

@@ -3,7 +3,7 @@ package com.sm.bean;
 import org.json.JSONObject;
 
 /**
- * A user of the older API (login, profile, a track's creator).
+ * A user of the form-post API (login, profile, a track's creator).
  */
 public class UserInfo {
 	String id;

@@ -12,7 +12,7 @@ import com.sm.bean.Block;
 import java.io.File;
 
 /**
- * Bitmap helpers of the older page player: loading the score image and cutting its blocks into
+ * Bitmap helpers of the page player: loading the score image and cutting its blocks into
  * page bitmaps.
  */
 public class BitmapUntils {

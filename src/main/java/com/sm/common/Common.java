@@ -18,9 +18,9 @@ import com.sm.utils.DateTimeUtils;
 import java.io.File;
 
 /**
- * The older screens' shared helpers: messages for their handlers and resource lookups. Where the
- * current app has the logic (com.sm.utils.ActivityUtils, DateTimeUtils, com.sm.sp.SPHelper),
- * these delegate to it.
+ * Shared helpers: messages for the screens' handlers, bundles and intents, resource lookups,
+ * stored values, dialogs and the version code. Bundles, dates and stored values go through
+ * com.sm.utils.ActivityUtils, DateTimeUtils and com.sm.sp.SPHelper.
  */
 public class Common {
 
@@ -44,8 +44,7 @@ public class Common {
 		return msg;
 	}
 
-	// ---- For the older page player (TrackInfoActivity, BpmSettingActivity, DisplaySettingActivity)
-	// and the score creator's BlockOrderActivity.
+	// ---- Bundles, intents, stored values, dialogs and the version code.
 
 	public static Bundle nBundle(String[] keys, Object[] values) {
 		return ActivityUtils.nBundle(keys, values);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The older screens' local database of tracks and favourites, created by the app on first use.
+ * The local database of tracks, their pages and favourites, created by the app on first use.
  */
 public class TrackHelper extends SQLiteOpenHelper {
 	public static final String DB_NAME = "sfjtp.db";
@@ -22,7 +22,7 @@ public class TrackHelper extends SQLiteOpenHelper {
 				+ " blockorders text, pageinfoIds text)");
 		// The pages of the tracks above, each a page's JSON (PageInfo's).
 		db.execSQL("create table if not exists pageinfo (id text primary key, obj text)");
-		// The older page player's favourite tracks (TrackInfo's JSON).
+		// The page player's favourite tracks (TrackInfo's JSON).
 		db.execSQL("create table if not exists favorites (id text, json text)");
 	}
 

@@ -1,7 +1,7 @@
 package com.sm.net;
 
 /**
- * Paths of the older form-post API, relative to its base (SPModule's rest domain; see ApiClient).
+ * Paths of the form-post API, relative to its base (SPModule's rest domain; see ApiClient).
  * APIAnalysis picks its parser by these values.
  */
 public class API {

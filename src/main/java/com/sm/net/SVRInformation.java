@@ -1,7 +1,7 @@
 package com.sm.net;
 
 /**
- * One reply of the older API: {success, error, result}. jsonObject is the raw result, result what
+ * One reply of the form-post API: {success, error, result}. jsonObject is the raw result, result what
  * APIAnalysis made of it.
  */
 public class SVRInformation {
@@ -17,10 +17,6 @@ public class SVRInformation {
 
 	public void setSuccess(boolean success) {
 		this.success = success;
-	}
-
-	public String getErrorCode() {
-		return errorCode;
 	}
 
 	public void setErrorCode(String errorCode) {

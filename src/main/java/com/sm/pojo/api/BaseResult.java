@@ -8,10 +8,6 @@ public class BaseResult<T> {
     String msg;
     T data;
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }

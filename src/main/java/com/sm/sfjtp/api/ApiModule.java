@@ -159,7 +159,7 @@ public class ApiModule {
                 return data == null || data.isJsonNull() ? null : data;
             }
         } catch (Exception e) {
-            LogPrinter.v(String.format("ApiModule %s %s: %s", method, path, e));
+            LogPrinter.v(String.format("接口请求失败 %s %s：%s", method, path, e));
             return null;
         }
     }

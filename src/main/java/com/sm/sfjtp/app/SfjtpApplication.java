@@ -274,7 +274,7 @@ public class SfjtpApplication extends Application {
         this.containerHeight = containerHeight;
     }
 
-    // ---- Members the older screens (com.sm.view.base.BaseActivity, StartupActivity) call.
+    // ---- The form-post API, WeChat, the local track database, the user and the cache dirs.
 
     public final static String WX_APP_ID = "YOUR_WX_APP_ID";
     public final static String FIELD_USER_INFO = "userInfo";
@@ -285,7 +285,7 @@ public class SfjtpApplication extends Application {
     UserInfo userInfo;
     com.sm.bean.UpdateInfo updateInfo;
 
-    /** The older form-post API, on the same rest-domain setting as the current one. */
+    /** The form-post API (ApiClient), on the rest-domain setting that SPModule keeps. */
     public ApiClient getApi() {
         if (api == null) {
             api = new ApiClient(this);
@@ -310,7 +310,7 @@ public class SfjtpApplication extends Application {
     }
 
     /**
-     * Puts the older screens' track database in place: TrackHelper creates it where it is missing;
+     * Puts the local track database in place: TrackHelper creates it where it is missing;
      * force starts it anew.
      */
     public void copyDB2SDCard(boolean force) {
@@ -354,8 +354,7 @@ public class SfjtpApplication extends Application {
         return getCacheDir().getAbsolutePath() + "/";
     }
 
-    // ---- Members the older page player (TrackInfoActivity) and the score creator's
-    // BlockOrderActivity call.
+    // ---- The page player's track and image, and the score creator's track and screens.
 
     Bitmap bitmap;
     com.sm.bean.TrackInfo trackInfo4Play;
@@ -373,8 +372,8 @@ public class SfjtpApplication extends Application {
     }
 
     /**
-     * The track the page player plays (its blocks on the score image). Named apart from
-     * getTrackInfo(), which holds the shelf's track (another class).
+     * The track the page player plays (its blocks on the score image); getTrackInfo() holds the
+     * shelf's track.
      */
     public com.sm.bean.TrackInfo getTrackInfo4Play() {
         return trackInfo4Play;
@@ -393,7 +392,7 @@ public class SfjtpApplication extends Application {
         this.trackInfo4Edit = trackInfo;
     }
 
-    /** The older screens' local database (TrackHelper's), which holds the page player's favorites. */
+    /** The local track database (TrackHelper's): the creator's tracks and the page player's favorites. */
     public SQLiteDatabase getSqlite() {
         return getTrackHelper().getWritableDatabase();
     }

@@ -6,14 +6,7 @@ package com.sm.sfjtp.bean;
 public class HotSearch {
     String keywords;
 
-    public HotSearch() {
-    }
-
     public String getKeywords() {
         return keywords;
-    }
-
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 }

@@ -3,13 +3,11 @@ package com.sm.sfjtp.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sm.sfjtp.R;
@@ -18,11 +16,11 @@ import java.lang.reflect.Method;
 
 /**
  * The screens' title bar (layout view_titlebar): a left button that closes the screen, a title
- * in the middle, and a right button of an image and a text. onRightButtonClick names a
+ * in the middle, and a right button of a text. onRightButtonClick names a
  * method(View) of the activity that the right button calls, as android:onClick does.
  */
 public class TitleBarView extends FrameLayout {
-    View leftButton;
+    TextView leftButton;
     TextView tvMid;
     RightButton rightButton;
 
@@ -35,30 +33,17 @@ public class TitleBarView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_titlebar, this, true);
         leftButton = findViewById(R.id.title_left);
         tvMid = findViewById(R.id.title_mid);
-        rightButton = new RightButton(findViewById(R.id.pnl_btn_rigth), findViewById(R.id.iv_right_image), findViewById(R.id.tv_right_text));
+        rightButton = new RightButton(findViewById(R.id.pnl_btn_rigth), findViewById(R.id.tv_right_text));
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
-        leftButton.setVisibility(a.getBoolean(R.styleable.TitleBarView_hideLeftButton, false) ? View.INVISIBLE : View.VISIBLE);
-        Drawable leftImage = a.getDrawable(R.styleable.TitleBarView_leftButtonImage);
         String leftText = a.getString(R.styleable.TitleBarView_leftText);
-        if (leftButton instanceof ImageView && leftImage != null) {
-            ((ImageView) leftButton).setImageDrawable(leftImage);
-        } else if (leftButton instanceof TextView) {
-            if (leftText != null) {
-                ((TextView) leftButton).setText(leftText);
-            }
-            if (leftImage != null) {
-                ((TextView) leftButton).setCompoundDrawablesWithIntrinsicBounds(leftImage, null, null, null);
-            }
+        if (leftText != null) {
+            leftButton.setText(leftText);
         }
         setMidText(a.getString(R.styleable.TitleBarView_midText));
-        Drawable rightImage = a.getDrawable(R.styleable.TitleBarView_rightButtonImage);
-        rightButton.imageView.setImageDrawable(rightImage);
-        rightButton.imageView.setVisibility(rightImage == null ? View.GONE : View.VISIBLE);
         String rightText = a.getString(R.styleable.TitleBarView_rightButtonText);
         rightButton.textView.setText(rightText);
-        rightButton.textView.setVisibility(TextUtils.isEmpty(rightText) ? View.GONE : View.VISIBLE);
-        rightButton.panel.setVisibility(rightImage == null && TextUtils.isEmpty(rightText) ? View.INVISIBLE : View.VISIBLE);
+        rightButton.panel.setVisibility(TextUtils.isEmpty(rightText) ? View.INVISIBLE : View.VISIBLE);
         String handlerName = a.getString(R.styleable.TitleBarView_onRightButtonClick);
         a.recycle();
 
@@ -92,16 +77,14 @@ public class TitleBarView extends FrameLayout {
     }
 
     /**
-     * The right button: its panel takes the clicks, its image and text show what it does.
+     * The right button: its panel takes the clicks, its text shows what it does.
      */
     public static class RightButton {
         final View panel;
-        final ImageView imageView;
         final TextView textView;
 
-        RightButton(View panel, ImageView imageView, TextView textView) {
+        RightButton(View panel, TextView textView) {
             this.panel = panel;
-            this.imageView = imageView;
             this.textView = textView;
         }
 
