@@ -3,13 +3,13 @@
 // stubs/server/data/README.md). It answers the three generations of the app's network code:
 //   current API under /1/: com.sm.sfjtp.api.ApiModule's calls, replies {"code":0,"msg":"..","data":..};
 //   the Application's update check (/1/update) and remote settings (/1/settings), bare JSON;
-//   older Retrofit API (com.sm.api.ApiService) at /track/get and /user/test, same reply shape;
+//   older Retrofit API (com.sm.api.ApiService) at /track/get, same reply shape;
 //   oldest form-post API (com.sm.net.HttpActions + APIAnalysis) under /legacy/, replies
 //   {"success":..,"error":"..","result":..}.
 // The older routes are answered under /1/ as well (/1/track/get, /1/legacy/...).
 // Data files are read on each request, so edits to a data directory show at once. What is posted
 // (tab requests, score feedback, hot-search reports, legacy feedback and score requests) is kept
-// in memory, and also appended to <workDir>/kept.jsonl when a work dir is given.
+// in memory.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -40,41 +39,22 @@ import java.util.zip.ZipOutputStream;
 public class ContentServer {
     /** Number of tracks in the "recently updated" section. */
     static final int RECENT_COUNT = 3;
-    /** Page size of the legacy track list. */
-    static final int LEGACY_PAGE_SIZE = 20;
 
     private final HttpServer http;
     private final ExecutorService pool;
     private final File dataDir;
-    private final File keptFile;
     private final List<Map<String, Object>> kept = new ArrayList<>();
 
-    private ContentServer(HttpServer http, ExecutorService pool, File dataDir, File workDir) throws IOException {
+    private ContentServer(HttpServer http, ExecutorService pool, File dataDir) {
         this.http = http;
         this.pool = pool;
         this.dataDir = dataDir;
-        this.keptFile = workDir == null ? null : new File(workDir, "kept.jsonl");
-        if (keptFile != null && keptFile.exists()) {
-            for (String line : Files.readAllLines(keptFile.toPath(), StandardCharsets.UTF_8)) {
-                if (!line.isBlank()) {
-                    kept.add(asMap(Json.parse(line)));
-                }
-            }
-        }
     }
 
-    /** Starts on 127.0.0.1; port 0 takes a free port. What is posted is kept in memory only. */
+    /** Starts on 127.0.0.1; port 0 takes a free port. What is posted is kept in memory. */
     public static ContentServer start(int port, File dataDir) throws IOException {
-        return start(port, dataDir, null);
-    }
-
-    /** As start(port, dataDir), also keeping what is posted in workDir/kept.jsonl (read back on start). */
-    public static ContentServer start(int port, File dataDir, File workDir) throws IOException {
         if (!new File(dataDir, "tracks.json").isFile()) {
             throw new IOException("no tracks.json in " + dataDir);
-        }
-        if (workDir != null) {
-            workDir.mkdirs();
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -82,7 +62,7 @@ public class ContentServer {
             t.setDaemon(true);
             return t;
         });
-        ContentServer server = new ContentServer(http, pool, dataDir, workDir);
+        ContentServer server = new ContentServer(http, pool, dataDir);
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
@@ -119,17 +99,12 @@ public class ContentServer {
         return out;
     }
 
-    private synchronized void keep(String kind, Map<String, Object> fields) throws IOException {
+    private synchronized void keep(String kind, Map<String, Object> fields) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("kind", kind);
         item.put("time", System.currentTimeMillis());
         item.putAll(fields);
         kept.add(item);
-        if (keptFile != null) {
-            try (OutputStream out = new FileOutputStream(keptFile, true)) {
-                out.write((Json.write(item) + "\n").getBytes(StandardCharsets.UTF_8));
-            }
-        }
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -139,7 +114,7 @@ public class ContentServer {
             String path = ex.getRequestURI().getPath();
             // The older APIs are also answered under the current API's /1/, so one base setting
             // (the rest domain) can serve all three generations.
-            if (path.startsWith("/1/legacy/") || path.equals("/1/track/get") || path.equals("/1/user/test")) {
+            if (path.startsWith("/1/legacy/") || path.equals("/1/track/get")) {
                 path = path.substring(2);
             }
             Map<String, String> params = params(ex);
@@ -171,12 +146,6 @@ public class ContentServer {
                     return;
                 case "/track/get":
                     sendResult(ex, 0, "ok", olderTrackList(ex));
-                    return;
-                case "/user/test":
-                    sendResult(ex, 0, "ok", "ok");
-                    return;
-                case "/admin/kept":
-                    send(ex, 200, "application/json; charset=utf-8", Json.write(kept(params.get("kind"))).getBytes(StandardCharsets.UTF_8));
                     return;
                 default:
                     break;
@@ -445,32 +414,6 @@ public class ContentServer {
             case "qiupu":
                 legacyKeep(ex, "asktrack", "trackName", p);
                 return;
-            case "getTrackList": {
-                int page;
-                try {
-                    page = Math.max(1, Integer.parseInt(str(p.get("page")).trim()));
-                } catch (NumberFormatException e) {
-                    page = 1;
-                }
-                String keywords = str(p.get("keywords"));
-                List<Map<String, Object>> all = keywords.isBlank() ? tracks() : matching(keywords);
-                List<Object> list = new ArrayList<>();
-                for (int k = (page - 1) * LEGACY_PAGE_SIZE; k < Math.min(all.size(), page * LEGACY_PAGE_SIZE); k++) {
-                    Map<String, Object> t = all.get(k);
-                    Map<String, Object> o = new LinkedHashMap<>();
-                    o.put("id", t.get("id"));
-                    o.put("name", t.get("name"));
-                    o.put("artist", t.get("author"));
-                    o.put("type", t.get("type"));
-                    list.add(o);
-                }
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("list", list);
-                r.put("page", page);
-                r.put("total", all.size());
-                sendLegacy(ex, true, "", r);
-                return;
-            }
             default:
                 sendLegacy(ex, false, "不支持的接口：" + route, null);
         }
@@ -667,13 +610,13 @@ public class ContentServer {
         return o instanceof Number ? ((Number) o).longValue() : 0;
     }
 
-    /** Args: port (0 = a free one), data dir, optional work dir. Prints the base URL and serves until killed. */
+    /** Args: port (0 = a free one), data dir. Prints the base URL and serves until killed. */
     public static void main(String[] args) throws IOException, InterruptedException {
         if (args.length < 2) {
-            System.err.println("usage: server.ContentServer <port> <dataDir> [workDir]");
+            System.err.println("usage: server.ContentServer <port> <dataDir>");
             System.exit(2);
         }
-        ContentServer server = start(Integer.parseInt(args[0]), new File(args[1]), args.length > 2 ? new File(args[2]) : null);
+        ContentServer server = start(Integer.parseInt(args[0]), new File(args[1]));
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("ContentServer listening on " + server.getBaseUrl() + " (current API: " + server.getRestDomain() + ")");
         Thread.currentThread().join();
