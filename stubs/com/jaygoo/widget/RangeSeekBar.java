@@ -1,10 +1,8 @@
-// Stand-in for RangeSeekBar's RangeSeekBar (library not served): a horizontal bar with one thumb
-// (single mode, the default) or two (range mode) between a minimum and a maximum (0..100 unless set).
-// Draws the track, the selected part, step marks and the thumbs; a touch moves the nearest thumb and
-// calls the OnRangeChangedListener. With steps > 0 and auto bonding (the default) a released thumb
-// snaps to the nearest step. These layout attributes are read when present: rsb_mode (1 single,
-// 2 range), rsb_min, rsb_max, rsb_steps, rsb_step_auto_bonding, rsb_progress_color,
-// rsb_progress_default_color.
+// Stand-in for RangeSeekBar's RangeSeekBar (library not served): a horizontal bar in single mode,
+// one thumb (the left) between 0 and 100; the right thumb stays at 100. Draws the track, the
+// selected part, step marks and the thumb; a touch moves the thumb and calls the
+// OnRangeChangedListener. With steps > 0 (layout attribute rsb_steps) a released thumb snaps to the
+// nearest step.
 package com.jaygoo.widget;
 
 import android.content.Context;
@@ -19,21 +17,16 @@ import android.view.ViewParent;
 
 public class RangeSeekBar extends View {
 
-    public static final int SEEKBAR_MODE_SINGLE = 1;
-    public static final int SEEKBAR_MODE_RANGE = 2;
-
-    private float minProgress = 0f;
-    private float maxProgress = 100f;
+    private final float minProgress = 0f;
+    private final float maxProgress = 100f;
     private int steps;
-    private boolean stepsAutoBonding = true;
-    private int seekBarMode = SEEKBAR_MODE_SINGLE;
     private final SeekBar leftSeekBar = new SeekBar(true, 0f);
     private final SeekBar rightSeekBar = new SeekBar(false, 100f);
     private OnRangeChangedListener onRangeChangedListener;
     private SeekBar touching;
 
-    private int progressColor = Color.parseColor("#14B09B");
-    private int progressDefaultColor = Color.parseColor("#D7D7D7");
+    private final int progressColor = Color.parseColor("#14B09B");
+    private final int progressDefaultColor = Color.parseColor("#D7D7D7");
     private final float thumbRadius;
     private final float trackHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -50,62 +43,21 @@ public class RangeSeekBar extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    // Lenient reading by name, so the bar works whether or not the app declares these attributes.
+    // Lenient reading by name, so the bar works whether or not the app declares the attribute.
     private void readAttributes(AttributeSet attrs) {
         if (attrs == null) {
             return;
         }
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            String name = attrs.getAttributeName(i);
             String value = attrs.getAttributeValue(i);
-            if (name == null || value == null) {
-                continue;
-            }
-            try {
-                switch (name) {
-                    case "rsb_mode":
-                        seekBarMode = value.startsWith("r") || value.equals("2") ? SEEKBAR_MODE_RANGE : SEEKBAR_MODE_SINGLE;
-                        break;
-                    case "rsb_min":
-                        minProgress = Float.parseFloat(value);
-                        break;
-                    case "rsb_max":
-                        maxProgress = Float.parseFloat(value);
-                        break;
-                    case "rsb_steps":
-                        steps = Integer.parseInt(value);
-                        break;
-                    case "rsb_step_auto_bonding":
-                        stepsAutoBonding = Boolean.parseBoolean(value);
-                        break;
-                    case "rsb_progress_color":
-                        progressColor = parseColor(value, progressColor);
-                        break;
-                    case "rsb_progress_default_color":
-                        progressDefaultColor = parseColor(value, progressDefaultColor);
-                        break;
-                    default:
-                        break;
+            if ("rsb_steps".equals(attrs.getAttributeName(i)) && value != null) {
+                try {
+                    steps = Integer.parseInt(value);
+                } catch (NumberFormatException ignored) {
+                    // a value in another form keeps no steps
                 }
-            } catch (RuntimeException ignored) {
-                // a value in another form keeps the default
             }
         }
-        if (maxProgress <= minProgress) {
-            maxProgress = minProgress + 100f;
-        }
-        leftSeekBar.progress = minProgress;
-        rightSeekBar.progress = maxProgress;
-    }
-
-    private int parseColor(String value, int fallback) {
-        if (value.startsWith("#")) {
-            return Color.parseColor(value);
-        }
-        if (value.startsWith("@")) {
-            return getContext().getColor(Integer.parseInt(value.substring(1)));
-        }
-        return fallback;
     }
 
     protected float dp(float value) {
@@ -130,47 +82,12 @@ public class RangeSeekBar extends View {
         return maxProgress;
     }
 
-    public void setRange(float min, float max) {
-        if (max <= min) {
-            throw new IllegalArgumentException("max must be greater than min");
-        }
-        minProgress = min;
-        maxProgress = max;
-        leftSeekBar.progress = clamp(leftSeekBar.progress);
-        rightSeekBar.progress = clamp(rightSeekBar.progress);
-        invalidate();
-    }
-
-    public void setSteps(int steps) {
-        this.steps = Math.max(0, steps);
-        invalidate();
-    }
-
-    public void setStepsAutoBonding(boolean stepsAutoBonding) {
-        this.stepsAutoBonding = stepsAutoBonding;
-    }
-
-    public void setSeekBarMode(int mode) {
-        seekBarMode = mode == SEEKBAR_MODE_RANGE ? SEEKBAR_MODE_RANGE : SEEKBAR_MODE_SINGLE;
-        invalidate();
-    }
-
     public void setOnRangeChangedListener(OnRangeChangedListener listener) {
         this.onRangeChangedListener = listener;
     }
 
     public void setProgress(float value) {
-        setProgress(value, rightSeekBar.progress);
-    }
-
-    public void setProgress(float leftValue, float rightValue) {
-        float left = clamp(leftValue);
-        float right = clamp(rightValue);
-        if (seekBarMode == SEEKBAR_MODE_RANGE && left > right) {
-            left = right;
-        }
-        leftSeekBar.progress = left;
-        rightSeekBar.progress = right;
+        leftSeekBar.progress = clamp(value);
         invalidate();
         notifyChanged(false);
     }
@@ -263,26 +180,22 @@ public class RangeSeekBar extends View {
         paint.setStrokeWidth(trackHeight);
         paint.setColor(progressDefaultColor);
         canvas.drawLine(start, y, end, y, paint);
-        float from = seekBarMode == SEEKBAR_MODE_RANGE ? positionOf(leftSeekBar.progress) : start;
-        float to = seekBarMode == SEEKBAR_MODE_RANGE ? positionOf(rightSeekBar.progress) : positionOf(leftSeekBar.progress);
+        float to = positionOf(leftSeekBar.progress);
         paint.setColor(progressColor);
-        canvas.drawLine(from, y, to, y, paint);
+        canvas.drawLine(start, y, to, y, paint);
         if (steps > 0) {
             paint.setStyle(Paint.Style.FILL);
             for (int i = 0; i <= steps; i++) {
                 float x = start + getProgressWidth() * i / (float) steps;
-                paint.setColor(x <= to && x >= from ? progressColor : progressDefaultColor);
+                paint.setColor(x <= to ? progressColor : progressDefaultColor);
                 canvas.drawCircle(x, y, trackHeight * 1.2f, paint);
             }
         }
     }
 
-    /** Draws the thumbs. */
+    /** Draws the thumb. */
     protected void onDrawSeekBar(Canvas canvas) {
         drawThumb(canvas, leftSeekBar);
-        if (seekBarMode == SEEKBAR_MODE_RANGE) {
-            drawThumb(canvas, rightSeekBar);
-        }
     }
 
     private void drawThumb(Canvas canvas, SeekBar seekBar) {
@@ -307,7 +220,7 @@ public class RangeSeekBar extends View {
         float position = getAxisPosition(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                touching = pickThumb(position);
+                touching = leftSeekBar;
                 ViewParent parent = getParent();
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
@@ -331,9 +244,8 @@ public class RangeSeekBar extends View {
                     if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                         moveThumb(position);
                     }
-                    if (steps > 0 && stepsAutoBonding) {
+                    if (steps > 0) {
                         released.progress = snap(released.progress);
-                        keepOrder(released);
                         notifyChanged(true);
                     }
                     touching = null;
@@ -352,33 +264,9 @@ public class RangeSeekBar extends View {
         }
     }
 
-    private SeekBar pickThumb(float position) {
-        if (seekBarMode != SEEKBAR_MODE_RANGE) {
-            return leftSeekBar;
-        }
-        float toLeft = Math.abs(position - positionOf(leftSeekBar.progress));
-        float toRight = Math.abs(position - positionOf(rightSeekBar.progress));
-        if (toLeft == toRight) {
-            return position > positionOf(leftSeekBar.progress) ? rightSeekBar : leftSeekBar;
-        }
-        return toLeft < toRight ? leftSeekBar : rightSeekBar;
-    }
-
     private void moveThumb(float position) {
         touching.progress = valueAt(position);
-        keepOrder(touching);
         invalidate();
         notifyChanged(true);
-    }
-
-    private void keepOrder(SeekBar moved) {
-        if (seekBarMode != SEEKBAR_MODE_RANGE) {
-            return;
-        }
-        if (moved == leftSeekBar && leftSeekBar.progress > rightSeekBar.progress) {
-            leftSeekBar.progress = rightSeekBar.progress;
-        } else if (moved == rightSeekBar && rightSeekBar.progress < leftSeekBar.progress) {
-            rightSeekBar.progress = leftSeekBar.progress;
-        }
     }
 }
