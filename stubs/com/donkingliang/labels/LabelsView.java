@@ -1,13 +1,11 @@
 // Stand-in for LabelsView's LabelsView (library not served): a ViewGroup that shows one TextView per
 // item of a list, flowing left to right and wrapping into rows, and reports taps and long presses
-// with (label view, item, position). These layout attributes are read when present: labelBackground,
-// labelTextColor, labelTextSize, wordMargin, lineMargin.
+// with (label view, item, position). Labels are outlined, 14sp, 8dp apart in a row and between rows.
 package com.donkingliang.labels;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,8 +16,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class LabelsView extends ViewGroup {
 
@@ -35,17 +31,14 @@ public class LabelsView extends ViewGroup {
         boolean onLabelLongClick(TextView label, Object data, int position);
     }
 
-    private static final Pattern DIMENSION = Pattern.compile("(-?[0-9.]+)(px|dip|dp|sp|pt|in|mm)?");
-
     private final List<Object> labels = new ArrayList<>();
     private OnLabelClickListener onLabelClickListener;
     private OnLabelLongClickListener onLabelLongClickListener;
 
-    private int labelBackgroundRes;
-    private ColorStateList labelTextColor = ColorStateList.valueOf(Color.parseColor("#555555"));
-    private float labelTextSize;
-    private int wordMargin;
-    private int lineMargin;
+    private final ColorStateList labelTextColor = ColorStateList.valueOf(Color.parseColor("#555555"));
+    private final float labelTextSize;
+    private final int wordMargin;
+    private final int lineMargin;
     private final int paddingHorizontal;
     private final int paddingVertical;
 
@@ -64,77 +57,10 @@ public class LabelsView extends ViewGroup {
         lineMargin = Math.round(px(TypedValue.COMPLEX_UNIT_DIP, 8));
         paddingHorizontal = Math.round(px(TypedValue.COMPLEX_UNIT_DIP, 12));
         paddingVertical = Math.round(px(TypedValue.COMPLEX_UNIT_DIP, 5));
-        readAttributes(attrs);
     }
 
     private float px(int unit, float value) {
         return TypedValue.applyDimension(unit, value, getResources().getDisplayMetrics());
-    }
-
-    // Lenient reading by name, so the view works whether or not the app declares these attributes.
-    private void readAttributes(AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            String name = attrs.getAttributeName(i);
-            String value = attrs.getAttributeValue(i);
-            if (name == null || value == null) {
-                continue;
-            }
-            try {
-                switch (name) {
-                    case "labelBackground":
-                        labelBackgroundRes = attrs.getAttributeResourceValue(i, 0);
-                        break;
-                    case "labelTextColor":
-                        int res = attrs.getAttributeResourceValue(i, 0);
-                        if (res != 0) {
-                            labelTextColor = getContext().getColorStateList(res);
-                        } else if (value.startsWith("#")) {
-                            labelTextColor = ColorStateList.valueOf(Color.parseColor(value));
-                        }
-                        break;
-                    case "labelTextSize":
-                        labelTextSize = dimension(value, labelTextSize);
-                        break;
-                    case "wordMargin":
-                        wordMargin = Math.round(dimension(value, wordMargin));
-                        break;
-                    case "lineMargin":
-                        lineMargin = Math.round(dimension(value, lineMargin));
-                        break;
-                    default:
-                        break;
-                }
-            } catch (RuntimeException ignored) {
-                // a value in another form keeps the default
-            }
-        }
-    }
-
-    private float dimension(String value, float fallback) {
-        Matcher m = DIMENSION.matcher(value.trim());
-        if (!m.matches()) {
-            return fallback;
-        }
-        float number = Float.parseFloat(m.group(1));
-        String unit = m.group(2) == null ? "px" : m.group(2);
-        switch (unit) {
-            case "dip":
-            case "dp":
-                return px(TypedValue.COMPLEX_UNIT_DIP, number);
-            case "sp":
-                return px(TypedValue.COMPLEX_UNIT_SP, number);
-            case "pt":
-                return px(TypedValue.COMPLEX_UNIT_PT, number);
-            case "in":
-                return px(TypedValue.COMPLEX_UNIT_IN, number);
-            case "mm":
-                return px(TypedValue.COMPLEX_UNIT_MM, number);
-            default:
-                return number;
-        }
     }
 
     public void setLabels(List<String> labels) {
@@ -177,14 +103,7 @@ public class LabelsView extends ViewGroup {
         return label;
     }
 
-    private Drawable newBackground() {
-        if (labelBackgroundRes != 0) {
-            try {
-                return getContext().getDrawable(labelBackgroundRes);
-            } catch (RuntimeException ignored) {
-                // fall back to the plain outline
-            }
-        }
+    private GradientDrawable newBackground() {
         GradientDrawable outline = new GradientDrawable();
         outline.setCornerRadius(px(TypedValue.COMPLEX_UNIT_DIP, 14));
         outline.setColor(Color.WHITE);
