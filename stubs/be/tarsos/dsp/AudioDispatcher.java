@@ -42,14 +42,12 @@ public class AudioDispatcher implements Runnable {
         int frameSize = format.getFrameSize();
         float[] samples = new float[bufferSize];
         byte[] bytes = new byte[bufferSize * frameSize];
-        long bufferStart = 0;
         boolean first = true;
         try {
             while (!stopped) {
                 int keep = first ? 0 : overlap;
                 if (keep > 0) {
                     System.arraycopy(samples, bufferSize - keep, samples, 0, keep);
-                    System.arraycopy(bytes, (bufferSize - keep) * frameSize, bytes, 0, keep * frameSize);
                 }
                 int wanted = bufferSize - keep;
                 int gotBytes = readFully(bytes, keep * frameSize, wanted * frameSize);
@@ -60,16 +58,13 @@ public class AudioDispatcher implements Runnable {
                 toFloats(bytes, keep * frameSize, samples, keep, gotFrames, format);
                 if (gotFrames < wanted) {
                     java.util.Arrays.fill(samples, keep + gotFrames, bufferSize, 0f);
-                    java.util.Arrays.fill(bytes, (keep + gotFrames) * frameSize, bytes.length, (byte) 0);
                 }
-                AudioEvent event = new AudioEvent(format, samples.clone(), bytes.clone(), keep,
-                        bufferStart / (double) format.getSampleRate());
+                AudioEvent event = new AudioEvent(samples.clone());
                 for (AudioProcessor processor : processors) {
                     if (!processor.process(event)) {
                         break;
                     }
                 }
-                bufferStart += bufferSize - overlap;
                 first = false;
                 if (gotFrames < wanted) {
                     break;

@@ -21,10 +21,6 @@ public class TarsosDSPAudioFormat {
         this.bigEndian = bigEndian;
     }
 
-    public float getSampleRate() {
-        return sampleRate;
-    }
-
     public int getSampleSizeInBits() {
         return sampleSizeInBits;
     }

@@ -1,5 +1,5 @@
 // Stand-in for TarsosDSP's PitchDetectionResult (library not served): the pitch found in one buffer
-// (Hz, -1 when none), how sure the detector is of it (0..1, 0 when none) and whether there is one.
+// (Hz, -1 when none) and how sure the detector is of it (0..1, 0 when none).
 package be.tarsos.dsp.pitch;
 
 public class PitchDetectionResult {
@@ -20,10 +20,6 @@ public class PitchDetectionResult {
 
     public float getProbability() {
         return probability;
-    }
-
-    public boolean isPitched() {
-        return pitched;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for TarsosDSP's PitchProcessor (library not served): an AudioProcessor that estimates the
 // pitch of each buffer with the YIN method (see Yin) and hands the result to a PitchDetectionHandler.
-// YIN computes the difference function directly; FFT_YIN computes the same function from an
-// FFT cross-correlation.
+// FFT_YIN, the one algorithm here, computes YIN's difference function from an FFT cross-correlation.
 package be.tarsos.dsp.pitch;
 
 import be.tarsos.dsp.AudioEvent;
@@ -10,7 +9,6 @@ import be.tarsos.dsp.AudioProcessor;
 public class PitchProcessor implements AudioProcessor {
 
     public enum PitchEstimationAlgorithm {
-        YIN,
         FFT_YIN
     }
 
@@ -19,7 +17,7 @@ public class PitchProcessor implements AudioProcessor {
     private final PitchDetectionHandler handler;
 
     public PitchProcessor(PitchEstimationAlgorithm algorithm, float sampleRate, int bufferSize, PitchDetectionHandler handler) {
-        this.detector = new Yin(sampleRate, algorithm == PitchEstimationAlgorithm.FFT_YIN);
+        this.detector = new Yin(sampleRate);
         this.bufferSize = bufferSize;
         this.handler = handler;
     }

@@ -1,8 +1,8 @@
 // Part of the TarsosDSP stand-in (library not served): the YIN pitch estimator, written from the
 // method's description. For lags tau < W/2 of a window of W samples:
-//   1. difference d(tau) = sum_{j<W/2} (x[j] - x[j+tau])^2, computed directly, or (FFT mode) as
-//      e(0) + e(tau) - 2 r(tau) with r the cross-correlation of the window's first half with the
-//      window (radix-2 FFT) and e(tau) the energy of x[tau .. tau+W/2) (prefix sums);
+//   1. difference d(tau) = sum_{j<W/2} (x[j] - x[j+tau])^2, computed as e(0) + e(tau) - 2 r(tau)
+//      with r the cross-correlation of the window's first half with the window (radix-2 FFT) and
+//      e(tau) the energy of x[tau .. tau+W/2) (prefix sums);
 //   2. cumulative mean normalised difference d'(0) = 1, d'(tau) = d(tau) * tau / sum_{k=1..tau} d(k);
 //   3. absolute threshold: the first tau >= 2 with d'(tau) < 0.20, followed down to its local minimum;
 //      none means no pitch;
@@ -14,14 +14,12 @@ final class Yin {
     static final double THRESHOLD = 0.20;
 
     private final float sampleRate;
-    private final boolean useFft;
     private int fftSize;
     private double[] cosTable;
     private double[] sinTable;
 
-    Yin(float sampleRate, boolean useFft) {
+    Yin(float sampleRate) {
         this.sampleRate = sampleRate;
-        this.useFft = useFft;
     }
 
     PitchDetectionResult getPitch(float[] x, int n) {
@@ -29,7 +27,7 @@ final class Yin {
         if (half < 4) {
             return new PitchDetectionResult(-1f, 0f, false);
         }
-        double[] d = useFft ? differenceFft(x, n, half) : differenceDirect(x, half);
+        double[] d = differenceFft(x, n, half);
 
         double[] cmnd = new double[half];
         cmnd[0] = 1;
@@ -71,19 +69,6 @@ final class Yin {
         }
         double shift = 0.5 * (s0 - s2) / denominator;
         return Math.abs(shift) <= 1 ? tau + shift : tau;
-    }
-
-    private static double[] differenceDirect(float[] x, int half) {
-        double[] d = new double[half];
-        for (int tau = 1; tau < half; tau++) {
-            double sum = 0;
-            for (int j = 0; j < half; j++) {
-                double delta = x[j] - x[j + tau];
-                sum += delta * delta;
-            }
-            d[tau] = sum;
-        }
-        return d;
     }
 
     private double[] differenceFft(float[] x, int n, int half) {
