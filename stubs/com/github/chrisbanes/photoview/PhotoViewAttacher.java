@@ -149,18 +149,6 @@ public class PhotoViewAttacher {
 
     // ---- scale levels ----
 
-    public float getMinimumScale() {
-        return minScale;
-    }
-
-    public float getMediumScale() {
-        return midScale;
-    }
-
-    public float getMaximumScale() {
-        return maxScale;
-    }
-
     public void setMinimumScale(float scale) {
         if (!valid(scale)) {
             return;
@@ -168,12 +156,6 @@ public class PhotoViewAttacher {
         minScale = scale;
         if (maxScale < minScale) {
             maxScale = minScale;
-        }
-    }
-
-    public void setMediumScale(float scale) {
-        if (valid(scale)) {
-            midScale = scale;
         }
     }
 
