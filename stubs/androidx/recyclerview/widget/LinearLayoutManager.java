@@ -4,7 +4,6 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -90,9 +89,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             for (int s = 0; s < spans && first + s < n; s++) {
                 View child = rv.getChildAt(first + s);
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-                Rect in = rv.getItemDecorInsets(child);
-                int usedW = in.left + in.right + lp.leftMargin + lp.rightMargin;
-                int usedH = in.top + in.bottom + lp.topMargin + lp.bottomMargin;
+                int usedW = lp.leftMargin + lp.rightMargin;
+                int usedH = lp.topMargin + lp.bottomMargin;
                 if (vertical) {
                     child.measure(ViewGroup.getChildMeasureSpec(cellSpec, usedW, lp.width),
                             scrollAxisSpec(mainSpec, mainPad + usedH, lp.height));
@@ -103,8 +101,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
                 int w = child.getMeasuredWidth() + usedW;
                 int h = child.getMeasuredHeight() + usedH;
                 int crossStart = crossPadStart + s * cellSize;
-                int left = (vertical ? crossStart : cursor) + in.left + lp.leftMargin;
-                int top = (vertical ? cursor : crossStart) + in.top + lp.topMargin;
+                int left = (vertical ? crossStart : cursor) + lp.leftMargin;
+                int top = (vertical ? cursor : crossStart) + lp.topMargin;
                 lp.mItemRect.set(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
                 lineLength = Math.max(lineLength, vertical ? h : w);
                 crossUsed = Math.max(crossUsed, s * cellSize + (vertical ? w : h));

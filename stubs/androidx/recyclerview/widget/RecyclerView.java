@@ -2,7 +2,7 @@
 // small lists of this app: every item gets its own view holder and child view (created through the
 // adapter and bound in order), the layout manager measures and places all of them in content space,
 // and scrolling moves the children by a clamped offset. Touch drags and flings scroll it; smooth
-// scrolls run on a Scroller. Item decorations add their offsets and draw under/over the children.
+// scrolls run on a Scroller. Item decorations draw under the children and take no space.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -33,9 +33,7 @@ public class RecyclerView extends ViewGroup {
     /** One holder per adapter position; holder i's itemView is child i. */
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final List<ItemDecoration> mDecorations = new ArrayList<>();
-    private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
     private final State mState = new State();
-    private final Rect mTmpRect = new Rect();
 
     /** Pixels scrolled along the layout manager's axis, and the content length along it. */
     private int mOffset;
@@ -111,12 +109,8 @@ public class RecyclerView extends ViewGroup {
         return mDecorations.size();
     }
 
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
-    }
-
+    /** The app adds no scroll listener (it only removes one), so none is kept or told. */
     public void removeOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.remove(listener);
     }
 
     private void removeAllHolders() {
@@ -171,18 +165,10 @@ public class RecyclerView extends ViewGroup {
             removeViewInLayout(h.itemView);
         }
         for (int i = 0; i < count; i++) {
-            int type = adapter.getItemViewType(i);
             ViewHolder h = i < mHolders.size() ? mHolders.get(i) : null;
-            if (h == null || h.mItemViewType != type) {
-                ViewHolder created = adapter.onCreateViewHolder(this, type);
-                created.mItemViewType = type;
-                if (h != null) {
-                    h.mPosition = NO_POSITION;
-                    removeViewInLayout(h.itemView);
-                    mHolders.set(i, created);
-                } else {
-                    mHolders.add(created);
-                }
+            if (h == null) {
+                ViewHolder created = adapter.onCreateViewHolder(this, 0);
+                mHolders.add(created);
                 ViewGroup.LayoutParams lp = created.itemView.getLayoutParams();
                 addViewInLayout(created.itemView, i, lp == null ? generateDefaultLayoutParams() : lp, true);
                 h = created;
@@ -238,37 +224,20 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Sum of the decorations' offsets for a child, kept in its LayoutParams. */
-    Rect getItemDecorInsets(View child) {
-        Rect insets = ((LayoutParams) child.getLayoutParams()).mDecorInsets;
-        insets.setEmpty();
-        for (ItemDecoration d : mDecorations) {
-            mTmpRect.setEmpty();
-            d.getItemOffsets(mTmpRect, child, this, mState);
-            insets.left += mTmpRect.left;
-            insets.top += mTmpRect.top;
-            insets.right += mTmpRect.right;
-            insets.bottom += mTmpRect.bottom;
-        }
-        return insets;
-    }
-
     /** Layout position of the item shown by child index i. */
     int getPositionOfChildAt(int index) {
         return index < mHolders.size() ? mHolders.get(index).mLayoutPosition : NO_POSITION;
     }
 
-    /** Start/end of a child along the scroll axis, with its decoration offsets and margins. */
+    /** Start/end of a child along the scroll axis, with its margins. */
     int getDecoratedStart(View child) {
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
-        return mLayout.isVertical() ? child.getTop() - lp.mDecorInsets.top - lp.topMargin
-                : child.getLeft() - lp.mDecorInsets.left - lp.leftMargin;
+        return mLayout.isVertical() ? child.getTop() - lp.topMargin : child.getLeft() - lp.leftMargin;
     }
 
     int getDecoratedEnd(View child) {
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
-        return mLayout.isVertical() ? child.getBottom() + lp.mDecorInsets.bottom + lp.bottomMargin
-                : child.getRight() + lp.mDecorInsets.right + lp.rightMargin;
+        return mLayout.isVertical() ? child.getBottom() + lp.bottomMargin : child.getRight() + lp.rightMargin;
     }
 
     /** The visible box along the scroll axis, inside the padding. */
@@ -291,14 +260,6 @@ public class RecyclerView extends ViewGroup {
         super.onDraw(c);
         for (ItemDecoration d : mDecorations) {
             d.onDraw(c, this, mState);
-        }
-    }
-
-    @Override
-    public void draw(Canvas c) {
-        super.draw(c);
-        for (ItemDecoration d : mDecorations) {
-            d.onDrawOver(c, this, mState);
         }
     }
 
@@ -326,11 +287,6 @@ public class RecyclerView extends ViewGroup {
 
     // ---------------------------------------------------------------- scrolling
 
-    @Override
-    public void scrollBy(int x, int y) {
-        scrollByInternal(x, y);
-    }
-
     /** Moves the content by dx or dy (per orientation), clamped to its ends; returns the pixels moved. */
     int scrollByInternal(int dx, int dy) {
         if (mLayout == null) {
@@ -351,9 +307,6 @@ public class RecyclerView extends ViewGroup {
             }
         }
         invalidate();
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-            l.onScrolled(this, vertical ? 0 : consumed, vertical ? consumed : 0);
-        }
         return consumed;
     }
 
@@ -433,13 +386,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void setScrollState(int state) {
-        if (state == mScrollState) {
-            return;
-        }
         mScrollState = state;
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-            l.onScrollStateChanged(this, state);
-        }
     }
 
     // ---------------------------------------------------------------- touch
@@ -533,10 +480,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public final void notifyDataSetChanged() {
             for (RecyclerView rv : new ArrayList<>(mObservers)) {
                 rv.onDataSetChanged();
@@ -560,7 +503,6 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mLayoutPosition = NO_POSITION;
-        int mItemViewType;
         boolean mNeedsBind = true;
 
         public ViewHolder(View itemView) {
@@ -620,13 +562,6 @@ public class RecyclerView extends ViewGroup {
     public abstract static class ItemDecoration {
         public void onDraw(Canvas c, RecyclerView parent, State state) {
         }
-
-        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
-        }
-
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-            outRect.set(0, 0, 0, 0);
-        }
     }
 
     public abstract static class OnScrollListener {
@@ -642,7 +577,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
-        final Rect mDecorInsets = new Rect();
         /** Where the child goes in content space, before the scroll offset. */
         final Rect mItemRect = new Rect();
 
