@@ -29,10 +29,6 @@ public class AlphaTabApi {
     public static class Player {
         private double masterVolume = 1.0;
 
-        public double getMasterVolume() {
-            return masterVolume;
-        }
-
         public void setMasterVolume(double masterVolume) {
             this.masterVolume = Math.max(0, masterVolume);
         }

@@ -14,10 +14,6 @@ public class EventEmitterOfT<T> {
         handlers.add(handler);
     }
 
-    public void off(Function<? super T, ?> handler) {
-        handlers.remove(handler);
-    }
-
     public void trigger(T value) {
         for (Function<? super T, ?> handler : handlers) {
             handler.apply(value);

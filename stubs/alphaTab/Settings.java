@@ -39,16 +39,8 @@ public class Settings {
         private boolean enableElementHighlighting = true;
         private ScrollMode scrollMode = ScrollMode.Continuous;
 
-        public boolean getEnableUserInteraction() {
-            return enableUserInteraction;
-        }
-
         public void setEnableUserInteraction(boolean enableUserInteraction) {
             this.enableUserInteraction = enableUserInteraction;
-        }
-
-        public boolean getEnableElementHighlighting() {
-            return enableElementHighlighting;
         }
 
         public void setEnableElementHighlighting(boolean enableElementHighlighting) {
