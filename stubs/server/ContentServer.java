@@ -1,12 +1,12 @@
 // Stand-in for the app's own content server, which can't be had: a small working replacement on
 // the JDK's com.sun.net.httpserver, serving from the data files in a data directory (see
-// stubs/server/data/README.md). It answers the three generations of the app's network code:
-//   current API under /1/: com.sm.sfjtp.api.ApiModule's calls, replies {"code":0,"msg":"..","data":..};
+// stubs/server/data/README.md). It answers the app's three APIs:
+//   the JSON API under /1/: com.sm.sfjtp.api.ApiModule's calls, replies {"code":0,"msg":"..","data":..};
 //   the Application's update check (/1/update) and remote settings (/1/settings), bare JSON;
-//   older Retrofit API (com.sm.api.ApiService) at /track/get, same reply shape;
-//   oldest form-post API (com.sm.net.HttpActions + APIAnalysis) under /legacy/, replies
+//   the Retrofit API (com.sm.api.ApiService) at /track/get, same reply shape;
+//   the form-post API (com.sm.net.HttpActions + APIAnalysis) under /legacy/, replies
 //   {"success":..,"error":"..","result":..}.
-// The older routes are answered under /1/ as well (/1/track/get, /1/legacy/...).
+// The last two are answered under /1/ as well (/1/track/get, /1/legacy/...).
 // Data files are read on each request, so edits to a data directory show at once. What is posted
 // (tab requests, score feedback, hot-search reports, legacy feedback and score requests) is kept
 // in memory.
@@ -73,12 +73,12 @@ public class ContentServer {
         return http.getAddress().getPort();
     }
 
-    /** http://127.0.0.1:port/ : the base of the older APIs (Retrofit base, legacy API paths). */
+    /** http://127.0.0.1:port/ : the base of the Retrofit and form-post APIs. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
-    /** The value for SPModule's rest domain: the base of the current API. */
+    /** The value for SPModule's rest domain: the base of the JSON API. */
     public String getRestDomain() {
         return getBaseUrl() + "1/";
     }
@@ -112,8 +112,8 @@ public class ContentServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            // The older APIs are also answered under the current API's /1/, so one base setting
-            // (the rest domain) can serve all three generations.
+            // The Retrofit and form-post APIs are also answered under the JSON API's /1/, so one
+            // base setting (the rest domain) can serve all three.
             if (path.startsWith("/1/legacy/") || path.equals("/1/track/get")) {
                 path = path.substring(2);
             }
@@ -145,7 +145,7 @@ public class ContentServer {
                     send(ex, 200, "application/json; charset=utf-8", Json.write(readJson("settings.json")).getBytes(StandardCharsets.UTF_8));
                     return;
                 case "/track/get":
-                    sendResult(ex, 0, "ok", olderTrackList(ex));
+                    sendResult(ex, 0, "ok", retrofitTrackList(ex));
                     return;
                 default:
                     break;
@@ -170,7 +170,7 @@ public class ContentServer {
         }
     }
 
-    // ---------------------------------------------------------------- current API (/1/)
+    // ---------------------------------------------------------------- JSON API (/1/)
 
     private List<Object> queryTracks(HttpExchange ex, String keywords) throws IOException {
         List<Object> out = new ArrayList<>();
@@ -365,10 +365,10 @@ public class ContentServer {
         return out;
     }
 
-    // ---------------------------------------------------------------- older API (Retrofit, /track/get)
+    // ---------------------------------------------------------------- Retrofit API (/track/get)
 
     /** BaseResult data of com.sm.pojo.TrackInfo: trackname, url, author, bz, ys (0/1). */
-    private List<Object> olderTrackList(HttpExchange ex) throws IOException {
+    private List<Object> retrofitTrackList(HttpExchange ex) throws IOException {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> t : tracks()) {
             Map<String, Object> info = trackFileInfo(t);
