@@ -30,16 +30,27 @@ public class ApiClient {
 	}
 
 	/**
+	 * Passes HttpActions' error (4102) on to callBack as 1006; the reply goes to onSuccess.
+	 */
+	private abstract static class ErrorPassing implements INetWorkHandler {
+		private final INetWorkHandler callBack;
+
+		ErrorPassing(INetWorkHandler callBack) {
+			this.callBack = callBack;
+		}
+
+		@Override
+		public void onEvent(int eventCode, Object data) {
+			if (eventCode == 4102)
+				callBack.onEvent(INetWorkHandler.onError, data);
+		}
+	}
+
+	/**
 	 * Reports 1005 with the reply read (null when the body holds no reply) or 1006 with the error.
 	 */
 	public void communicateWithServer(final String api, String[] keys, String[] vals, final INetWorkHandler callBack) {
-		httpActions.post(url(api), keys, vals, new INetWorkHandler() {
-			@Override
-			public void onEvent(int eventCode, Object data) {
-				if (eventCode == 4102)
-					callBack.onEvent(INetWorkHandler.onError, data);
-			}
-
+		httpActions.post(url(api), keys, vals, new ErrorPassing(callBack) {
 			@Override
 			public void onSuccess(HttpResponse httpResponse) {
 				callBack.onEvent(INetWorkHandler.onFinish,
@@ -74,13 +85,7 @@ public class ApiClient {
 	 * Saves the file at url to savePath: 1005 with the path, or 1006 with the error.
 	 */
 	public void downloadFile(String url, final String savePath, final INetWorkHandler callBack) {
-		httpActions.get(url, new INetWorkHandler() {
-			@Override
-			public void onEvent(int eventCode, Object data) {
-				if (eventCode == 4102)
-					callBack.onEvent(INetWorkHandler.onError, data);
-			}
-
+		httpActions.get(url, new ErrorPassing(callBack) {
 			@Override
 			public void onSuccess(HttpResponse httpResponse) {
 				try (FileOutputStream out = new FileOutputStream(savePath)) {
