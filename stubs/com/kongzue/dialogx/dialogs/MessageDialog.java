@@ -16,7 +16,7 @@ import com.kongzue.dialogx.interfaces.OnBackPressedListener;
 import com.kongzue.dialogx.interfaces.OnBindView;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
-public class MessageDialog {
+public class MessageDialog extends PendingDialog {
     protected CharSequence title;
     protected CharSequence message;
     protected String okText;
@@ -25,8 +25,6 @@ public class MessageDialog {
     private OnDialogButtonClickListener<MessageDialog> okListener;
     private OnBackPressedListener<MessageDialog> backPressedListener;
     private OnBindView<MessageDialog> onBindView;
-    private AlertDialog alertDialog;
-    private boolean showPending;
 
     public MessageDialog(CharSequence title, CharSequence message) {
         this.title = title;
@@ -52,26 +50,8 @@ public class MessageDialog {
 
     /** Shows the dialog on the next main-loop turn; does nothing if it is already showing or about to. */
     public MessageDialog show() {
-        if (showPending || isShowing()) {
-            return this;
-        }
-        showPending = true;
-        DialogX.post(() -> {
-            if (showPending) {
-                showPending = false;
-                build();
-            }
-        });
+        showLater();
         return this;
-    }
-
-    public void dismiss() {
-        showPending = false;
-        DialogX.runOnMain(() -> {
-            if (alertDialog != null) {
-                alertDialog.dismiss();
-            }
-        });
     }
 
     public MessageDialog setOkButton(String okText) {
@@ -127,10 +107,6 @@ public class MessageDialog {
         return this;
     }
 
-    private boolean isShowing() {
-        return alertDialog != null && alertDialog.isShowing();
-    }
-
     /** A setter called while the dialog is on screen rebuilds it, so the change shows. */
     protected void refresh() {
         DialogX.runOnMain(() -> {
@@ -151,7 +127,8 @@ public class MessageDialog {
         return okListener != null && okListener.onClick(this, v);
     }
 
-    private void build() {
+    @Override
+    protected void build() {
         Activity activity = DialogX.getTopActivity();
         if (activity == null) {
             Log.e("DialogX", "No activity to show the dialog on: call DialogX.init(context) in Application.onCreate");

@@ -21,13 +21,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PopMenu {
+public class PopMenu extends PendingDialog {
     private final List<CharSequence> menuList;
     private OnMenuItemClickListener<PopMenu> onMenuItemClickListener;
     private OnIconChangeCallBack<PopMenu> onIconChangeCallBack;
-    private AlertDialog alertDialog;
     private BaseAdapter adapter;
-    private boolean showPending;
 
     public PopMenu(List<? extends CharSequence> menuList) {
         this.menuList = new ArrayList<>(menuList);
@@ -43,26 +41,8 @@ public class PopMenu {
 
     /** Shows the menu on the next main-loop turn; does nothing if it is already showing or about to. */
     public PopMenu show() {
-        if (showPending || (alertDialog != null && alertDialog.isShowing())) {
-            return this;
-        }
-        showPending = true;
-        DialogX.post(() -> {
-            if (showPending) {
-                showPending = false;
-                build();
-            }
-        });
+        showLater();
         return this;
-    }
-
-    public void dismiss() {
-        showPending = false;
-        DialogX.runOnMain(() -> {
-            if (alertDialog != null) {
-                alertDialog.dismiss();
-            }
-        });
     }
 
     public PopMenu setOnMenuItemClickListener(OnMenuItemClickListener<PopMenu> listener) {
@@ -80,7 +60,8 @@ public class PopMenu {
         return this;
     }
 
-    private void build() {
+    @Override
+    protected void build() {
         Activity activity = DialogX.getTopActivity();
         if (activity == null) {
             Log.e("DialogX", "No activity to show the menu on: call DialogX.init(context) in Application.onCreate");
