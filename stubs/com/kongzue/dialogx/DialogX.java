@@ -72,7 +72,7 @@ public class DialogX {
         }
     }
 
-    /** The most recently resumed activity that is not finishing, or null. Used by the dialogs. */
+    /** The most recently resumed activity that is not finishing, or null. Used by the dialogs and AppUpdateUtils. */
     public static Activity getTopActivity() {
         synchronized (activities) {
             for (int i = activities.size() - 1; i >= 0; i--) {

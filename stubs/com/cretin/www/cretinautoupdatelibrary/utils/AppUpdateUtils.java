@@ -5,61 +5,22 @@ package com.cretin.www.cretinautoupdatelibrary.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
+import com.kongzue.dialogx.DialogX;
 
 public class AppUpdateUtils {
     private static AppUpdateUtils instance;
-    private Activity resumedActivity;
 
     private AppUpdateUtils() {
     }
 
-    /** Call from Application.onCreate: tracks the resumed activity, which the dialog is shown over. */
+    /** Call from Application.onCreate: the dialog is shown over the top activity that DialogX tracks. */
     public static void init(Context context) {
-        Application app = context instanceof Application
-                ? (Application) context : (Application) context.getApplicationContext();
-        AppUpdateUtils utils = new AppUpdateUtils();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                utils.resumedActivity = activity;
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (utils.resumedActivity == activity) {
-                    utils.resumedActivity = null;
-                }
-            }
-        });
-        instance = utils;
+        DialogX.init(context);
+        instance = new AppUpdateUtils();
     }
 
     public static AppUpdateUtils getInstance() {
@@ -70,9 +31,9 @@ public class AppUpdateUtils {
     }
 
     public void checkUpdate(DownloadInfo info) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Activity activity = resumedActivity;
-            if (activity == null || activity.isFinishing()) {
+        DialogX.post(() -> {
+            Activity activity = DialogX.getTopActivity();
+            if (activity == null) {
                 Log.e("AppUpdateUtils", "No activity to show the update dialog on");
                 return;
             }
