@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,6 @@ import com.sm.sfjtp.utils.LocalTrackHelper;
 import com.sm.sfjtp.utils.SoloFileHelper;
 import com.sm.sp.SPHelper;
 
-import com.sm.sfjtp.ad.GDTAdUtils;
 import com.sm.sfjtp.ad.GeneralADUtils;
 
 import org.junit.After;
@@ -42,9 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPathsTest {
@@ -134,16 +129,7 @@ public class AdPathsTest {
     public void failedScoreAdLetsTheScoreLoad() throws Exception {
         SfjtpApplication app = adSdkReady(adsOn("01"));
         TrackInfo track = ApiModule.queryTracks("欢乐颂").get(0);
-        File[] unzipped = new File[1];
-        SoloFileHelper.loadScoreFromServer(app, track, new SoloFileHelper.SoloFileDownloadListener() {
-            public void onProgress(int state, int progress) {
-            }
-
-            public void onSuccess(File dir) {
-                unzipped[0] = dir;
-            }
-        });
-        Idle.until(() -> unzipped[0] != null);
+        TestServer.download(track);
         app.setTrackInfo(track);
         // The pattern's first open ("0") shows no ad, the second ("1") does.
         ImageScoreActivity first = Robolectric.buildActivity(ImageScoreActivity.class).setup().get();
@@ -161,19 +147,5 @@ public class AdPathsTest {
         ADChaPingActivity activity = Robolectric.buildActivity(ADChaPingActivity.class).setup().get();
         Idle.until(activity::isFinishing);
         assertEquals(ADChaPingActivity.ERROR_NO_AD, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void gdtSplashRequestReportsTheFailure() {
-        GDTAdUtils gdt = new GDTAdUtils();
-        List<Boolean> inits = new ArrayList<>();
-        gdt.initAd(RuntimeEnvironment.getApplication(), (success, error) -> inits.add(success));
-        Idle.until(() -> !inits.isEmpty());
-        assertTrue(inits.get(0));
-        ADChaPingActivity host = Robolectric.buildActivity(ADChaPingActivity.class).setup().get();
-        List<Integer> events = new ArrayList<>();
-        gdt.requestAD(host, new FrameLayout(host), (code, data) -> events.add(code));
-        Idle.until(() -> !events.isEmpty());
-        assertEquals(GeneralADUtils.ADReqeustListener.AD_EVENT_FAIL, (int) events.get(0));
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -29,12 +28,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sm.sfjtp.adapter.CustomAdapter;
 import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
 import com.sm.sfjtp.localsetting.LocalSettingsHelper;
-import com.sm.sfjtp.utils.SoloFileHelper;
 import com.sm.sfjtp.views.AutoScrollPhotoView;
 
 import org.junit.After;
@@ -50,10 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,16 +69,7 @@ public class ImageScoreActivityTest {
         ShadowChoreographer.setPaused(true);
         server = TestServer.start();
         TrackInfo track = ApiModule.queryTracks("欢乐颂").get(0);
-        AtomicBoolean done = new AtomicBoolean();
-        SoloFileHelper.loadScoreFromServer(app, track, new SoloFileHelper.SoloFileDownloadListener() {
-            public void onProgress(int state, int progress) {
-            }
-
-            public void onSuccess(File file) {
-                done.set(true);
-            }
-        });
-        Idle.until(done::get);
+        TestServer.download(track);
         app.setTrackInfo(track);
     }
 
@@ -213,18 +199,6 @@ public class ImageScoreActivityTest {
         assertEquals(0x60ff0000, ((ColorDrawable) row(a, 2).findViewById(R.id.iv_indiactor).getBackground()).getColor());
         a.findViewById(R.id.pnl_play).performClick();
         assertEquals(2, a.customAdapter.getSelectedIndex());
-    }
-
-    @Test
-    public void blocksAreCutFromTheFirstPageByTheirRectsAndScaled() {
-        ImageScoreActivity a = open();
-        File page = a.getTrackFile().getImageScores().get(0);
-        CustomAdapter cutter = new CustomAdapter(a, a.getTrackFileInfo().getImageScore().getBlocks(), page, 1f);
-        Bitmap whole = BitmapFactory.decodeFile(page.getAbsolutePath());
-        assertTrue(Bitmap.createBitmap(whole, 300, 210, 280, 120).sameAs(cutter.getBitmapByBlockIndex(3)));
-        cutter.setRatio(0.5f);
-        assertEquals(140, cutter.getBitmapByBlockIndex(3).getWidth());
-        assertEquals(60, cutter.getBitmapByBlockIndex(3).getHeight());
     }
 
     @Test

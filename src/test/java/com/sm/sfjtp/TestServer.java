@@ -2,7 +2,9 @@ package com.sm.sfjtp;
 
 import android.content.Context;
 
+import com.sm.sfjtp.bean.track.TrackInfo;
 import com.sm.sfjtp.localsetting.SPModule;
+import com.sm.sfjtp.utils.SoloFileHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 import server.ContentServer;
@@ -48,5 +51,22 @@ public class TestServer {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Downloads and unzips the track as the app does; returns the unzip directory. */
+    static File download(TrackInfo track) {
+        AtomicReference<File> dir = new AtomicReference<>();
+        SoloFileHelper.loadScoreFromServer(RuntimeEnvironment.getApplication(), track, new SoloFileHelper.SoloFileDownloadListener() {
+            @Override
+            public void onProgress(int downloadState, int downloadProgress) {
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                dir.set(file);
+            }
+        });
+        Idle.until(() -> dir.get() != null);
+        return dir.get();
     }
 }
