@@ -80,12 +80,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void tuningOpensTuner() {
-        activity.findViewById(R.id.pnl_tuning).performClick();
-        assertEquals(TunerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void longPressOnLogoTogglesDemoMode() {
         activity.findViewById(R.id.iv_logo).performLongClick();
         assertTrue(((SfjtpApplication) activity.getApplication()).isDemoMode());

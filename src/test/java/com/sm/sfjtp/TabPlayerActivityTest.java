@@ -25,7 +25,6 @@ import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
 import com.sm.sfjtp.utils.LocalTrackHelper;
 import com.sm.sfjtp.utils.MediaPlayerPro;
-import com.sm.sfjtp.utils.SoloFileHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import alphaTab.AlphaTabApi;
 import alphaTab.synth.PlayerState;
@@ -105,21 +103,8 @@ public class TabPlayerActivityTest {
 
     /** Downloads and unzips the track as the app does and gives its recordings 60 s. */
     static TrackInfo download(String name) {
-        SfjtpApplication app = (SfjtpApplication) RuntimeEnvironment.getApplication();
         TrackInfo track = ApiModule.queryTracks(name).get(0);
-        AtomicReference<File> dir = new AtomicReference<>();
-        SoloFileHelper.loadScoreFromServer(app, track, new SoloFileHelper.SoloFileDownloadListener() {
-            @Override
-            public void onProgress(int downloadState, int downloadProgress) {
-            }
-
-            @Override
-            public void onSuccess(File file) {
-                dir.set(file);
-            }
-        });
-        Idle.until(() -> dir.get() != null);
-        for (File f : new File(dir.get(), "assets").listFiles()) {
+        for (File f : new File(TestServer.download(track), "assets").listFiles()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         return track;
@@ -305,20 +290,12 @@ public class TabPlayerActivityTest {
     }
 
     @Test
-    public void tabWithAccompanimentOnlyPlays() {
+    public void tabWithAccompanimentOnlyPlaysAndTheCursorFollows() {
         TabPlayerActivity a = open("绿袖子");
         assertEquals("00:00/01:00", text(a, R.id.timePosition));
         MediaPlayerPro player = play(a);
         Idle.forMs(2000);
         Idle.until(() -> text(a, R.id.timePosition).equals("00:02/01:00"));
-        assertEquals(player.getCurrentPosition(), tab(a).getTimePosition(), 100);
-    }
-
-    @Test
-    public void tabCursorFollowsTheRecording() {
-        TabPlayerActivity a = open("小星星");
-        MediaPlayerPro player = play(a);
-        Idle.forMs(4000);
         assertEquals(player.getCurrentPosition(), tab(a).getTimePosition(), 100);
         click(a, R.id.btn_play);
         assertEquals(PlayerState.Paused, tab(a).getPlayerState());

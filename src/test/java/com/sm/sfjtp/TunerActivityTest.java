@@ -69,15 +69,6 @@ public class TunerActivityTest {
     }
 
     @Test
-    public void toneNearTheStringShowsItsFrequencyAndCents() {
-        TunerActivity tuner = open();
-        listen(tuner, 112);
-        // 112 Hz against the A string's 110 Hz is +31.2 cents.
-        Idle.until(() -> Math.abs(cents(tuner) - 31.2f) < 3);
-        assertTrue(frequency(tuner), frequency(tuner).matches("11[12]\\.\\d\\d Hz"));
-    }
-
-    @Test
     public void pickingAStringShowsItsNoteAndColour() {
         TunerActivity tuner = open();
         int[] ids = {R.id.btnE2, R.id.btnA2, R.id.btnD3, R.id.btnG3, R.id.btnB3, R.id.btnE4};
@@ -145,13 +136,14 @@ public class TunerActivityTest {
     }
 
     @Test
-    public void aSteadyToneTwentyCentsOffIsNotInTune() {
+    public void aSteadyToneTwentyCentsOffShowsItsFrequencyAndCentsAndIsNotInTune() {
         TunerActivity tuner = open();
         SoundPool pool = ReflectionHelpers.getField(tuner, "soundPool");
         // 111.28 Hz is +20 cents from 110 Hz, outside the +-15 cents the in-tune test allows.
         Microphone mic = listen(tuner, 111.28);
         Idle.until(() -> mic.samplesRead > 14 * 4096);
         assertTrue(Math.abs(cents(tuner) - 20) < 3);
+        assertTrue(frequency(tuner), frequency(tuner).matches("111\\.\\d\\d Hz"));
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.tune_success));
     }
 }
