@@ -90,8 +90,11 @@ public class ShelfDownloadTest {
     }
 
     @Test
-    public void deletingTrackRemovesFilesAndSettings() {
-        download(shelf(), "卡农", 1);
+    public void deletingTrackRemovesFilesAndSettingsAndKeepsTheOthers() {
+        TrackInfo other = new TrackInfo();
+        other.setName("甲");
+        LocalTrackHelper.addTrack(RuntimeEnvironment.getApplication(), other);
+        download(shelf(), "卡农", 2);
         LocalImageScoreSettingsHelper.saveSettings(RuntimeEnvironment.getApplication(), new LocalImagePlayerSettings("t005", 0, 3));
         MainActivity main = shelf();
         RecyclerView rows = main.findViewById(R.id.recyclerview);
@@ -101,6 +104,7 @@ public class ShelfDownloadTest {
         assertFalse(new File(files, "solofiles/卡农").exists());
         assertFalse(new File(files, "solofiles/unzip/卡农").exists());
         assertNull(LocalImageScoreSettingsHelper.getSettings(main, "t005"));
-        assertEquals(0, LocalTrackHelper.getTracklist(main).size());
+        assertEquals(1, LocalTrackHelper.getTracklist(main).size());
+        assertEquals("甲", LocalTrackHelper.getTracklist(main).get(0).getName());
     }
 }

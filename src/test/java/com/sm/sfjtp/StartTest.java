@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -122,50 +119,17 @@ public class StartTest {
         return list.getChildAt(position).findViewById(id);
     }
 
-    static void chooseFromMenu(int index) {
-        Idle.forMs(10);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = findList(menu.getWindow().getDecorView());
-        items.performItemClick(null, index, index);
-        Idle.forMs(10);
-    }
-
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void shelfListsStoredTracksAndKeepsMoveToTopAndDelete() {
+    public void shelfListsStoredTracksAndMovesOneToTheTop() {
         SPHelper.dbSetValue(app, "tracks", TRACKS);
         MainActivity shelf = shelfWithTracks();
         assertEquals("甲", row(shelf, 0, R.id.tv_name).getText().toString());
         assertEquals("作者乙", row(shelf, 1, R.id.tv_author).getText().toString());
         assertEquals(View.GONE, shelf.findViewById(R.id.pnl_empty).getVisibility());
 
-        row(shelf, 1, R.id.btn_del).performClick();
-        chooseFromMenu(0);
-        shelf = shelfWithTracks();
-        assertEquals("乙", row(shelf, 0, R.id.tv_name).getText().toString());
-
-        row(shelf, 0, R.id.btn_del).performClick();
-        chooseFromMenu(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Idle.forMs(200);
-        shelf = shelfWithTracks();
-        RecyclerView list = shelf.findViewById(R.id.recyclerview);
-        assertEquals(1, list.getChildCount());
-        assertEquals("甲", row(shelf, 0, R.id.tv_name).getText().toString());
+        Dialogs.pickMenuItem(Dialogs.after(() -> row(shelf, 1, R.id.btn_del).performClick()), 0);
+        MainActivity again = shelfWithTracks();
+        assertEquals("乙", row(again, 0, R.id.tv_name).getText().toString());
+        assertEquals("甲", row(again, 1, R.id.tv_name).getText().toString());
     }
 }
