@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 
 /**
- * The older form-post API as the older screens call it (SfjtpApplication.getApi()): each call
+ * The form-post API as the screens call it (SfjtpApplication.getApi()): each call
  * posts to SPModule's rest domain + the API path through HttpActions, and APIAnalysis reads the
  * reply {success, error, result}; files are fetched with a GET. Calls block, so callers run them
  * on a worker thread.
