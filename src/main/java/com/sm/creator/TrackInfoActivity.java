@@ -3,6 +3,7 @@ package com.sm.creator;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class TrackInfoActivity extends BaseActivity {
     // An empty box keeps the track's value.
     private int intOf(EditText editText, int value) {
         String text = editText.getText().toString().trim();
-        return text.length() > 0 ? Integer.parseInt(text) : value;
+        return TextUtils.isEmpty(text) ? value : Integer.parseInt(text);
     }
 
     /**
@@ -83,7 +84,7 @@ public class TrackInfoActivity extends BaseActivity {
         track.setBeats(intOf(etBeats, track.getBeats()));
         track.setBpm(intOf(etSpeed, track.getBpm()));
         track.setFingerstyle(cbFingerstyle.isChecked());
-        if (track.getId() == null || track.getId().length() == 0) {
+        if (TextUtils.isEmpty(track.getId())) {
             track.setId(UUID.randomUUID().toString());
         }
 
@@ -94,7 +95,7 @@ public class TrackInfoActivity extends BaseActivity {
         }
         JSONArray pageinfoIds = new JSONArray();
         for (PageInfo pageInfo : track.getPages()) {
-            if (pageInfo.getId() == null || pageInfo.getId().length() == 0) {
+            if (TextUtils.isEmpty(pageInfo.getId())) {
                 pageInfo.setId(UUID.randomUUID().toString());
             }
             pageinfoIds.put(pageInfo.getId());
