@@ -318,6 +318,9 @@ public class BlockOrderActivity extends BaseActivity {
         // With the adapter cleared, the next notifyBlockOrder call builds a fresh one on the
         // emptied list.
         mAdapter =null;
+        // A preview still running stops, as its next bar is gone.
+        isPlaying = false;
+        playIndex = 0;
         currentPageIndex = 0;
         lastClickBarIndex = -1;
         lastInsertBarIndex = -1;

@@ -248,6 +248,26 @@ public class BlockOrderActivityTest {
         assertEquals(400, imageWidth(activity));
     }
 
+    @Test
+    public void clearAllDuringPreviewStopsIt() throws Exception {
+        BlockOrderActivity activity = start();
+        tapAllBars(activity);
+        openPanel(activity);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(100);
+        activity.findViewById(R.id.tv_remove_all).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.forMs(1000);
+        assertEquals(0, order().size());
+        // A new order previews from its first bar, and then paging works again.
+        tap(activity, 300, 100);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(100);
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.main_action_next);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     static void back(BlockOrderActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
