@@ -365,6 +365,10 @@ public class BlockOrderActivity extends BaseActivity {
                         getBarInfos().remove(exRemoveIndex);
                         mAdapter.notifyItemRemoved(exRemoveIndex);
                     }
+                    // A playback start past the shortened list goes back to the first bar.
+                    if (playIndex >= getBarInfos().size()) {
+                        playIndex = 0;
+                    }
 
                     mAdapter.notifyDataSetChanged();
                     tvRemoveAll.setVisibility(getBarInfos().size()>0?View.VISIBLE:View.GONE);

@@ -179,6 +179,18 @@ public class BlockOrderActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void previewAfterDeletingTheTappedLastBarStartsAtTheFirst() throws Exception {
+        BlockOrderActivity activity = start();
+        tapAllBars(activity);
+        ViewGroup list = openPanel(activity);
+        list.getChildAt(3).performClick();
+        clickInRow(list, 3, R.id.id_index_gallery_item_icon);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(100);
+        assertTrue(selected(list, 0));
+    }
+
     static void flags(int... expected) {
         for (int i = 0; i < expected.length; i++) {
             assertEquals("flag of bar " + i, expected[i], order().get(i).getFlag());
