@@ -272,6 +272,13 @@ public class BlockOrderActivity extends BaseActivity {
 
     private void preview(int playIndex){
         BarInfo barInfo = getBarInfos().get(playIndex);
+        // The bar's page becomes the current one, so taps and paging go on from the page shown;
+        // as on a page change, the last tapped bar indices are of the page before.
+        if (currentPageIndex != barInfo.getPageIndex()) {
+            currentPageIndex = barInfo.getPageIndex();
+            lastClickBarIndex = -1;
+            lastInsertBarIndex = -1;
+        }
         // pageBitmap caches only one page. The bar being shown may be on another page, so the
         // cache is dropped to force a decode.
         pageBitmap=null;

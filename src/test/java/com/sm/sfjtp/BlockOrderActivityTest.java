@@ -191,6 +191,25 @@ public class BlockOrderActivityTest {
         assertTrue(selected(list, 0));
     }
 
+    @Test
+    public void aBarShownFromAnotherPageMakesThatPageTheOneTapped() throws Exception {
+        BlockOrderActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.main_action_next);
+        tap(activity, 50, 100);
+        shadowOf(activity).clickMenuItem(R.id.main_action_pre);
+        tap(activity, 100, 100);
+        ViewGroup list = openPanel(activity);
+        list.getChildAt(0).performClick();
+        assertEquals(300, imageWidth(activity));
+        // Bar 1 of page 2 again, after bar 1 of page 1.
+        tap(activity, 50, 100);
+        assertEquals(3, order().size());
+        assertEquals(1, order().get(2).getPageIndex());
+        assertEquals(0, order().get(2).getBarIndex());
+        shadowOf(activity).clickMenuItem(R.id.main_action_pre);
+        assertEquals(400, imageWidth(activity));
+    }
+
     static void flags(int... expected) {
         for (int i = 0; i < expected.length; i++) {
             assertEquals("flag of bar " + i, expected[i], order().get(i).getFlag());
