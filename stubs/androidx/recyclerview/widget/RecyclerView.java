@@ -139,6 +139,14 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
+    /** Holders stay one per position: those from position on are bound again, and layout adds the last. */
+    void onItemInserted(int position) {
+        for (int i = Math.max(position, 0); i < mHolders.size(); i++) {
+            mHolders.get(i).mNeedsBind = true;
+        }
+        requestLayout();
+    }
+
     void onItemRemoved(int position) {
         if (position >= 0 && position < mHolders.size()) {
             ViewHolder removed = mHolders.remove(position);
@@ -489,6 +497,12 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemChanged(int position) {
             for (RecyclerView rv : new ArrayList<>(mObservers)) {
                 rv.onItemChanged(position);
+            }
+        }
+
+        public final void notifyItemInserted(int position) {
+            for (RecyclerView rv : new ArrayList<>(mObservers)) {
+                rv.onItemInserted(position);
             }
         }
 

@@ -290,8 +290,9 @@ public class BlockOrderActivity extends BaseActivity {
         mRecyclerView.smoothScrollToPosition(playIndex);
     }
     /**
-     * pos >= 0 updates one item and scrolls to it. A negative pos refreshes the whole list. The
-     * remove-all button is shown only while bars exist and the snapshot panel is visible.
+     * pos >= 0 is a bar just appended: its item is inserted and scrolled to. A negative pos
+     * refreshes the whole list. The remove-all button is shown only while bars exist and the
+     * snapshot panel is visible.
      */
     private void  notifyBlockOrder(int pos){
         if(mRecyclerView.getVisibility()==View.VISIBLE) {
@@ -303,7 +304,7 @@ public class BlockOrderActivity extends BaseActivity {
               mRecyclerView.setAdapter(mAdapter);
           }else {
               if (pos >= 0) {
-                  mAdapter.notifyItemChanged(pos);
+                  mAdapter.notifyItemInserted(pos);
                   mRecyclerView.smoothScrollToPosition(pos);
               } else {
                   mAdapter.notifyDataSetChanged();
