@@ -272,6 +272,13 @@ public class BlockOrderActivity extends BaseActivity {
 
     private void preview(int playIndex){
         BarInfo barInfo = getBarInfos().get(playIndex);
+        // The bar's page becomes the current one, so taps and paging go on from the page shown;
+        // as on a page change, the last tapped bar indices are of the page before.
+        if (currentPageIndex != barInfo.getPageIndex()) {
+            currentPageIndex = barInfo.getPageIndex();
+            lastClickBarIndex = -1;
+            lastInsertBarIndex = -1;
+        }
         // pageBitmap caches only one page. The bar being shown may be on another page, so the
         // cache is dropped to force a decode.
         pageBitmap=null;
@@ -283,8 +290,9 @@ public class BlockOrderActivity extends BaseActivity {
         mRecyclerView.smoothScrollToPosition(playIndex);
     }
     /**
-     * pos >= 0 updates one item and scrolls to it. A negative pos refreshes the whole list. The
-     * remove-all button is shown only while bars exist and the snapshot panel is visible.
+     * pos >= 0 is a bar just appended: its item is inserted and scrolled to. A negative pos
+     * refreshes the whole list. The remove-all button is shown only while bars exist and the
+     * snapshot panel is visible.
      */
     private void  notifyBlockOrder(int pos){
         if(mRecyclerView.getVisibility()==View.VISIBLE) {
@@ -296,7 +304,7 @@ public class BlockOrderActivity extends BaseActivity {
               mRecyclerView.setAdapter(mAdapter);
           }else {
               if (pos >= 0) {
-                  mAdapter.notifyItemChanged(pos);
+                  mAdapter.notifyItemInserted(pos);
                   mRecyclerView.smoothScrollToPosition(pos);
               } else {
                   mAdapter.notifyDataSetChanged();
@@ -318,6 +326,9 @@ public class BlockOrderActivity extends BaseActivity {
         // With the adapter cleared, the next notifyBlockOrder call builds a fresh one on the
         // emptied list.
         mAdapter =null;
+        // A preview still running stops, as its next bar is gone.
+        isPlaying = false;
+        playIndex = 0;
         currentPageIndex = 0;
         lastClickBarIndex = -1;
         lastInsertBarIndex = -1;
@@ -361,6 +372,10 @@ public class BlockOrderActivity extends BaseActivity {
                     if (exRemoveIndex >= 0) {
                         getBarInfos().remove(exRemoveIndex);
                         mAdapter.notifyItemRemoved(exRemoveIndex);
+                    }
+                    // A playback start past the shortened list goes back to the first bar.
+                    if (playIndex >= getBarInfos().size()) {
+                        playIndex = 0;
                     }
 
                     mAdapter.notifyDataSetChanged();

@@ -179,6 +179,37 @@ public class BlockOrderActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void previewAfterDeletingTheTappedLastBarStartsAtTheFirst() throws Exception {
+        BlockOrderActivity activity = start();
+        tapAllBars(activity);
+        ViewGroup list = openPanel(activity);
+        list.getChildAt(3).performClick();
+        clickInRow(list, 3, R.id.id_index_gallery_item_icon);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(100);
+        assertTrue(selected(list, 0));
+    }
+
+    @Test
+    public void aBarShownFromAnotherPageMakesThatPageTheOneTapped() throws Exception {
+        BlockOrderActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.main_action_next);
+        tap(activity, 50, 100);
+        shadowOf(activity).clickMenuItem(R.id.main_action_pre);
+        tap(activity, 100, 100);
+        ViewGroup list = openPanel(activity);
+        list.getChildAt(0).performClick();
+        assertEquals(300, imageWidth(activity));
+        // Bar 1 of page 2 again, after bar 1 of page 1.
+        tap(activity, 50, 100);
+        assertEquals(3, order().size());
+        assertEquals(1, order().get(2).getPageIndex());
+        assertEquals(0, order().get(2).getBarIndex());
+        shadowOf(activity).clickMenuItem(R.id.main_action_pre);
+        assertEquals(400, imageWidth(activity));
+    }
+
     static void flags(int... expected) {
         for (int i = 0; i < expected.length; i++) {
             assertEquals("flag of bar " + i, expected[i], order().get(i).getFlag());
@@ -246,6 +277,26 @@ public class BlockOrderActivityTest {
         assertEquals(0, order().size());
         assertEquals(View.GONE, activity.findViewById(R.id.pnl_snapshot).getVisibility());
         assertEquals(400, imageWidth(activity));
+    }
+
+    @Test
+    public void clearAllDuringPreviewStopsIt() throws Exception {
+        BlockOrderActivity activity = start();
+        tapAllBars(activity);
+        openPanel(activity);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(100);
+        activity.findViewById(R.id.tv_remove_all).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.forMs(1000);
+        assertEquals(0, order().size());
+        // A new order previews from its first bar, and then paging works again.
+        tap(activity, 300, 100);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(100);
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.main_action_next);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     static void back(BlockOrderActivity activity) {
