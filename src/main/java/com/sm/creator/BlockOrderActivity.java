@@ -95,7 +95,8 @@ public class BlockOrderActivity extends BaseActivity {
     };
     /**
      * MSG_PLAY shows one bar and schedules the next after 500 ms until the last bar, then posts
-     * MSG_STOP. Clearing isPlaying makes any pending MSG_PLAY do nothing.
+     * MSG_STOP. Stopping from the menu removes the pending MSG_PLAY; clearing isPlaying makes any
+     * other pending MSG_PLAY do nothing.
      */
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -236,6 +237,7 @@ public class BlockOrderActivity extends BaseActivity {
 
             } else {
                 isPlaying = false;
+                handler.removeMessages(MSG_PLAY);
                 handler.sendEmptyMessage(MSG_STOP);
             }
         } else if (item.getItemId() == R.id.main_action_next_step) {

@@ -180,6 +180,22 @@ public class BlockOrderActivityTest {
     }
 
     @Test
+    public void aPreviewStoppedAndStartedAgainKeepsHalfASecondABar() throws Exception {
+        BlockOrderActivity activity = start();
+        tapAllBars(activity);
+        ViewGroup list = openPanel(activity);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(100);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(50);
+        shadowOf(activity).clickMenuItem(R.id.main_action_preview);
+        Idle.forMs(450);
+        assertTrue(selected(list, 0));
+        Idle.forMs(100);
+        assertTrue(selected(list, 1));
+    }
+
+    @Test
     public void previewAfterDeletingTheTappedLastBarStartsAtTheFirst() throws Exception {
         BlockOrderActivity activity = start();
         tapAllBars(activity);
