@@ -1,6 +1,7 @@
 package com.sm.sfjtp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,8 @@ public class OlderScreensTest {
         String json = shadowOf(activity).getResultIntent().getStringExtra("trackinfo");
         assertEquals("小星星", new Gson().fromJson(json, TrackInfo.class).getName());
         assertTrue(activity.isFinishing());
+        // A flag sent as text reads as it says.
+        assertFalse(new Gson().fromJson("{\"bz\":\"false\"}", TrackInfo.class).isHasBz());
     }
 
     static void click(TestActivity activity, int id) {

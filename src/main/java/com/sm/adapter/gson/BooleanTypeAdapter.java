@@ -43,10 +43,10 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
     }
 
     /**
-     * null, the empty string and "0" give false.
+     * null, the empty string, "0" and "false" (in any case) give false.
      */
     public static boolean toBoolean(String value) {
-        if (TextUtils.isEmpty(value) || (!value.equalsIgnoreCase("true") && value.equals("0"))) {
+        if (TextUtils.isEmpty(value) || value.equals("0") || value.equalsIgnoreCase("false")) {
             return false;
         }
         return true;
