@@ -127,6 +127,9 @@ public class OkHttpUtil {
                     file = new File(file, destFileName);
                     Log.e("lz----:", " " + file);
                     is = response.body().byteStream();
+                    // An error status (404, 500...) is a failure: its body is not the file.
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
                     // contentLength is -1 when the server sends no length. Progress is then
                     // negative, so it is only a real percentage when the length is known.
                     final long total = response.body().contentLength();

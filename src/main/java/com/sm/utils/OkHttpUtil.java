@@ -114,6 +114,9 @@ public class OkHttpUtil {
                 try {
 
                     is = response.body().byteStream();
+                    // An error status (404, 500...) is a failure: its body is not the file.
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;

@@ -15,12 +15,14 @@ import com.sm.sfjtp.bean.setting.LocalImagePlayerSettings;
 import com.sm.sfjtp.bean.track.TrackInfo;
 import com.sm.sfjtp.localsetting.LocalImageScoreSettingsHelper;
 import com.sm.sfjtp.utils.LocalTrackHelper;
+import com.sm.sfjtp.utils.SoloFileHelper;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDownloadTest {
@@ -87,6 +89,26 @@ public class ShelfDownloadTest {
         pick(main, track);
         assertEquals(ImageScoreActivity.class.getName(), started(main));
         assertEquals(1, main.getList().size());
+    }
+
+    @Test
+    public void trackTheServerCannotSendIsAnErrorAndNoFile() {
+        TrackInfo track = ApiModule.queryTracks("小星星").get(0);
+        new File(server.dataDir, "tracks/xiaoxingxing/info.json").delete();
+        AtomicInteger end = new AtomicInteger();
+        SoloFileHelper.loadScoreFromServer(RuntimeEnvironment.getApplication(), track, new SoloFileHelper.SoloFileDownloadListener() {
+            @Override
+            public void onProgress(int state, int progress) {
+                if (state < 0 || state == STATE_UNZIP_SUCCESS) end.set(state);
+            }
+
+            @Override
+            public void onSuccess(File file) {
+            }
+        });
+        Idle.until(() -> end.get() != 0);
+        assertEquals(SoloFileHelper.SoloFileDownloadListener.STATE_DOWNLOAD_ERROR, end.get());
+        assertFalse(new File(files, "solofiles/小星星").exists());
     }
 
     @Test
