@@ -116,7 +116,9 @@ public class HttpActions {
 				}
 				((HttpEntityEnclosingRequestBase) getmHttpPost())
 						.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
-			}
+			} else
+				// No body: the previous call's form is not sent again.
+				getmHttpPost().setEntity(null);
 			
 
 			httpResponse = getHttpClient().execute(getmHttpPost());
@@ -158,7 +160,9 @@ public class HttpActions {
 				}
 				((HttpEntityEnclosingRequestBase) getmHttpPost())
 						.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
-			}
+			} else
+				// No body: the previous call's form is not sent again.
+				getmHttpPost().setEntity(null);
 			
 
 			httpResponse = getHttpClient().execute(getmHttpPost());
