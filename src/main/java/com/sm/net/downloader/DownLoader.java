@@ -45,14 +45,15 @@ public class DownLoader
 
     /**
      * Returns true only when the response code is below 400 and the read loop ends without cancel.
-     * Any existing file at localFileName is deleted first. IOException and MalformedURLException
-     * return false with no callback.
+     * Any existing file at localFileName is deleted first. IOException (also a stream that ends
+     * before the reported length) and MalformedURLException return false with no callback.
      */
     public boolean downLoadFile( final String httpUrl, final String localFileName,
                              final IOnFileDownload onFileDownload )
     {
         boolean DownloadOK = false;
         mIOnFileDownload = onFileDownload;
+        curdownloadKb = 0;
         String fileName = localFileName;
         File file = new File( fileName );
         try
@@ -71,11 +72,14 @@ public class DownLoader
             }
 
             URL url = new URL( httpUrl );
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try
             {
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream( file );
+                conn = (HttpURLConnection)url.openConnection();
+                is = conn.getInputStream();
+                fos = new FileOutputStream( file );
                 byte[] buf = new byte[512];
                 conn.connect();
                 double count = 0;
@@ -103,15 +107,18 @@ public class DownLoader
                             if ( is != null )
                             {
                                 numRead = is.read( buf );
-                                // read() returns -1 at end of stream; the loop stops there only
-                                // once the byte total has reached the reported length.
+                                // read() returns -1 at end of stream; the loop stops there once
+                                // the byte total has reached the reported length, else it fails.
                                 if ( numRead <= 0 && curdownloadKb >= newApkfileLen )
                                 {
                                     break;
                                 }
+                                if ( numRead < 0 )
+                                {
+                                    throw new IOException( "stream ended at " + curdownloadKb + " of " + newApkfileLen );
+                                }
                                 fos.write( buf, 0, numRead );
-                                // Counts bytes. The field is not reset here, so a second call on
-                                // the same instance starts from the previous total.
+                                // Counts bytes from 0 on each call.
                                 curdownloadKb += numRead;
                                 noChangeCount++;
                                 // report progress every 20 reads and when the download is complete
@@ -135,11 +142,19 @@ public class DownLoader
                         }
                     }
                 }
-                conn.disconnect();
-                fos.close();
-                is.close();
             } catch ( IOException e )
             {
+            } finally
+            {
+                // Closed on every path, an error's too.
+                try
+                {
+                    if ( fos != null ) fos.close();
+                    if ( is != null ) is.close();
+                } catch ( IOException e )
+                {
+                }
+                if ( conn != null ) conn.disconnect();
             }
         } catch ( MalformedURLException e )
         {
