@@ -53,12 +53,12 @@ public class ZIPUtils {
      * @return
      */
     public static boolean upZip(InputStream is, String outPath) {
-        try {
+        // The zip stream (and with it is) is closed on every path, a failure's too.
+        try (ZipInputStream inZip = new ZipInputStream(is)) {
             File file = new File(outPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            ZipInputStream inZip = new ZipInputStream(is);
             ZipEntry zipEntry = inZip.getNextEntry();
             // One 1 MiB buffer is reused for every entry.
             int strLength = 1024
@@ -87,19 +87,17 @@ public class ZIPUtils {
                     // 新建替换后的文件
                     fileTemp.createNewFile();
                     // 输出流
-                    FileOutputStream out = new FileOutputStream(fileTemp);
-                    int len;
-                    // read returns -1 at the end of the current entry, so each loop copies exactly
-                    // one entry.
-                    while ((len = inZip.read(b)) > 0) {
-                        out.write(b, 0, len);
+                    try (FileOutputStream out = new FileOutputStream(fileTemp)) {
+                        int len;
+                        // read returns -1 at the end of the current entry, so each loop copies
+                        // exactly one entry.
+                        while ((len = inZip.read(b)) > 0) {
+                            out.write(b, 0, len);
+                        }
                     }
-                    out.close();
                 }
                 zipEntry = inZip.getNextEntry();
             }
-
-            inZip.close();
         } catch (Exception e) {
             // Files written before the failure stay on disk.
             return false;

@@ -91,8 +91,8 @@ public class APIAnalysis {
 			jObject = (JSONObject) svr.getJsonObject();
 			TrackInfo trackInfo = new TrackInfo();
 			trackInfo.setId(jObject.optString("id"));
-			// setResult runs only after both arrays parse, so any exception leaves the result
-			// unset while success stays true.
+			// setResult runs only after both arrays parse; any exception leaves the result unset
+			// and makes the reply a failure.
 			try {
 				JSONArray jsonArray = jObject.optJSONArray("page");
 				// Pages and bars are added in array order, and that order is kept in the lists.
@@ -112,7 +112,7 @@ public class APIAnalysis {
 				}
 				svr.setResult(trackInfo);
 			} catch (Exception e) {
-
+				svr.setSuccess(false);
 			}
 		}
 		return svr;
