@@ -42,6 +42,9 @@ public class MediaPlayerPro {
             setInitialized(true);
         } catch (IOException e) {
             e.printStackTrace();
+            if (onErrorListener != null) {
+                onErrorListener.onError(getMediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         }
         return this;
     }
@@ -98,13 +101,15 @@ public class MediaPlayerPro {
             setProgressTimer(null);
         }
         // Runs every 50 ms on the Timer's background thread, starting immediately, so the listener
-        // is not called on the main thread.
+        // is not called on the main thread. A tick and release() do not overlap.
         getProgressTimer().schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayProgressListener != null) {
-                    if (getMediaPlayer().isPlaying()) {
-                        mediaPlayProgressListener.onMediaPlayProgress(getMediaPlayer().getDuration());
+                synchronized (MediaPlayerPro.this) {
+                    if (mediaPlayProgressListener != null) {
+                        if (isPlaying()) {
+                            mediaPlayProgressListener.onMediaPlayProgress(getMediaPlayer().getCurrentPosition());
+                        }
                     }
                 }
             }
@@ -140,7 +145,11 @@ public class MediaPlayerPro {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            setProgressTimer(null);
+        }
         if (getMediaPlayer() != null) {
             // Resets first, then releases. The field becomes null, so this wrapper cannot be
             // reused afterwards.
