@@ -107,17 +107,20 @@ public class MediaPlayerPro {
 
             // Reports the position every 100 ms on the Timer thread, checking the bz player first.
             // Listeners must switch to the UI thread themselves.
+            stopTimer = false;
             getTimer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // relase() sets this before cancelling, so a tick already under way reports
-                    // nothing.
-                    if (!stopTimer) {
-                        if (getMediaPlayProgressListener() != null) {
-                            if (getBzMediaPlayer().isPlaying()) {
-                                getMediaPlayProgressListener().onMediaPlayProgress(getBzMediaPlayer().getCurrentPosition());
-                            } else if (getSfMediaPlayer().isPlaying()) {
-                                getMediaPlayProgressListener().onMediaPlayProgress(getSfMediaPlayer().getCurrentPosition());
+                    // relase() sets this before cancelling and does not run during a tick, so a
+                    // tick after it reports nothing.
+                    synchronized (MediaPlayerPro.this) {
+                        if (!stopTimer) {
+                            if (getMediaPlayProgressListener() != null) {
+                                if (getBzMediaPlayer().isPlaying()) {
+                                    getMediaPlayProgressListener().onMediaPlayProgress(getBzMediaPlayer().getCurrentPosition());
+                                } else if (getSfMediaPlayer().isPlaying()) {
+                                    getMediaPlayProgressListener().onMediaPlayProgress(getSfMediaPlayer().getCurrentPosition());
+                                }
                             }
                         }
                     }
@@ -235,11 +238,11 @@ public class MediaPlayerPro {
     }
 
     /**
-     * stopTimer is set before cancel so a running tick stops reporting. After this the getters
+     * stopTimer is set before cancel so a later tick stops reporting. After this the getters
      * lazily create new players and a new Timer with no data source or listeners. Any exception
      * silently skips the remaining steps.
      */
-    public void relase() {
+    public synchronized void relase() {
         try {
             stopTimer = true;
             getTimer().cancel();
