@@ -31,6 +31,7 @@ public class GeneralTimer {
         if (getTimer() != null) {
             getTimer().cancel();
             getTimer().purge();
+            isRunning = false;
         }
         setTimer(new Timer());
         LogPrinter.v("sssssss1111111111111==============");
