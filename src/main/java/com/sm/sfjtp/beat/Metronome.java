@@ -11,9 +11,9 @@ public class Metronome extends Thread {
     private boolean locked;
     private long triggerTime;
     private static final String Tag = "Metronome";
-    private boolean quit;
+    private volatile boolean quit;
     MetronomeListener metronomeListener;
-    boolean paused;
+    volatile boolean paused;
     int bpm;
     long period;                //每拍周长
     int currentP;               //当前拍子

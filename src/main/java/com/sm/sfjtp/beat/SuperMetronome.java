@@ -16,12 +16,12 @@ public class SuperMetronome extends Thread {
      * 每次节拍触发器的时长，单位：毫秒
      */
     private int period;
-    private boolean quit = false;
+    private volatile boolean quit = false;
     private long startTime;
     private long triggerTime;
     private boolean locked;
     private int tickCount;
-    private boolean playing = false;
+    private volatile boolean playing = false;
 
     private final MetronomeListener metronomeListener;
 

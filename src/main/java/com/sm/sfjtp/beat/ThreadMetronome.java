@@ -23,7 +23,7 @@ public class ThreadMetronome extends Thread {
      * 每次节拍触发器的时长，单位：毫秒
      */
     long period;
-    private boolean quit = false;
+    private volatile boolean quit = false;
     long timeStamp;
     private long triggerTime;
     private boolean locked;
@@ -32,7 +32,7 @@ public class ThreadMetronome extends Thread {
     int bpm;
     int PH, PL;
     int currentP;
-    boolean paused;
+    volatile boolean paused;
     MetronomePauseListener metronomePauseListener;
     boolean prepareEnable;
     int preparedCount;
@@ -80,7 +80,7 @@ public class ThreadMetronome extends Thread {
      * Counters restart, so the next tick is again treated as the first prepare tick or beat 1.
      * triggerTime is kept.
      */
-    public void play() {
+    public synchronized void play() {
         maxCZ = 0;
         amount = 0;
         preparedCount = 0;
@@ -128,7 +128,7 @@ public class ThreadMetronome extends Thread {
     }
 
 
-    private void process() {
+    private synchronized void process() {
         // PH must be positive. With prepare enabled, the first PH ticks call onPrepare(1..PH), and
         // later ticks count 1..PH. For example, with PH 4, ticks 4–7 report 1, 2, 3, 4.
         if (tickCount >= getPH()) {
