@@ -43,8 +43,8 @@ public class SuperMetronome extends Thread {
             long systemTime = System.currentTimeMillis();
             if (systemTime >= triggerTime) {
                 if (metronomeListener != null) {
-                    // Always reports count 1; tickCount is never advanced.
-                    metronomeListener.onMetronome(1);
+                    // Counts the ticks from 1, restarting at each play().
+                    metronomeListener.onMetronome(++tickCount);
                 }
                 locked = false;
             }
