@@ -176,11 +176,13 @@ public class MetronomeEngine {
         isPlaying.set(true);
         audioTrack.play();
 
+        // The thread keeps to this start's track, which a later start does not reuse.
+        AudioTrack track = audioTrack;
         playThread = new Thread(() -> {
-            while (isPlaying.get() && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            while (isPlaying.get() && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 // Blocking write of the whole bar. onBarStart fires once the bar is queued, not
                 // when it is heard.
-                audioTrack.write(precomputedBuffer, 0, precomputedBuffer.length);
+                track.write(precomputedBuffer, 0, precomputedBuffer.length);
                 //启动一小节
                 if (metronomeListener != null) {
                     // Runs on the MetronomeLoop thread, not on the caller's thread.

@@ -144,11 +144,13 @@ public class MetronomeEngineV2 {
         isPlaying.set(true);
         audioTrack.play();
 
+        // The thread keeps to this start's track, which a later start does not reuse.
+        AudioTrack track = audioTrack;
         playThread = new Thread(() -> {
-            while (isPlaying.get() && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            while (isPlaying.get() && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 // Blocking write of the full bar, repeated until the flag clears or the track
                 // leaves the playing state.
-                audioTrack.write(precomputedBuffer, 0, precomputedBuffer.length);
+                track.write(precomputedBuffer, 0, precomputedBuffer.length);
             }
         }, "MetronomeLoop");
 
