@@ -9,7 +9,7 @@ import android.media.AudioTrack;
  * rather than the next bar.
  */
 public class MetronomeEngineV1 implements Runnable {
-    private AudioTrack audioTrack;
+    private volatile AudioTrack audioTrack;
     private volatile boolean isRunning = false;
     private volatile double bpm = 60.0;
     private volatile int beatsPerBar = 4;
@@ -75,14 +75,16 @@ public class MetronomeEngineV1 implements Runnable {
 
     @Override
     public void run() {
+        // Keeps to the track of its own start, and ends once stop or a later start replaces it.
+        AudioTrack track = audioTrack;
         short[] buffer = new short[BUFFER_SIZE_FRAMES];
 
-        while (isRunning) {
+        while (isRunning && track == audioTrack) {
             generateBuffer(buffer);
 
-            if (audioTrack != null && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            if (track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 // 阻塞写入
-                audioTrack.write(buffer, 0, BUFFER_SIZE_FRAMES);
+                track.write(buffer, 0, BUFFER_SIZE_FRAMES);
                 // Advances only when a block was actually written to the track.
                 totalFramesPlayed += BUFFER_SIZE_FRAMES;
             }
