@@ -114,7 +114,7 @@ public class MetronomeEngineV1 implements Runnable {
                 int offsetInBuffer = (int) (beatFrame - currentFrame);
                 if (offsetInBuffer >= 0 && offsetInBuffer < buffer.length) {
                     // 判断是否为重音拍（每bar的第一拍）
-                    long beatIndex = (long) (beatFrame / samplesPerBeat);
+                    long beatIndex = Math.round(beatFrame / samplesPerBeat);
                     boolean isAccent = (beatIndex % beatsPerBar == 0);
                     generateClick(buffer, offsetInBuffer, isAccent);
                 }
