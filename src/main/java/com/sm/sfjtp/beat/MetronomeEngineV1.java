@@ -20,6 +20,7 @@ public class MetronomeEngineV1 implements Runnable {
 
     private static final int SAMPLE_RATE = 44100;
     private static final int BUFFER_SIZE_FRAMES = 1024;
+    private static final int CLICK_FRAMES = 2205;
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_MONO;
 
@@ -110,9 +111,10 @@ public class MetronomeEngineV1 implements Runnable {
         long firstBeat = (long) (Math.floor(currentFrame / samplesPerBeat) * samplesPerBeat);
 
         for (long beatFrame = firstBeat; beatFrame < bufferEndFrame; beatFrame += (long) samplesPerBeat) {
-            if (beatFrame >= currentFrame) {
+            // A click begun in an earlier block goes on in this one (negative offset).
+            if (beatFrame + CLICK_FRAMES > currentFrame) {
                 int offsetInBuffer = (int) (beatFrame - currentFrame);
-                if (offsetInBuffer >= 0 && offsetInBuffer < buffer.length) {
+                if (offsetInBuffer < buffer.length) {
                     // 判断是否为重音拍（每bar的第一拍）
                     long beatIndex = Math.round(beatFrame / samplesPerBeat);
                     boolean isAccent = (beatIndex % beatsPerBar == 0);
@@ -124,10 +126,11 @@ public class MetronomeEngineV1 implements Runnable {
 
     private void generateClick(short[] buffer, int startOffset, boolean isAccent) {
         float amplitude = isAccent ? 0.8f : 0.4f; // 重音更大
-        // 2205 samples at 44100 Hz is 50 ms. The click is cut at the end of the block.
-        int clickDuration = 2205; // 50ms
+        // 2205 samples at 44100 Hz is 50 ms. Only the part inside this block is written; the
+        // next block writes on from there.
+        int clickDuration = CLICK_FRAMES; // 50ms
 
-        for (int i = 0; i < clickDuration; i++) {
+        for (int i = Math.max(0, -startOffset); i < clickDuration; i++) {
             int pos = startOffset + i;
             if (pos >= buffer.length) break;
 
