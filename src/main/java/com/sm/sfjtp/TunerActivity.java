@@ -197,6 +197,7 @@ public class TunerActivity extends BaseActivity {
 
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             showToast("麦克风初始化失败");
+            audioRecord.release();
             return;
         }
 
