@@ -106,9 +106,10 @@ public class MyMetronome_old {
         final byte[] clickSound3 = generateClick(clickDurationMs);
 
         // Only an initialized track is written to. The write and play() are posted to the main
-        // looper rather than run on the scheduler thread.
+        // looper rather than run on the scheduler thread, and skipped if stop() came first.
         if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             uiHandler.post(() -> {
+                if (!isPlaying) return;
                 try {
                     audioTrack.write(clickSound, 0, clickSound.length);
 
