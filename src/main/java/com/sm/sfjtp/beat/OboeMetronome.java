@@ -36,7 +36,8 @@ public class OboeMetronome extends BasicMetronome implements BasicMetronomeInter
     @Override
     public void setBpm(int bpm, int beatsPerBar) {
         // Creates the native engine at 48000 Hz; the int bpm is widened to float. start, stop and
-        // release do nothing until this has run.
+        // release do nothing until this has run. A second call replaces the engine: createEngine
+        // stops and frees the one held here before, and starts the new one if that one played.
         enginePtr = createEngine(48000, bpm, beatsPerBar);
     }
 
