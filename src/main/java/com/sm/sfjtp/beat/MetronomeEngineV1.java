@@ -9,7 +9,7 @@ import android.media.AudioTrack;
  * rather than the next bar.
  */
 public class MetronomeEngineV1 implements Runnable {
-    private AudioTrack audioTrack;
+    private volatile AudioTrack audioTrack;
     private volatile boolean isRunning = false;
     private volatile double bpm = 60.0;
     private volatile int beatsPerBar = 4;
@@ -20,6 +20,7 @@ public class MetronomeEngineV1 implements Runnable {
 
     private static final int SAMPLE_RATE = 44100;
     private static final int BUFFER_SIZE_FRAMES = 1024;
+    private static final int CLICK_FRAMES = 2205;
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_MONO;
 
@@ -75,14 +76,16 @@ public class MetronomeEngineV1 implements Runnable {
 
     @Override
     public void run() {
+        // Keeps to the track of its own start, and ends once stop or a later start replaces it.
+        AudioTrack track = audioTrack;
         short[] buffer = new short[BUFFER_SIZE_FRAMES];
 
-        while (isRunning) {
+        while (isRunning && track == audioTrack) {
             generateBuffer(buffer);
 
-            if (audioTrack != null && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            if (track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 // 阻塞写入
-                audioTrack.write(buffer, 0, BUFFER_SIZE_FRAMES);
+                track.write(buffer, 0, BUFFER_SIZE_FRAMES);
                 // Advances only when a block was actually written to the track.
                 totalFramesPlayed += BUFFER_SIZE_FRAMES;
             }
@@ -108,11 +111,12 @@ public class MetronomeEngineV1 implements Runnable {
         long firstBeat = (long) (Math.floor(currentFrame / samplesPerBeat) * samplesPerBeat);
 
         for (long beatFrame = firstBeat; beatFrame < bufferEndFrame; beatFrame += (long) samplesPerBeat) {
-            if (beatFrame >= currentFrame) {
+            // A click begun in an earlier block goes on in this one (negative offset).
+            if (beatFrame + CLICK_FRAMES > currentFrame) {
                 int offsetInBuffer = (int) (beatFrame - currentFrame);
-                if (offsetInBuffer >= 0 && offsetInBuffer < buffer.length) {
+                if (offsetInBuffer < buffer.length) {
                     // 判断是否为重音拍（每bar的第一拍）
-                    long beatIndex = (long) (beatFrame / samplesPerBeat);
+                    long beatIndex = Math.round(beatFrame / samplesPerBeat);
                     boolean isAccent = (beatIndex % beatsPerBar == 0);
                     generateClick(buffer, offsetInBuffer, isAccent);
                 }
@@ -122,10 +126,11 @@ public class MetronomeEngineV1 implements Runnable {
 
     private void generateClick(short[] buffer, int startOffset, boolean isAccent) {
         float amplitude = isAccent ? 0.8f : 0.4f; // 重音更大
-        // 2205 samples at 44100 Hz is 50 ms. The click is cut at the end of the block.
-        int clickDuration = 2205; // 50ms
+        // 2205 samples at 44100 Hz is 50 ms. Only the part inside this block is written; the
+        // next block writes on from there.
+        int clickDuration = CLICK_FRAMES; // 50ms
 
-        for (int i = 0; i < clickDuration; i++) {
+        for (int i = Math.max(0, -startOffset); i < clickDuration; i++) {
             int pos = startOffset + i;
             if (pos >= buffer.length) break;
 

@@ -16,12 +16,12 @@ public class SuperMetronome extends Thread {
      * 每次节拍触发器的时长，单位：毫秒
      */
     private int period;
-    private boolean quit = false;
+    private volatile boolean quit = false;
     private long startTime;
     private long triggerTime;
     private boolean locked;
     private int tickCount;
-    private boolean playing = false;
+    private volatile boolean playing = false;
 
     private final MetronomeListener metronomeListener;
 
@@ -43,8 +43,8 @@ public class SuperMetronome extends Thread {
             long systemTime = System.currentTimeMillis();
             if (systemTime >= triggerTime) {
                 if (metronomeListener != null) {
-                    // Always reports count 1; tickCount is never advanced.
-                    metronomeListener.onMetronome(1);
+                    // Counts the ticks from 1, restarting at each play().
+                    metronomeListener.onMetronome(++tickCount);
                 }
                 locked = false;
             }
