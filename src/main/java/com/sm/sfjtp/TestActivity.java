@@ -147,10 +147,10 @@ public class TestActivity extends AppCompatActivity {
                     mSecond += 50;
                     return;
                 }
-                imageView1.clearAnimation();
-                // The timer runs on a background thread, so view layout changes are posted to the
-                // UI thread.
+                // The timer runs on a background thread, so view changes are posted to the UI
+                // thread.
                 runOnUiThread(() -> {
+                    imageView1.clearAnimation();
                     int dx = -1 * block.getRect().left;
                     int dy = -1 * block.getRect().top;
                     // Shifting by -left and then by half the free space puts the block's centre on
@@ -198,16 +198,16 @@ public class TestActivity extends AppCompatActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (imageView.getX() > x) {
-                    imageView.setX(imageView.getX() - 4);
-                } else {
-                    timer.cancel();
-                    if(block.getBl()!=1.0f){
-                        runOnUiThread(() -> {
+                runOnUiThread(() -> {
+                    if (imageView.getX() > x) {
+                        imageView.setX(imageView.getX() - 4);
+                    } else {
+                        timer.cancel();
+                        if(block.getBl()!=1.0f){
                             imageView.startAnimation(scaleBitmap(block));
-                        });
+                        }
                     }
-                }
+                });
             }
         }, 0, 10);
     }

@@ -126,9 +126,20 @@ public class OlderScreensTest {
         assertTrue(activity.imageView1.getY() != 0);
         assertEquals(first.getRect().width(), activity.imageView2.getLayoutParams().width);
 
-        // The next block is on the same row: the image slides to it, then zooms to fit it.
+        // The next block is on the same row: the image slides to it, then zooms to fit it. The
+        // slide moves the image on the main thread only, so it stands still while that waits.
         rollTo(activity, activity.getScoreInfo().getBlocks().get(1));
+        float x = activity.imageView1.getX();
+        Thread.sleep(100);
+        assertEquals(x, activity.imageView1.getX(), 0);
         Idle.until(() -> activity.imageView1.getAnimation() instanceof ScaleAnimation);
+
+        // So does the ticker: when it finds the third block, the zoom stays until the main
+        // thread runs.
+        activity.mSecond = activity.getScoreInfo().getBlocks().get(2).getDisplayTime();
+        activity.isPause = false;
+        Thread.sleep(200);
+        assertTrue(activity.imageView1.getAnimation() instanceof ScaleAnimation);
         activity.timer.cancel();
 
         activity.imageView3.setImageAlpha(0);
