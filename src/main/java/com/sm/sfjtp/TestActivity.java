@@ -76,6 +76,14 @@ public class TestActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer!=null){
+            timer.cancel();
+        }
+    }
+
     @OnClick({R.id.btn_move, R.id.btn_init,R.id.btn_pause,R.id.btn_test,R.id.btn_reset})
     void submit(View view) {
         switch (view.getId()) {

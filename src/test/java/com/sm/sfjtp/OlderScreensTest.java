@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -145,5 +146,17 @@ public class OlderScreensTest {
         activity.imageView3.setImageAlpha(0);
         click(activity, R.id.btn_reset);
         assertEquals(255, activity.imageView3.getImageAlpha());
+    }
+
+    @Test
+    public void testScreenStopsRollingWhenLeft() throws Exception {
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        click(controller.get(), R.id.btn_init);
+        click(controller.get(), R.id.btn_move);
+        controller.pause().stop().destroy();
+        Thread.sleep(100); // a tick that began before leaving ends
+        int second = controller.get().mSecond;
+        Thread.sleep(200);
+        assertEquals(second, controller.get().mSecond);
     }
 }
