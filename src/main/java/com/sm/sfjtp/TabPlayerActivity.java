@@ -630,36 +630,39 @@ public class TabPlayerActivity extends BaseActivity {
                 scrollSpeed = 1;
                 isScrolledBottom = false;
                 timer = new Timer();
-                // Runs on the Timer's thread every 50 ms and moves scrollSpeed pixels per tick, up
-                // to 60 px/s at speed 3.
+                // Ticks on the Timer's thread every 50 ms and, on the UI thread, moves scrollSpeed
+                // pixels per tick, up to 60 px/s at speed 3. A tick that arrives after the timer
+                // was cancelled does nothing.
                 TimerTask scrollTask = new TimerTask() {
                     @Override
                     public void run() {
-                        if (scrollSpeed > 0 && !isScrolledBottom) {
-                            int offset = 0;
-                            if (lastDisplayRect != null) {
-                                offset = Math.abs(Float.valueOf(lastDisplayRect.top).intValue());
+                        runOnUiThread(() -> {
+                            if (scrollSpeed > 0 && !isScrolledBottom && timer != null) {
+                                int offset = 0;
+                                if (lastDisplayRect != null) {
+                                    offset = Math.abs(Float.valueOf(lastDisplayRect.top).intValue());
+                                }
+                                // Position is the view scroll plus how far the matrix has moved the
+                                // image up. Bottom is displayed height minus view height, e.g. 8000 *
+                                // 0.24 * 4.5 = 8640 minus 1920 gives 6720.
+                                int currentY = photoView.getScrollY() + offset;
+                                int maxHeight = Double.valueOf(getMergedBitmap().getHeight() * ysRatio * photoView.getScale()).intValue();
+                                int maxHeiJianQu = maxHeight - photoView.getHeight();
+                                LogPrinter.v(String.format("y:%s currentY:%s maxHeight:%s", photoView.getScrollY(), currentY, maxHeiJianQu));
+                                if (currentY >= maxHeiJianQu) { //滚动到了底部.
+                                    LogPrinter.v("已经滚到到了底部");
+                                    // The task cancels its own timer at the bottom, so the next fast
+                                    // tap starts a new one at speed 1.
+                                    isScrolledBottom = true;
+                                    scrollSpeed = 0;
+                                    timer.cancel();
+                                    timer.purge();
+                                    timer = null;
+                                } else {
+                                    photoView.scrollBy(0, scrollSpeed);
+                                }
                             }
-                            // Position is the view scroll plus how far the matrix has moved the
-                            // image up. Bottom is displayed height minus view height, e.g. 8000 *
-                            // 0.24 * 4.5 = 8640 minus 1920 gives 6720.
-                            int currentY = photoView.getScrollY() + offset;
-                            int maxHeight = Double.valueOf(getMergedBitmap().getHeight() * ysRatio * photoView.getScale()).intValue();
-                            int maxHeiJianQu = maxHeight - photoView.getHeight();
-                            LogPrinter.v(String.format("y:%s currentY:%s maxHeight:%s", photoView.getScrollY(), currentY, maxHeiJianQu));
-                            if (currentY >= maxHeiJianQu) { //滚动到了底部.
-                                LogPrinter.v("已经滚到到了底部");
-                                // The task cancels its own timer at the bottom, so the next fast
-                                // tap starts a new one at speed 1.
-                                isScrolledBottom = true;
-                                scrollSpeed = 0;
-                                timer.cancel();
-                                timer.purge();
-                                timer = null;
-                            } else {
-                                photoView.scrollBy(0, scrollSpeed);
-                            }
-                        }
+                        });
                     }
                 };
                 timer.schedule(scrollTask, 0, 50);

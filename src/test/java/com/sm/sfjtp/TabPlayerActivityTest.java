@@ -1,6 +1,7 @@
 package com.sm.sfjtp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -337,8 +338,12 @@ public class TabPlayerActivityTest {
     @Test
     public void imageAutoScrollFasterSlowerAndReset() {
         TabPlayerActivity a = open("送别");
+        // The image scrolls on the main thread only.
+        boolean[] offMain = {false};
+        a.photoView.setOnScrollChangeListener((v, x, y, oldX, oldY) -> offMain[0] |= !Looper.getMainLooper().isCurrentThread());
         click(a, R.id.tv_image_roll_fast);
         Idle.until(() -> a.photoView.getScrollY() > 0);
+        assertFalse(offMain[0]);
         click(a, R.id.tv_image_roll_fast);
         click(a, R.id.tv_image_roll_fast);
         click(a, R.id.tv_image_roll_fast);
