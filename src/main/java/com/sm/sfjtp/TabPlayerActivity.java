@@ -468,12 +468,16 @@ public class TabPlayerActivity extends BaseActivity {
                                 // means the score is ahead.
                                 long py = pos - (alphaTabCurrentTime + offset);
                                 // The newest entry sits at index 0 and the oldest at the end.
-                                // Keeping at most 30 bounds what needSync scans.
-                                if (getPyList().size() >= 30) { //最多保留30条,移除最旧的一条
-                                    getPyList().remove(getPyList().size() - 1);
+                                // Keeping at most 30 bounds what needSync scans. The list is
+                                // synchronized and this holds its lock, as the speed button clears
+                                // it on the UI thread.
+                                synchronized (getPyList()) {
+                                    if (getPyList().size() >= 30) { //最多保留30条,移除最旧的一条
+                                        getPyList().remove(getPyList().size() - 1);
+                                    }
+                                    getPyList().add(0, py);
+                                    sync = needSync(getPyList());
                                 }
-                                getPyList().add(0, py);
-                                sync = needSync(getPyList());
                             }
                             if (sync) {
                                 lastAutoSyncTime = System.currentTimeMillis();
@@ -810,7 +814,7 @@ public class TabPlayerActivity extends BaseActivity {
 
     public java.util.List<Long> getPyList() {
         if (pyList == null) {
-            pyList = new ArrayList<>();
+            pyList = java.util.Collections.synchronizedList(new ArrayList<>());
         }
         return pyList;
     }
