@@ -354,6 +354,15 @@ public class TrackInfoActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sound pool is made when the image loads.
+		if (soundPool != null) {
+			soundPool.release();
+		}
+	}
+
 	private MBitmap createMBitmap(Bitmap bitmap, int nIndex, float fScaleRate) {
 		ArrayList<Block> blocks = getPages().get(nIndex).getBlocks();
 		Bitmap clipedBitmap = BitmapUntils.clipBitmap(bitmap, blocks.toArray(new Block[blocks.size()]),
