@@ -76,6 +76,14 @@ public class TestActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer!=null){
+            timer.cancel();
+        }
+    }
+
     @OnClick({R.id.btn_move, R.id.btn_init,R.id.btn_pause,R.id.btn_test,R.id.btn_reset})
     void submit(View view) {
         switch (view.getId()) {
@@ -147,10 +155,10 @@ public class TestActivity extends AppCompatActivity {
                     mSecond += 50;
                     return;
                 }
-                imageView1.clearAnimation();
-                // The timer runs on a background thread, so view layout changes are posted to the
-                // UI thread.
+                // The timer runs on a background thread, so view changes are posted to the UI
+                // thread.
                 runOnUiThread(() -> {
+                    imageView1.clearAnimation();
                     int dx = -1 * block.getRect().left;
                     int dy = -1 * block.getRect().top;
                     // Shifting by -left and then by half the free space puts the block's centre on
@@ -198,16 +206,16 @@ public class TestActivity extends AppCompatActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (imageView.getX() > x) {
-                    imageView.setX(imageView.getX() - 4);
-                } else {
-                    timer.cancel();
-                    if(block.getBl()!=1.0f){
-                        runOnUiThread(() -> {
+                runOnUiThread(() -> {
+                    if (imageView.getX() > x) {
+                        imageView.setX(imageView.getX() - 4);
+                    } else {
+                        timer.cancel();
+                        if(block.getBl()!=1.0f){
                             imageView.startAnimation(scaleBitmap(block));
-                        });
+                        }
                     }
-                }
+                });
             }
         }, 0, 10);
     }
