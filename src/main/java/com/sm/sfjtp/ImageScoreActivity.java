@@ -902,11 +902,13 @@ public class ImageScoreActivity extends BaseActivity {
                     pnlPlayMini.startAnimation(bigAnimation);
                     pnlPlayMini.setVisibility(View.VISIBLE);
                 }
-                autoScrollPhotoView.post(() -> {
-                    float scale = calFitScale(fullBitmap);
-                    autoScrollPhotoView.setScale(scale);
-                    autoScrollPhotoView.scrollToTop();
-                });
+                if (fullBitmap != null) {
+                    autoScrollPhotoView.post(() -> {
+                        float scale = calFitScale(fullBitmap);
+                        autoScrollPhotoView.setScale(scale);
+                        autoScrollPhotoView.scrollToTop();
+                    });
+                }
             }
         }
     }
@@ -921,10 +923,15 @@ public class ImageScoreActivity extends BaseActivity {
             ivMetronomeSound.setImageResource(R.mipmap.ic_vol_mute);
             pnlImproved.setVisibility(View.GONE);
             pnlClassic.setVisibility(View.VISIBLE);
-            // Decoding happens only on the first switch into this mode.
+            // Decoding happens only on the first switch into this mode that yields a bitmap.
             if (fullBitmap == null) {
                 showWaittingInfo("正在加载，请稍后...", 1000);
                 fullBitmap = BitmapFactory.decodeFile(getTrackFile().getImageScores().get(0).getAbsolutePath());
+                // An image that can't be decoded leaves the page empty.
+                if (fullBitmap == null) {
+                    closeWaittingInfo();
+                    return;
+                }
                 final float scale = calFitScale(fullBitmap);
                 int imageHeight = fullBitmap.getHeight();
                 //判断硬解还是软解

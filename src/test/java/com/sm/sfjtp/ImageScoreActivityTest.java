@@ -28,10 +28,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenbenia.utils.GsonUtils;
 import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
+import com.sm.sfjtp.bean.trackfile.TrackFileInfo;
 import com.sm.sfjtp.localsetting.LocalSettingsHelper;
+import com.sm.sfjtp.utils.SoloFileHelper;
 import com.sm.sfjtp.views.AutoScrollPhotoView;
 
 import org.junit.After;
@@ -47,7 +50,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +67,7 @@ import java.util.function.BooleanSupplier;
 public class ImageScoreActivityTest {
     final SfjtpApplication app = (SfjtpApplication) RuntimeEnvironment.getApplication();
     TestServer server;
+    File trackDir;
     ActivityController<? extends ImageScoreActivity> controller;
 
     @Before
@@ -69,7 +76,7 @@ public class ImageScoreActivityTest {
         ShadowChoreographer.setPaused(true);
         server = TestServer.start();
         TrackInfo track = ApiModule.queryTracks("欢乐颂").get(0);
-        TestServer.download(track);
+        trackDir = TestServer.download(track);
         app.setTrackInfo(track);
     }
 
@@ -199,6 +206,29 @@ public class ImageScoreActivityTest {
         assertEquals(0x60ff0000, ((ColorDrawable) row(a, 2).findViewById(R.id.iv_indiactor).getBackground()).getColor());
         a.findViewById(R.id.pnl_play).performClick();
         assertEquals(2, a.customAdapter.getSelectedIndex());
+    }
+
+    @Test
+    public void aScoreImageThatCannotBeReadLeavesTheBarsAndThePageEmpty() throws Exception {
+        Files.write(new File(trackDir, "assets/score.png").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        ImageScoreActivity a = open();
+        assertEquals(8, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildCount());
+        assertEquals(null, rowImage(a, 0));
+        a.findViewById(R.id.pnl_yb).performClick();
+        a.findViewById(R.id.info).performClick();
+        run(1100);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pnl_classic).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.pnl_watting).getVisibility());
+    }
+
+    @Test
+    public void aTrackWithNoBarBlocksOpensWithAnEmptyList() throws Exception {
+        TrackFileInfo info = SoloFileHelper.loadTrackFile(app, app.getTrackInfo());
+        info.getImageScore().getBlocks().clear();
+        Files.write(new File(trackDir, "info.json").toPath(), GsonUtils.toJson(info).getBytes(StandardCharsets.UTF_8));
+        ImageScoreActivity a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.pnl_watting).getVisibility());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildCount());
     }
 
     @Test

@@ -149,7 +149,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         viewHolder.getTextView().setText(String.format("%s", position + 1));
         // The indicator is at least as tall as the block bitmap, so its overlay covers the whole
         // block.
-        viewHolder.getIndicator().setMinimumHeight(mbitmap.getHeight());
+        viewHolder.getIndicator().setMinimumHeight(mbitmap == null ? 0 : mbitmap.getHeight());
         // 设置选择背景色
         if (position == clickIndex) {
             // ARGB colours: a translucent red (alpha 0x60) marks the clicked block, and fully
@@ -217,10 +217,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
      * 从图片中取出指定区域
      *
      * @param rect 区域
-     * @return bitmap
+     * @return bitmap, or null when the score image can't be opened as one
      */
     public Bitmap getBitmapByRegion(Rect rect, float ratio) {
         BitmapRegionDecoder bitmapRegionDecoder = getBitmapRegionDecoder();
+        if (bitmapRegionDecoder == null) {
+            return null;
+        }
         Bitmap mbitmap = bitmapRegionDecoder.decodeRegion(rect, null);
         // A ratio of exactly 1 returns the decoded region unscaled.
         if (Float.compare(ratio, 1) == 0) {
@@ -278,7 +281,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
 
     /**
      * The largest ratio at which the widest block still fits the screen width, rounded half-up to
-     * 2 decimals. For example, 1080 / 720 = 1.50.
+     * 2 decimals. For example, 1080 / 720 = 1.50. The width starts at 1, so an empty block list
+     * cannot divide by zero.
      */
     private float calMaxScaleRatio() {
         Activity context = getContext();
@@ -287,7 +291,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         defaultDisplay.getSize(point);
         int width = point.x;
 
-        int maxNow = 0;
+        int maxNow = 1;
         for (ScoreBlock block : getList()) {
             int tw = block.getRect().getRight() - block.getRect().getLeft();
             maxNow = Math.max(maxNow, tw);
