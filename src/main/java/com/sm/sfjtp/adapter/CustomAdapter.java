@@ -261,7 +261,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                 inputStream.close();
             }
 
-            // Nulling the decoder makes the next getBitmapRegionDecoder call reopen the file.
+            // The decoder's native memory is freed, and nulling it makes the next
+            // getBitmapRegionDecoder call reopen the file.
+            if (bitmapRegionDecoder != null) {
+                bitmapRegionDecoder.recycle();
+            }
             bitmapRegionDecoder = null;
         } catch (Exception ex) {
 
