@@ -381,6 +381,10 @@ public class ImageScoreActivity extends BaseActivity {
         // Settings are saved per track id on every exit, so the next opening of the same track
         // restores scale, BPM, meter and metronome sound.
         saveImageScoreSettings();
+        // A mute set here gives the device's media volume back when the screen goes.
+        if (!isMetronomeEnable()) {
+            new VolumeHelper(getContext()).setMediaVolume(lastMediaVolume == 0 ? 10 : lastMediaVolume);
+        }
         if (metronomeEngine != null) {
             metronomeEngine.stop();
         }
@@ -447,6 +451,12 @@ public class ImageScoreActivity extends BaseActivity {
             setBpm(getLocalImageScoreSettings().getBpm());
             setMeter(getLocalImageScoreSettings().getMeter());
             setMetronomeEnable(getLocalImageScoreSettings().isMetronome());
+            // A saved mute is applied as the sound toggle applies it.
+            if (!isMetronomeEnable()) {
+                VolumeHelper volumeHelper = new VolumeHelper(getContext());
+                lastMediaVolume = volumeHelper.getMediaVolume();
+                volumeHelper.setMediaVolume(0);
+            }
         } else {
             if (trackFileInfo.getImageScore().getBpm() > 0) {
                 setBpm(trackFileInfo.getImageScore().getBpm());

@@ -458,6 +458,8 @@ public class ImageScoreActivityTest {
 
     @Test
     public void leavingSavesScaleBpmMeterAndSoundAndReopeningRestoresThem() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         ImageScoreActivity a = open();
         enterBpm(a, "100");
         menu(a, 1);
@@ -467,6 +469,8 @@ public class ImageScoreActivityTest {
         a.findViewById(R.id.pnl_metronome_sound).performClick();
         float scale = a.getScale();
         controller.pause().stop().destroy();
+        // The device's volume is the user's again once the screen is left, muted again on return.
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         ImageScoreActivity again = open();
         assertEquals("100", ((TextView) again.findViewById(R.id.tv_bpm)).getText().toString());
@@ -474,6 +478,7 @@ public class ImageScoreActivityTest {
         assertEquals(Math.round(280 * scale), rowImage(again, 0).getWidth());
         assertEquals(View.GONE, again.findViewById(R.id.iv4).getVisibility());
         assertEquals(R.mipmap.ic_vol_mute, icon(again, R.id.iv_metronome_sound));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
