@@ -710,8 +710,8 @@ public class ImageScoreActivity extends BaseActivity {
 
     /**
      * The button tag must be "index,add" or "index,dec", with index 0–4. The step is applied to
-     * the value held in the field's tag. For example, "1.0" plus 0.1 gives "1.1". The dialog
-     * slider is then moved to that index's stop, index × 25.
+     * the value held in the field's tag. For example, "1.0" plus 0.1 gives "1.1"; a speed goes no
+     * lower than 0.1. The dialog slider is then moved to that index's stop, index × 25.
      */
     public void updateSpeed(View view, float val) {
         String tag = view.getTag().toString();
@@ -727,7 +727,7 @@ public class ImageScoreActivity extends BaseActivity {
             tv.setTag(getClassicScoreRollSettings().getSettings().get(index));
         }
         float currentSelectedSpeed = Float.parseFloat(tv.getTag().toString());
-        float finalVal = (isAdd ? val : -1.0f * val) + currentSelectedSpeed;
+        float finalVal = Math.max(0.1f, (isAdd ? val : -1.0f * val) + currentSelectedSpeed);
         String finalSelectedSpeed = String.format("%.1f", finalVal);
         tv.setText(String.format("%sx", finalSelectedSpeed));
         tv.setTag(finalSelectedSpeed);

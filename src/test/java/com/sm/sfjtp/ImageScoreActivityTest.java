@@ -425,10 +425,18 @@ public class ImageScoreActivityTest {
         editor.findViewById(R.id.tv_4_dec).performClick();
         editor.findViewById(R.id.tv_4_dec).performClick();
         assertEquals("0.6x", ((TextView) editor.findViewById(R.id.tv_0_val)).getText().toString());
+        // Holding 减 takes 1.0 off every 500 ms, but a speed stays above zero.
+        View dec = editor.findViewById(R.id.tv_1_dec);
+        long t = SystemClock.uptimeMillis();
+        dec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        run(1100);
+        dec.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        run(16);
+        assertEquals("0.1x", ((TextView) editor.findViewById(R.id.tv_1_val)).getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run(16);
         // Each speed is kept as shown, to one decimal.
-        assertEquals(Arrays.asList(0.6f, 0.8f, 1.0f, 2.0f, 2.8f),
+        assertEquals(Arrays.asList(0.6f, 0.1f, 1.0f, 2.0f, 2.8f),
                 LocalSettingsHelper.getSettings(app).getClassicScoreRollSettings().getSettings());
     }
 
