@@ -1015,8 +1015,9 @@ public class ImageScoreActivity extends BaseActivity {
                     }
                 }
             });
-            // Starts the slider at the middle stop, speed index 2.
+            // Starts the slider at the middle stop, speed index 2, and the step at that speed.
             verticalRangeSeekBar.setProgress(50);
+            stepLength = (int) (getClassicScoreRollSettings().getSettings().get(2) * 50f);
         } else {
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 LogPrinter.v(String.format("当前横屏，需要转为竖屏"));
