@@ -404,9 +404,16 @@ public class ImageScoreActivityTest {
         assertEquals(75f, a.verticalRangeSeekBar.getLeftSeekBar().getProgress(), 0);
         assertEquals(100, a.getStepLength());
 
+        // Each step is one drag: a press, the moves, and the lift after the last move.
+        StringBuilder gesture = new StringBuilder();
+        page.setOnTouchListener((v, e) -> {
+            gesture.append(e.getActionMasked());
+            return false;
+        });
         a.findViewById(R.id.pnl_play).performClick();
         run(2100);
         assertEquals(-100f, page.getDisplayRect().top, 0.5f);
+        assertTrue(gesture.toString(), gesture.toString().matches("02+1"));
         run(6000);
         assertFalse(page.isRunning());
         assertEquals(page.getHeight(), page.getDisplayRect().bottom, 0.5f);

@@ -1,5 +1,7 @@
 package com.sm.sfjtp.views;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.RectF;
@@ -160,9 +162,15 @@ public class AutoScrollPhotoView extends PhotoView
             final float y = photoView.getHeight() / 2f;
 
             // Every event shares downTime and eventTime = now and starts at the view centre. The
-            // gesture is DOWN, then MOVE, then UP.
+            // gesture is DOWN, then MOVE, then UP: at once, or when the animator has sent its last
+            // MOVE.
             MotionEvent event0 = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
             photoView.dispatchTouchEvent(event0);
+            Runnable up = () -> {
+                MotionEvent event3 = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + verticalMinimumPixels, 0);
+                photoView.dispatchTouchEvent(event3);
+                event3.recycle();
+            };
 
             MotionEvent event1 = null;
             if(delay){
@@ -179,19 +187,23 @@ public class AutoScrollPhotoView extends PhotoView
                     // Each obtained event goes back to the pool right after dispatch.
                     event2.recycle();
                 });
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        up.run();
+                    }
+                });
                 animator.start();
             }else{
                 event1 = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + verticalMinimumPixels, 0);
                 photoView.dispatchTouchEvent(event1);
+                up.run();
             }
 
-            MotionEvent event3 = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + verticalMinimumPixels, 0);
-            photoView.dispatchTouchEvent(event3);
             event0.recycle();
         // event1 is only obtained on the unanimated path.
         if(event1 != null)
             event1.recycle();
-            event3.recycle();
 
         LogPrinter.v("执行到了这里。。。。。。。。。。。。。");
     }
