@@ -103,13 +103,15 @@ public class AutoScrollPhotoView extends PhotoView
 
     /**
      * A null listener is allowed; stops are then not reported. isRunning must be set before
-     * posting, or the first run takes the STOP_BY_USER branch.
+     * posting, or the first run takes the STOP_BY_USER branch. A step already pending is dropped,
+     * so one chain of steps runs.
      */
     public void autoScroll(int scrollStepLength, OnScrollStopListener onScrollStopListener){
         LogPrinter.v(String.format("滚动步长：%s", scrollStepLength));
         setScrollStepLength(scrollStepLength);
         setOnScrollStopListener(onScrollStopListener);
         isRunning = true;
+        handler.removeCallbacks(runnable);
         handler.post(runnable);
     }
 
