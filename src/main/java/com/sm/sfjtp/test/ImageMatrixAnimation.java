@@ -112,27 +112,26 @@ public class ImageMatrixAnimation {
                 LogPrinter.v(TAG,String.format("curY:%s mToYDelta:%s",y,mToYDelta));
                 if (downDriect && y>mToYDelta){
                     final boolean stopTimer;
-                    // Adds mCounter steps, not one, to the current position, so each tick moves
-                    // farther than the previous one.
-                    float newY = y + oneStepLength * mCounter;
+                    // One step a tick from the current position.
+                    float newY = y + oneStepLength;
 
-                    //矫正 最后一步的偏移量 在2个步长内都算
-                    if (newY-mToYDelta<=oneStepLength||(newY-mToYDelta>oneStepLength&&newY-mToYDelta<oneStepLength*2)){
+                    //矫正 最后一步的偏移量 在2个步长内都算 (the step is negative, so its length is -oneStepLength)
+                    if (newY-mToYDelta<=-oneStepLength||(newY-mToYDelta>-oneStepLength&&newY-mToYDelta<-oneStepLength*2)){
                         stopTimer=true;
                         newY=mToYDelta;
                     }else{
                         stopTimer=false;
                     }
 
-                    //设置Y
-                    values[5]=newY;
+                    //设置Y (back on the matrix's own basis)
+                    values[5]=newY-getBaseOffset();
                     matrix.setValues(values);
 
 
-                    // On Q and above the matrix is set straight from the Timer thread. Below Q,
-                    // mContext must be an Activity so the call can be posted to the UI thread.
+                    // The matrix is set on the UI thread: on Q and above through the view's post.
+                    // Below Q, mContext must be an Activity so the call can be posted to it.
                     if (sdkInt >= Build.VERSION_CODES.Q) {
-                        mImageView.getAttacher().setDisplayMatrix(matrix);
+                        mImageView.post(() -> mImageView.getAttacher().setDisplayMatrix(matrix));
                     } else {
                         ((Activity)mContext).runOnUiThread(() -> mImageView.getAttacher().setDisplayMatrix(matrix));
                     }
