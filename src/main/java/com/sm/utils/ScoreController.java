@@ -47,6 +47,7 @@ public class ScoreController {
     Timer timer;
     boolean timerEnable;
     long lastRollingTime = 0;
+    volatile boolean released;
 
     public ScoreController() {
 
@@ -80,7 +81,7 @@ public class ScoreController {
 
     /**
      * Each call starts another thread running foreveryLoop. Calling it again adds a second stepper
-     * on the same fields.
+     * on the same fields. The thread runs until release.
      */
     public void initTimer() {
         new Thread() {
@@ -89,6 +90,13 @@ public class ScoreController {
                 foreveryLoop();
             }
         }.start();
+    }
+
+    /**
+     * Ends the stepping thread, as the screen that made the controller must when it is destroyed.
+     */
+    public void release() {
+        released = true;
     }
 
     /**
@@ -176,17 +184,19 @@ public class ScoreController {
                     animationListener.onStateChanged(3);
             }
         });
-        getScoreImageView().startAnimation(animation);
+        // View animations start on the UI thread; the stepping loop calls this from its own.
+        getContext().runOnUiThread(() -> getScoreImageView().startAnimation(animation));
 
     }
 
     /**
      * Every moveAnimationFrequency ms while enabled, the image shifts left by one step until it
      * reaches the target x. The loop then records arrival, zooms if needed and disables itself.
-     * Any exception, such as a null block or view before init, is logged and the loop carries on.
+     * Any exception, such as a null block or view before init, is logged and the loop carries on
+     * until release.
      */
     public void foreveryLoop() {
-        while (true) {
+        while (!released) {
             try {
                 Thread.sleep(moveAnimationFrequency);
                 if (!isTimerEnable()) continue;
@@ -194,11 +204,12 @@ public class ScoreController {
                 // targetPx is the x that centres the current block horizontally. Block left 900,
                 // block width 200 and window width 1000 give -900 + (500 - 100) = -500.
                 int targetPx = (0 - getCurrentBlock().getRect().left + (getWindowRecInfo().getWidth() / 2 - getCurrentBlock().getRect().width() / 2));
-                // Magnitudes are compared because the image only moves left from x 0. At x -300
-                // with target -500 it keeps stepping.
-                if (Math.abs(getScoreImageView().getX()) < Math.abs(targetPx)) {
+                // The image only moves left, so it steps while it is right of the target, at x 300
+                // or -300 with target -500 alike. A step stops at the target, even where steps
+                // queued on the UI thread apply after this x was read.
+                if (getScoreImageView().getX() > targetPx) {
                     lastRollingTime = System.currentTimeMillis();
-                    getContext().runOnUiThread(() -> getScoreImageView().setX(getScoreImageView().getX() - getMoveAnimationStepDistance()));
+                    getContext().runOnUiThread(() -> getScoreImageView().setX(Math.max(getScoreImageView().getX() - getMoveAnimationStepDistance(), targetPx)));
                 } else {
                     setLastBlock(getCurrentBlock());
                     boolean isNeedZoom = getCurrentBlock().getBl() != 1;
