@@ -38,6 +38,7 @@ public class AutoWidthImageView extends ImageView {
      */
     public AutoWidthImageView(Context context, int defaultWidth, int defaultHeigh) {
         super(context);
+        ini();
         setPreImageWidth(defaultWidth);
         setPreImageHeight(defaultHeigh);
     }

@@ -32,6 +32,7 @@ public class AutoWidthImageView1 extends ImageView {
 
     public AutoWidthImageView1(Context context, int defaultWidth, int defaultHeigh) {
         super(context);
+        ini();
         setPreImageWidth(defaultWidth);
         setPreImageHeight(defaultHeigh);
     }
