@@ -14,10 +14,13 @@ import com.sm.sfjtp.bean.setting.ClassicScoreRollSettings;
 public class MyVerticalRangeSeekBar extends VerticalRangeSeekBar
 {
     /**
-     * Holds the canvas from the last onDrawSeekBar. It is null until the first draw, so
-     * drawTextOnThumb needs a prior draw.
+     * Holds the canvas while onDrawSeekBar runs, and null outside it.
      */
     Canvas mCanvas;
+    /**
+     * The text drawTextOnThumb was last given, drawn on every draw pass.
+     */
+    String thumbText;
     ClassicScoreRollSettings classicScoreRollSettings;
 
 
@@ -33,9 +36,21 @@ public class MyVerticalRangeSeekBar extends VerticalRangeSeekBar
     protected void onDrawSeekBar(Canvas canvas) {
         super.onDrawSeekBar(canvas);
         this.mCanvas = canvas;
+        if (thumbText != null) {
+            drawTextOnThumb(thumbText);
+        }
+        this.mCanvas = null;
     }
 
+    /**
+     * Outside a draw pass the text is kept and the view redrawn, so the pass draws it.
+     */
     public void drawTextOnThumb(String text){
+        if (mCanvas == null) {
+            thumbText = text;
+            invalidate();
+            return;
+        }
         LogPrinter.v(String.format("text is :%s", text));
         float mMinProgress = getMinProgress();
         float mMaxProgress = getMaxProgress();
@@ -60,8 +75,10 @@ public class MyVerticalRangeSeekBar extends VerticalRangeSeekBar
         int offset = curProgressX + (50 - textRect.width() / 2);
         // After a 90° rotation the canvas y axis points along screen -x, so the text position uses
         // a negative y.
+        mCanvas.save();
         mCanvas.rotate(90);
         mCanvas.drawText(text,10, -1 * offset + 5, paint);
+        mCanvas.restore();
         LogPrinter.v(String.format("offet %s", offset));
     }
 
