@@ -42,7 +42,8 @@ public class ImageScoreUtil {
         int imageSize = calBitmapSize(trackFileInfo, scale);
         LogPrinter.v(String.format("图片大小：%s 剩余内存：%s", imageSize, availableMemory));
 
-        bln = imageSize >= availableMemory * 1.15f;
+        // The estimate is given a 15% margin, so one near the free memory counts as too big.
+        bln = imageSize * 1.15f >= availableMemory;
 
         return bln;
     }
