@@ -381,6 +381,10 @@ public class ImageScoreActivity extends BaseActivity {
         // Settings are saved per track id on every exit, so the next opening of the same track
         // restores scale, BPM, meter and metronome sound.
         saveImageScoreSettings();
+        // A mute set here gives the device's media volume back when the screen goes.
+        if (!isMetronomeEnable()) {
+            new VolumeHelper(getContext()).setMediaVolume(lastMediaVolume == 0 ? 10 : lastMediaVolume);
+        }
         if (metronomeEngine != null) {
             metronomeEngine.stop();
         }
@@ -447,6 +451,12 @@ public class ImageScoreActivity extends BaseActivity {
             setBpm(getLocalImageScoreSettings().getBpm());
             setMeter(getLocalImageScoreSettings().getMeter());
             setMetronomeEnable(getLocalImageScoreSettings().isMetronome());
+            // A saved mute is applied as the sound toggle applies it.
+            if (!isMetronomeEnable()) {
+                VolumeHelper volumeHelper = new VolumeHelper(getContext());
+                lastMediaVolume = volumeHelper.getMediaVolume();
+                volumeHelper.setMediaVolume(0);
+            }
         } else {
             if (trackFileInfo.getImageScore().getBpm() > 0) {
                 setBpm(trackFileInfo.getImageScore().getBpm());
@@ -700,8 +710,8 @@ public class ImageScoreActivity extends BaseActivity {
 
     /**
      * The button tag must be "index,add" or "index,dec", with index 0–4. The step is applied to
-     * the value held in the field's tag. For example, "1.0" plus 0.1 gives "1.1". The dialog
-     * slider is then moved to that index's stop, index × 25.
+     * the value held in the field's tag. For example, "1.0" plus 0.1 gives "1.1"; a speed goes no
+     * lower than 0.1. The dialog slider is then moved to that index's stop, index × 25.
      */
     public void updateSpeed(View view, float val) {
         String tag = view.getTag().toString();
@@ -717,7 +727,7 @@ public class ImageScoreActivity extends BaseActivity {
             tv.setTag(getClassicScoreRollSettings().getSettings().get(index));
         }
         float currentSelectedSpeed = Float.parseFloat(tv.getTag().toString());
-        float finalVal = (isAdd ? val : -1.0f * val) + currentSelectedSpeed;
+        float finalVal = Math.max(0.1f, (isAdd ? val : -1.0f * val) + currentSelectedSpeed);
         String finalSelectedSpeed = String.format("%.1f", finalVal);
         tv.setText(String.format("%sx", finalSelectedSpeed));
         tv.setTag(finalSelectedSpeed);
@@ -902,11 +912,13 @@ public class ImageScoreActivity extends BaseActivity {
                     pnlPlayMini.startAnimation(bigAnimation);
                     pnlPlayMini.setVisibility(View.VISIBLE);
                 }
-                autoScrollPhotoView.post(() -> {
-                    float scale = calFitScale(fullBitmap);
-                    autoScrollPhotoView.setScale(scale);
-                    autoScrollPhotoView.scrollToTop();
-                });
+                if (fullBitmap != null) {
+                    autoScrollPhotoView.post(() -> {
+                        float scale = calFitScale(fullBitmap);
+                        autoScrollPhotoView.setScale(scale);
+                        autoScrollPhotoView.scrollToTop();
+                    });
+                }
             }
         }
     }
@@ -921,10 +933,15 @@ public class ImageScoreActivity extends BaseActivity {
             ivMetronomeSound.setImageResource(R.mipmap.ic_vol_mute);
             pnlImproved.setVisibility(View.GONE);
             pnlClassic.setVisibility(View.VISIBLE);
-            // Decoding happens only on the first switch into this mode.
+            // Decoding happens only on the first switch into this mode that yields a bitmap.
             if (fullBitmap == null) {
                 showWaittingInfo("正在加载，请稍后...", 1000);
                 fullBitmap = BitmapFactory.decodeFile(getTrackFile().getImageScores().get(0).getAbsolutePath());
+                // An image that can't be decoded leaves the page empty.
+                if (fullBitmap == null) {
+                    closeWaittingInfo();
+                    return;
+                }
                 final float scale = calFitScale(fullBitmap);
                 int imageHeight = fullBitmap.getHeight();
                 //判断硬解还是软解
@@ -998,8 +1015,9 @@ public class ImageScoreActivity extends BaseActivity {
                     }
                 }
             });
-            // Starts the slider at the middle stop, speed index 2.
+            // Starts the slider at the middle stop, speed index 2, and the step at that speed.
             verticalRangeSeekBar.setProgress(50);
+            stepLength = (int) (getClassicScoreRollSettings().getSettings().get(2) * 50f);
         } else {
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 LogPrinter.v(String.format("当前横屏，需要转为竖屏"));

@@ -28,10 +28,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenbenia.utils.GsonUtils;
 import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.bean.track.TrackInfo;
+import com.sm.sfjtp.bean.trackfile.TrackFileInfo;
 import com.sm.sfjtp.localsetting.LocalSettingsHelper;
+import com.sm.sfjtp.utils.SoloFileHelper;
 import com.sm.sfjtp.views.AutoScrollPhotoView;
 
 import org.junit.After;
@@ -47,7 +50,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +67,7 @@ import java.util.function.BooleanSupplier;
 public class ImageScoreActivityTest {
     final SfjtpApplication app = (SfjtpApplication) RuntimeEnvironment.getApplication();
     TestServer server;
+    File trackDir;
     ActivityController<? extends ImageScoreActivity> controller;
 
     @Before
@@ -69,7 +76,7 @@ public class ImageScoreActivityTest {
         ShadowChoreographer.setPaused(true);
         server = TestServer.start();
         TrackInfo track = ApiModule.queryTracks("欢乐颂").get(0);
-        TestServer.download(track);
+        trackDir = TestServer.download(track);
         app.setTrackInfo(track);
     }
 
@@ -199,6 +206,29 @@ public class ImageScoreActivityTest {
         assertEquals(0x60ff0000, ((ColorDrawable) row(a, 2).findViewById(R.id.iv_indiactor).getBackground()).getColor());
         a.findViewById(R.id.pnl_play).performClick();
         assertEquals(2, a.customAdapter.getSelectedIndex());
+    }
+
+    @Test
+    public void aScoreImageThatCannotBeReadLeavesTheBarsAndThePageEmpty() throws Exception {
+        Files.write(new File(trackDir, "assets/score.png").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        ImageScoreActivity a = open();
+        assertEquals(8, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildCount());
+        assertEquals(null, rowImage(a, 0));
+        a.findViewById(R.id.pnl_yb).performClick();
+        a.findViewById(R.id.info).performClick();
+        run(1100);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pnl_classic).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.pnl_watting).getVisibility());
+    }
+
+    @Test
+    public void aTrackWithNoBarBlocksOpensWithAnEmptyList() throws Exception {
+        TrackFileInfo info = SoloFileHelper.loadTrackFile(app, app.getTrackInfo());
+        info.getImageScore().getBlocks().clear();
+        Files.write(new File(trackDir, "info.json").toPath(), GsonUtils.toJson(info).getBytes(StandardCharsets.UTF_8));
+        ImageScoreActivity a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.pnl_watting).getVisibility());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.my_recycler_view)).getChildCount());
     }
 
     @Test
@@ -374,9 +404,16 @@ public class ImageScoreActivityTest {
         assertEquals(75f, a.verticalRangeSeekBar.getLeftSeekBar().getProgress(), 0);
         assertEquals(100, a.getStepLength());
 
+        // Each step is one drag: a press, the moves, and the lift after the last move.
+        StringBuilder gesture = new StringBuilder();
+        page.setOnTouchListener((v, e) -> {
+            gesture.append(e.getActionMasked());
+            return false;
+        });
         a.findViewById(R.id.pnl_play).performClick();
         run(2100);
         assertEquals(-100f, page.getDisplayRect().top, 0.5f);
+        assertTrue(gesture.toString(), gesture.toString().matches("02+1"));
         run(6000);
         assertFalse(page.isRunning());
         assertEquals(page.getHeight(), page.getDisplayRect().bottom, 0.5f);
@@ -395,10 +432,18 @@ public class ImageScoreActivityTest {
         editor.findViewById(R.id.tv_4_dec).performClick();
         editor.findViewById(R.id.tv_4_dec).performClick();
         assertEquals("0.6x", ((TextView) editor.findViewById(R.id.tv_0_val)).getText().toString());
+        // Holding 减 takes 1.0 off every 500 ms, but a speed stays above zero.
+        View dec = editor.findViewById(R.id.tv_1_dec);
+        long t = SystemClock.uptimeMillis();
+        dec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        run(1100);
+        dec.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        run(16);
+        assertEquals("0.1x", ((TextView) editor.findViewById(R.id.tv_1_val)).getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run(16);
         // Each speed is kept as shown, to one decimal.
-        assertEquals(Arrays.asList(0.6f, 0.8f, 1.0f, 2.0f, 2.8f),
+        assertEquals(Arrays.asList(0.6f, 0.1f, 1.0f, 2.0f, 2.8f),
                 LocalSettingsHelper.getSettings(app).getClassicScoreRollSettings().getSettings());
     }
 
@@ -428,6 +473,8 @@ public class ImageScoreActivityTest {
 
     @Test
     public void leavingSavesScaleBpmMeterAndSoundAndReopeningRestoresThem() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         ImageScoreActivity a = open();
         enterBpm(a, "100");
         menu(a, 1);
@@ -437,6 +484,8 @@ public class ImageScoreActivityTest {
         a.findViewById(R.id.pnl_metronome_sound).performClick();
         float scale = a.getScale();
         controller.pause().stop().destroy();
+        // The device's volume is the user's again once the screen is left, muted again on return.
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         ImageScoreActivity again = open();
         assertEquals("100", ((TextView) again.findViewById(R.id.tv_bpm)).getText().toString());
@@ -444,6 +493,7 @@ public class ImageScoreActivityTest {
         assertEquals(Math.round(280 * scale), rowImage(again, 0).getWidth());
         assertEquals(View.GONE, again.findViewById(R.id.iv4).getVisibility());
         assertEquals(R.mipmap.ic_vol_mute, icon(again, R.id.iv_metronome_sound));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
