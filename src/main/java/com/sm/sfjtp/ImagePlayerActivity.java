@@ -180,11 +180,14 @@ public class ImagePlayerActivity extends BaseActivity {
         scoreBitmap = Bitmap.createBitmap(Math.round(maxWidth * scale), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scoreBitmap);
         canvas.drawColor(Color.WHITE);
-        for (int i = 0; i < blocks.size(); i++) {
+        // A page image that can't be decoded leaves the bars blank.
+        for (int i = 0; page != null && i < blocks.size(); i++) {
             ImageRect r = blocks.get(i).getRect();
             canvas.drawBitmap(page, new Rect(r.getLeft(), r.getTop(), r.getRight(), r.getBottom()), getIndexRects().get(i), null);
         }
-        page.recycle();
+        if (page != null) {
+            page.recycle();
+        }
         photoView.setImageBitmap(scoreBitmap);
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -203,5 +204,15 @@ public class ImagePlayerActivityTest {
         assertEquals(500, progress().getLoopA());
         assertEquals(1000, progress().getLoopB());
         assertTrue(activity.findViewById(R.id.btn_repeat_a).isSelected() && activity.findViewById(R.id.btn_repeat_b).isSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageImageThatCannotBeReadLeavesTheBarsBlank() throws Exception {
+        controller.pause().stop().destroy();
+        java.nio.file.Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "solofiles/unzip/卡农/assets/score.png").toPath(), "not an image".getBytes());
+        open();
+        assertEquals(8, activity.getIndexRects().size());
+        assertEquals(0, framed());
     }
 }
