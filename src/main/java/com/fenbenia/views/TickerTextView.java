@@ -52,7 +52,8 @@ public class TickerTextView extends AppCompatTextView {
      * the getters create fresh ones here.
      */
     public void start() {
-        if (isRunning()) {
+        // Paused, the task is still scheduled: the timer, not the flag, says whether to stop it.
+        if (timer != null) {
             stop();
         }
         setCounter(0);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenbenia.views.TickerTextView;
 import com.sm.sfjtp.app.SfjtpApplication;
 import com.sm.sfjtp.splash.StartActivity;
 import com.sm.sfjtp.views.MyClickSpan;
@@ -103,6 +104,16 @@ public class StartTest {
         assertEquals(RecommendActivity.class, next(shelf));
         shelf.findViewById(R.id.iv_tuning).performClick();
         assertEquals(TunerActivity.class, next(shelf));
+    }
+
+    @Test
+    public void countdownTickerStartsAgainAfterAPause() {
+        TickerTextView ticker = new TickerTextView(app);
+        ticker.start();
+        ticker.pause();
+        ticker.start();
+        assertTrue(ticker.isRunning());
+        ticker.stop();
     }
 
     static final String TRACKS = "[{\"id\":\"a\",\"name\":\"甲\",\"author\":\"作者甲\",\"type\":3,\"hasBz\":true},"
