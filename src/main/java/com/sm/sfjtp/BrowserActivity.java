@@ -1,5 +1,6 @@
 package com.sm.sfjtp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -148,7 +149,11 @@ public class BrowserActivity extends BaseActivity {
 							intent.setAction("android.intent.action.VIEW");
 							Uri uri = Uri.parse(preURL);
 							intent.setData(uri);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								Toast.makeText(getContext(), "未安装淘宝", 0).show();
+							}
 						}
 					}
 				}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +74,14 @@ public class BrowserActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:10086", call.getDataString());
+    }
+
+    @Test
+    public void storeLinkWithoutTheStoreAppStaysOnThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.getWebViewClient().shouldOverrideUrlLoading(webView, "taobao://item.taobao.com/item.htm?id=1");
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:1/downloadTaobao.html"));
+        assertEquals("未安装淘宝", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
