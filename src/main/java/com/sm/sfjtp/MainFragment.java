@@ -62,8 +62,12 @@ public final class MainFragment extends Fragment{
     ProgressDialog waitingDialog;
     
     TrackInfo newTrackInfo=null;
-    boolean pagesReady=false;
-    boolean fileDownloadReady=false;
+    // Set by the network callbacks and read by the loading thread's waits.
+    volatile boolean pagesReady=false;
+    volatile boolean fileDownloadReady=false;
+    volatile boolean loadFailed=false;
+    // A track's load runs on the shared fields above, so only one runs at a time.
+    volatile boolean loading=false;
     
     boolean searchMode;
     SearchCondition searchCondition;
@@ -153,6 +157,10 @@ public final class MainFragment extends Fragment{
 		@Override
 		public void onClick(View v) {
 			Log.v("abc", "click.....");
+			if(loading){
+				return;
+			}
+			loading=true;
 			// The tag must be an Integer index into the application's track list, the list
 			// getTracks() returns.
 			int position=(Integer)v.getTag();
@@ -199,9 +207,9 @@ public final class MainFragment extends Fragment{
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// Only search mode pages: reaching the bottom asks for the next page. The local
-				// list is loaded in one pass.
-				if(isSlideToBottom(recyclerView)){
+				// Only search mode pages: coming to rest at the bottom asks for the next page,
+				// once per gesture. The local list is loaded in one pass.
+				if(newState==RecyclerView.SCROLL_STATE_IDLE && isSlideToBottom(recyclerView)){
 					if(isSearchMode()){
 						getSearchCondition().setPage(getSearchCondition().getPage()+1);
 						reSearch();
@@ -483,7 +491,8 @@ public final class MainFragment extends Fragment{
   
   /**
    * Runs off the UI thread. It fetches pages when the track has none, then makes sure every page
-   * file is on disk, one page at a time, then opens the player. When called from
+   * file is on disk, one page at a time, then opens the player; a failed request or download ends
+   * it with a tip instead. When called from
    * mOnItemClickListener, trackInfo and newTrackInfo are the same object, and the body reads both.
    */
   private void makeRealTrackInfoAndEnterPlayActivity(final TrackInfo trackInfo){
@@ -495,6 +504,7 @@ public final class MainFragment extends Fragment{
                 // Reset before the request starts, so a true left from an earlier track cannot
                 // skip the wait, and a quick callback's true is not overwritten afterwards.
                 pagesReady=false;
+                loadFailed=false;
                 if(trackInfo.getPages().size()<=0){
             		getApp().getApi().communicateWithServer(API.API_GET_TRACK_EXT,  
             				new String[]{"trackId"}, 
@@ -525,6 +535,10 @@ public final class MainFragment extends Fragment{
             									
             								}
             							}
+            							// A 1006, or a 1005 with no result, ends the load.
+            							if(!pagesReady && (event==1005 || event==1006)){
+            								loadFailed=true;
+            							}
             							Log.v("abc", "API_GET_TRACK_EXT event:"+event+","+(object!=null?object.toString():"null"));
             						}
             					});
@@ -535,14 +549,13 @@ public final class MainFragment extends Fragment{
                 
                 
                 
-                // The wait ends only when a 1005 event with a non-null result arrives. Any other
-                // event leaves the flag false.
-                while (!pagesReady) {
+                // The wait ends when a 1005 event with a non-null result arrives, or on failure.
+                while (!pagesReady && !loadFailed) {
                 	Log.v("bcd", "android 4.4.x 必要进行一些费时的操作,不然会出问题 不知道原因"+ System.currentTimeMillis());
 				}
                 
                 boolean tipsAlready=false;
-                for(int i=0;i<newTrackInfo.getPages().size();i++){
+                for(int i=0;i<newTrackInfo.getPages().size() && !loadFailed;i++){
                 	
                 	// Cleared for each page before a download may start, so one page's completion
                 	// is not taken for the next.
@@ -566,6 +579,7 @@ public final class MainFragment extends Fragment{
                       				Log.v("abc",  "1 fileDownloadReady:"+object.toString());
                       			}else if(event==1006){
                       				Log.v("abc", "on Error:"+object.toString());
+                      				loadFailed=true;
                       			}
                       			
                       		}
@@ -584,8 +598,8 @@ public final class MainFragment extends Fragment{
                 	
                 	
                 	
-        			// Only a 1005 event releases this wait. A 1006 is just logged.
-        			while(!fileDownloadReady){
+        			// A 1005 event releases this wait, a 1006 ends the load.
+        			while(!fileDownloadReady && !loadFailed){
         				Log.v("bcd", "as...."+ System.currentTimeMillis());
         			  }
         			
@@ -601,11 +615,17 @@ public final class MainFragment extends Fragment{
                 
                 
                 
+                if(loadFailed){
+                	loading=false;
+                	handler.sendMessage(Common.nMessage(MSG_TIPS,"曲谱下载失败,请稍后重试"));
+                	return;
+                }
                 Log.v("ddd", "曲谱全部下载完成...");
                 // Stored on the application before the message is queued, so it is in place when
                 // the play screen starts.
                 getApp().setTrackInfo(newTrackInfo);
         		handler.sendEmptyMessage(MSG_ENTER_TRACKPLAY);
+        		loading=false;
 		}
 		
 	}.start()
