@@ -132,9 +132,10 @@ public class BaseActivity extends Activity
 	public void showWaittingDlg(int nWaitPanelId, String strDescription,
 			DialogInterface.OnCancelListener onCancelListener)
 	{
-			// The dialog is reused only while the layout id matches, and a different id builds a
-			// new one.
+			// The dialog is reused only while the layout id matches, and a different id closes it
+			// and builds a new one.
 			if (dlgWaitting == null || getLastLayoutId() != nWaitPanelId) {
+				cancelWaittingDlg();
 				dlgWaitting = new Dialog(this, R.style.dialog_no_background);
 				dlgWaitting.setContentView(nWaitPanelId);
 				// Back presses and outside touches cannot cancel it, so the cancel listener runs
