@@ -116,6 +116,9 @@ public class StartupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (mTMShTmView != null) mTMShTmView.destroy();
+        // Left before its time (back): nothing pending, nor a late reply, opens the main screen.
+        paused = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
     TestServer server;
+    ActivityController<StartupActivity> controller;
 
     @After
     public void stopServer() {
@@ -46,7 +48,8 @@ public class StartupActivityTest {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
-        return Robolectric.buildActivity(StartupActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartupActivity.class).setup();
+        return controller.get();
     }
 
     /** Waits for the question whose title and text start so (not the download's waiting dialog). */
@@ -86,6 +89,21 @@ public class StartupActivityTest {
         Idle.until(() -> activity.handler.hasMessages(activity.MSG_START_UP));
         assertNull(shadowOf(activity).getNextStartedActivity());
         opensMainActivity(activity);
+    }
+
+    @Test
+    public void backWhileStartIsPendingOpensNothing() throws Exception {
+        server = TestServer.start();
+        StartupActivity activity = start(true);
+        // Back is pressed while the update check's reply, or the start it led to, is queued.
+        for (int i = 0; i < 500 && !activity.handler.hasMessages(activity.MSG_PRE_TO_START)
+                && !activity.handler.hasMessages(activity.MSG_START_UP); i++) {
+            Thread.sleep(20);
+        }
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        Idle.forMs(5000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
