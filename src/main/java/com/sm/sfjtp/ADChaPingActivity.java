@@ -115,7 +115,8 @@ public class ADChaPingActivity extends BaseActivity {
         }
 
         public void handleAd(TTFullScreenVideoAd ttFullScreenVideoAd) {
-            if (mAd != null) {
+            // showAd clears mAd, so adLoadSuccess keeps the cached callback from showing it again.
+            if (mAd != null || adLoadSuccess) {
                 return;
             }
             mAd = ttFullScreenVideoAd;

@@ -25,6 +25,9 @@ import com.sm.sfjtp.utils.SoloFileHelper;
 import com.sm.sp.SPHelper;
 
 import com.sm.sfjtp.ad.GeneralADUtils;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -147,5 +151,23 @@ public class AdPathsTest {
         ADChaPingActivity activity = Robolectric.buildActivity(ADChaPingActivity.class).setup().get();
         Idle.until(activity::isFinishing);
         assertEquals(ADChaPingActivity.ERROR_NO_AD, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void fullScreenVideoAdLoadedAndThenCachedIsShownOnce() {
+        ADChaPingActivity activity = Robolectric.buildActivity(ADChaPingActivity.class).setup().get();
+        TTAdNative.FullScreenVideoAdListener listener = ReflectionHelpers.getField(activity, "mAdLoadListener");
+        int[] shown = {0};
+        TTFullScreenVideoAd ad = new TTFullScreenVideoAd() {
+            public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener l) {
+            }
+
+            public void showFullScreenVideoAd(Activity a, TTAdConstant.RitScenes scenes, String description) {
+                shown[0]++;
+            }
+        };
+        listener.onFullScreenVideoAdLoad(ad);
+        listener.onFullScreenVideoCached(ad);
+        assertEquals(1, shown[0]);
     }
 }
