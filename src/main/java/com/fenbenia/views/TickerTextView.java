@@ -175,6 +175,15 @@ public class TickerTextView extends AppCompatTextView {
         this.frequency = frequency;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Its screen is gone: the timer thread must not keep ticking and holding the view.
+        if (timer != null) {
+            stop();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * With resetTimer set, the ticker stops before the visibility changes. Otherwise it keeps
      * running while hidden.
