@@ -147,6 +147,9 @@ public class StartActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Left before the start (back): nothing queued opens MainActivity afterwards. The ticker
+        // stops when its view is detached.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -156,7 +159,7 @@ public class StartActivity extends BaseActivity {
         // after 1 s. This happens only once the policies have been confirmed.
         if (isActivityPaused() && getApp().hasConfirmPolicies(getContext())) {
             setActivityPaused(false);
-            new Handler().postDelayed(() -> startMainActivity(), 1000);
+            handler.postDelayed(() -> startMainActivity(), 1000);
         }
 
         super.onResume();
