@@ -192,9 +192,8 @@ public class MainActivity extends BaseActivity {
             LogPrinter.v(String.format("右横屏"));
             showScreenChangPanel = true;
         } else if ((i >= 150) && (i <= 210)) {
-            //反横屏
-            LogPrinter.v(String.format("反横屏"));
-            showScreenChangPanel = true;
+            //反竖屏
+            LogPrinter.v(String.format("反竖屏"));
         } else if ((i >= 240) && (i <= 300)) {
             //左横屏
             LogPrinter.v(String.format("左横屏"));
