@@ -214,7 +214,7 @@ public class QueryResultActivity extends BaseActivity {
                         String info = String.format("没有查询到 %s \r\n小编会尽快安排制作", getKeywords());
 
                         SpannableString spannableString = new SpannableString(info);
-                        int start = info.lastIndexOf(getKeywords());
+                        int start = info.indexOf(' ') + 1;
                         int end = start + getKeywords().length();
                         spannableString.setSpan(new ForegroundColorSpan(0xFF14B09B), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
