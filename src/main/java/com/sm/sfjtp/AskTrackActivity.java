@@ -84,6 +84,8 @@ public class AskTrackActivity extends BaseActivity implements View.OnClickListen
      *求谱
      */
     public void qiuPu(final String trackName) {
+        // Busy at once, so a second tap before the worker starts sends nothing.
+        setBusying(true);
         // The server call runs off the main thread. Results go back through handler so that
         // dialogs are shown on the main thread.
         Thread thread = new Thread() {

@@ -78,6 +78,8 @@ public class TuCaoActivity extends BaseActivity implements
 	};
 
 	public void feedBack(final String feedBackString) {
+		// Busy at once, so a second tap before the worker starts sends nothing.
+		setBusying(true);
 		// The request runs off the main thread, so every UI update from the callbacks goes through
 		// handler. setBusying is fine to call here because it posts its dialog work too.
 		new Thread() {
