@@ -52,7 +52,8 @@ public class TickerTextView extends AppCompatTextView {
      * the getters create fresh ones here.
      */
     public void start() {
-        if (isRunning()) {
+        // Paused, the task is still scheduled: the timer, not the flag, says whether to stop it.
+        if (timer != null) {
             stop();
         }
         setCounter(0);
@@ -172,6 +173,15 @@ public class TickerTextView extends AppCompatTextView {
 
     public void setFrequency(int frequency) {
         this.frequency = frequency;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Its screen is gone: the timer thread must not keep ticking and holding the view.
+        if (timer != null) {
+            stop();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
