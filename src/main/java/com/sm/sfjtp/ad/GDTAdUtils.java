@@ -19,8 +19,7 @@ public class GDTAdUtils extends GeneralADUtils {
     @Override
     public void initAd(Application application, AdSettings adSettings, ADInitListener adInitListener) {
         super.initAd(application, adSettings, adInitListener);
-        // 1: initialised, 2: failed
-        if (getInitState() == 1) {
+        if (getInitState() == INIT_STATE_SUCCESS) {
             return;
         }
         // A null adSettings keeps the settings already held; getAdSettings fills in defaults when
@@ -35,21 +34,21 @@ public class GDTAdUtils extends GeneralADUtils {
             GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                 @Override
                 public void onStartSuccess() {
-                    setInitState(1);
+                    setInitState(INIT_STATE_SUCCESS);
                     if (adInitListener != null)
                         adInitListener.onInitEvent(true, null);
                 }
 
                 @Override
                 public void onStartFailed(Exception e) {
-                    setInitState(2);
+                    setInitState(INIT_STATE_FAIL);
                     if (adInitListener != null)
                         adInitListener.onInitEvent(false, e);
                 }
             });
         } catch (Exception e) {
             // A synchronous throw is reported to the listener the same way as onStartFailed.
-            setInitState(2);
+            setInitState(INIT_STATE_FAIL);
             if (adInitListener != null)
                 adInitListener.onInitEvent(false, e);
         }
@@ -59,16 +58,15 @@ public class GDTAdUtils extends GeneralADUtils {
     public void requestAD(Activity activity, ViewGroup container, ADReqeustListener adReqeustListener) {
         super.requestAD(activity, container, adReqeustListener);
         // Before a successful start this returns with no event to the listener.
-        if (getInitState() != 1)
+        if (getInitState() != INIT_STATE_SUCCESS)
             return;
         String mSlotID = getAdSettings().getSlotId();
         LogPrinter.v(String.format("SlotID:%s", mSlotID));
-        // Request events: 1 shown, 2 clicked, 3 closed, -1 failed
         new SplashAD(activity, mSlotID, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(3, null);
+                    adReqeustListener.onAdRequestEvent(ADReqeustListener.AD_EVENT_CLOSED, null);
             }
 
             @Override
@@ -78,19 +76,19 @@ public class GDTAdUtils extends GeneralADUtils {
                     LogPrinter.v2("fuck","===================================", GsonUtils.toJson(adError).toString());
                 }
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(-1, null);
+                    adReqeustListener.onAdRequestEvent(ADReqeustListener.AD_EVENT_FAIL, null);
             }
 
             @Override
             public void onADPresent() {
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(1, null);
+                    adReqeustListener.onAdRequestEvent(ADReqeustListener.AD_EVENT_SHOW, null);
             }
 
             @Override
             public void onADClicked() {
                 if (adReqeustListener != null)
-                    adReqeustListener.onAdRequestEvent(2, null);
+                    adReqeustListener.onAdRequestEvent(ADReqeustListener.AD_EVENT_AD_CLICK, null);
             }
 
             // Tick, exposure and load are logged only and never forwarded to the listener.
