@@ -28,6 +28,7 @@ import com.sm.utils.ActivityUtils;
 import com.fenbenia.utils.GsonUtils;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.sm.sfjtp.ad.GeneralADUtils;
+import com.sm.sfjtp.ad.GeneralADUtils.ADReqeustListener;
 import com.sm.sfjtp.adapter.TrackAdapter;
 import com.sm.sfjtp.api.ApiModule;
 import com.sm.sfjtp.bean.setting.AdSettings;
@@ -264,7 +265,7 @@ public class QueryResultActivity extends BaseActivity {
 
                         setAdUtils(getApp().getCsjAdUtils());
 
-                        if (getAdUtils() != null && getAdUtils().getInitState() == 1) {
+                        if (getAdUtils() != null && getAdUtils().getInitState() == GeneralADUtils.INIT_STATE_SUCCESS) {
                             tvAdTip.setText(String.format("正在加载《%s》...", trackInfo.getName()));
                             pnlAd.setVisibility(View.VISIBLE);
                             pnlQueryResult.setVisibility(View.GONE);
@@ -295,7 +296,7 @@ public class QueryResultActivity extends BaseActivity {
     public void showAdSplash(Activity activity, GeneralADUtils adUtils, ViewGroup adContainer) {
 
         adUtils.requestAD(activity, adContainer, (code, message) -> {
-            if (code == 1) {
+            if (code == ADReqeustListener.AD_EVENT_SHOW) {
                 String html = getApp().getRemoteSettings().getAdSettings().getDownloadAd().getMsg();
 
                 // "${trackname}" in the remote message is replaced with the selected track's name.
@@ -305,19 +306,19 @@ public class QueryResultActivity extends BaseActivity {
 
                 Spanned spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
                 tvAdTip.setText(spanned);
-            } else if (code == 3) {
+            } else if (code == ADReqeustListener.AD_EVENT_CLOSED) {
                 // Once an ad is clicked, adClicked stops further re-requests, so the track is
                 // returned only once from the click path.
                 if (message instanceof Integer && ((Integer) message) == 1 && !isAdClicked()) {
                     showAdSplash(activity, adUtils, adContainer);
                 }
-            } else if (code == -1) {
+            } else if (code == ADReqeustListener.AD_EVENT_FAIL) {
                 LogPrinter.v(String.format("===========获取广告失败"));
                 // On failure the results panel comes back before the track is returned.
                 pnlQueryResult.setVisibility(View.VISIBLE);
                 pnlAd.setVisibility(View.GONE);
                 handler.sendEmptyMessage(MSG_TRACK_SELECTED);
-            } else if (code == 2) {
+            } else if (code == ADReqeustListener.AD_EVENT_AD_CLICK) {
                 setAdClicked(true);
                 handler.postDelayed(() -> {
                     pnlQueryResult.setVisibility(View.VISIBLE);
