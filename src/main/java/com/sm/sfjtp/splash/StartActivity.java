@@ -25,6 +25,7 @@ import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.sm.sfjtp.MainActivity;
 import com.sm.sfjtp.R;
 import com.sm.sfjtp.ad.GeneralADUtils;
+import com.sm.sfjtp.ad.GeneralADUtils.ADReqeustListener;
 import com.sm.sfjtp.bean.UpdateInfo;
 import com.sm.sfjtp.bean.setting.AdSettings;
 import com.sm.sfjtp.views.BaseActivity;
@@ -115,9 +116,8 @@ public class StartActivity extends BaseActivity {
         checkUpdate();
         if (!getApp().hasConfirmPolicies(getContext())) {
             showPrivacy((dlg, id) -> {
-                // -1 is DialogInterface.BUTTON_POSITIVE, which means agree. Any other button
-                // closes the app's splash.
-                if (id == -1) {
+                // The positive button means agree. Any other button closes the app's splash.
+                if (id == DialogInterface.BUTTON_POSITIVE) {
                     getApp().setConfirmPolicies(getContext(), true);
                     dlg.dismiss();
                     // First-time consent goes straight to MainActivity after 500 ms, with no ad
@@ -315,11 +315,11 @@ public class StartActivity extends BaseActivity {
      * over.
      */
     public void initAdUntils(GeneralADUtils adUtils) {
-        // init state 1: already initialized, request the ad directly
-        if (adUtils.getInitState() == 1) {
+        // already initialized: request the ad directly
+        if (adUtils.getInitState() == GeneralADUtils.INIT_STATE_SUCCESS) {
             handler.sendEmptyMessage(MSG_AD_REQUEST);
         } else {
-            adUtils.initAd(getApp(), (succ, context) -> {
+            adUtils.initAd(getApp(), (succ, error) -> {
                 if (succ) {
                     handler.sendEmptyMessage(MSG_AD_REQUEST);
                 } else {
@@ -332,10 +332,9 @@ public class StartActivity extends BaseActivity {
     }
 
     public void showAdSplash(Activity activity, GeneralADUtils adUtils, ViewGroup container, View bottom) {
-        // event types: 1 - shown, 3 - dismissed, -1 - failed, 2 - clicked
         adUtils.requestAD(activity, container, (eventType, content) -> {
             LogPrinter.v(String.format("=================EventType:%s", eventType));
-            if (eventType == 1) {
+            if (eventType == ADReqeustListener.AD_EVENT_SHOW) {
                 tvDebugInfo.setText(String.format("%s", adUtils.getAdSettings().getName()));
 
                 // The force decision is made once. When forced, the current open count is stored
@@ -359,15 +358,15 @@ public class StartActivity extends BaseActivity {
                 }
 
                 bottom.setVisibility(View.VISIBLE);
-            } else if (eventType == 3) {
+            } else if (eventType == ADReqeustListener.AD_EVENT_CLOSED) {
                 // A dismissed ad still reaches MainActivity only if startMainActivity's force
                 // check allows it.
                 setAdSplashResult(1);
                 handler.sendEmptyMessage(MSG_START_MAIN_ACTIVITY);
-            } else if (eventType == -1) {
+            } else if (eventType == ADReqeustListener.AD_EVENT_FAIL) {
                 setAdSplashResult(-1);
                 handler.sendEmptyMessage(MSG_AD_FAIL);
-            } else if (eventType == 2) {
+            } else if (eventType == ADReqeustListener.AD_EVENT_AD_CLICK) {
                 // Recording the click is what lets a forced ad continue to MainActivity.
                 setAdClicked(true);
             }
