@@ -3,6 +3,7 @@ package com.sm.sfjtp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -139,8 +140,7 @@ public class MainActivity extends BaseActivity {
         bigAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_big);
         handler.sendEmptyMessage(MSG_LOAD_TRACK_FROM_LOCAL);
 
-        // Rate 3 equals SensorManager.SENSOR_DELAY_NORMAL.
-        orientationEventListener = new OrientationEventListener(this, 3) {
+        orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int i) {
                 handleOrientationChange(i);
