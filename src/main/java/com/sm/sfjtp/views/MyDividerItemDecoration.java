@@ -23,8 +23,8 @@ public class MyDividerItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int paddingLeft = parent.getPaddingLeft();
-        int paddingRight = parent.getWidth() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
 
         // Stops at count - 1, so there is no divider after the last visible child. With zero or
         // one child nothing is drawn.
@@ -34,7 +34,7 @@ public class MyDividerItemDecoration extends RecyclerView.ItemDecoration
             int top = child.getBottom() + layoutParams.bottomMargin;
             int bottom = top + dividerHeight;
 
-            c.drawRect(paddingLeft, top, paddingRight, bottom, paint);
+            c.drawRect(left, top, right, bottom, paint);
         }
     }
 }
