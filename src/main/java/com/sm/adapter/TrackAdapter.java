@@ -32,7 +32,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MainVH> {
     }
 
     @Override
-    public MainVH onCreateViewHolder(ViewGroup viewGroup, int index) {
+    public MainVH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = mInflater.inflate(R.layout.adapter_tracklist, viewGroup, false);
         return new MainVH(view);
@@ -40,13 +40,13 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MainVH> {
 
     @Override
     public void onBindViewHolder(MainVH mainVH, int index) {
-        TrackInfo tuijianValue = list.get(index);
-        mainVH.tvTrackName.setText(tuijianValue.getName());
-        mainVH.tvAuthor.setText(tuijianValue.getAuthor());
+        TrackInfo item = list.get(index);
+        mainVH.tvTrackName.setText(item.getName());
+        mainVH.tvAuthor.setText(item.getAuthor());
         // The flag backgrounds switch between two fully opaque colors: one when the flag is set
         // and one when it is not.
-        mainVH.tvHasBzFlag.setBackgroundColor(tuijianValue.isHasBz() ? 0xFFF56C6C : 0xFF909399);
-        mainVH.tvHasYsFlag.setBackgroundColor(tuijianValue.isHasYs() ? 0xFFF56C6C : 0xFF909399);
+        mainVH.tvHasBzFlag.setBackgroundColor(item.isHasBz() ? 0xFFF56C6C : 0xFF909399);
+        mainVH.tvHasYsFlag.setBackgroundColor(item.isHasYs() ? 0xFFF56C6C : 0xFF909399);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MainVH> {
 
             // The listener is read at click time, so setItemClickListener also affects rows
             // already created. getAdapterPosition can be NO_POSITION (-1) while layout is pending.
-            view.setOnClickListener(mavv -> {
+            view.setOnClickListener(v -> {
                 if (getItemClickListener() != null) {
                     getItemClickListener().onItemClick(getAdapterPosition());
                 }
