@@ -54,8 +54,7 @@ public class BaseActivity extends AppCompatActivity
     }
 
     protected SfjtpApplication getApp() {
-        SfjtpApplication app = (SfjtpApplication)getApplication();
-        return app;
+        return (SfjtpApplication)getApplication();
     }
 
     /**
