@@ -236,7 +236,7 @@ public class RecommendActivity extends BaseActivity {
             labelInfos.add(new LabelInfo(trackInfo.getName(), trackInfo.getAlias()));
         }
 
-        updateTagsWidthStringList(labels, labelInfos);
+        updateTagsWithLabelInfos(labels, labelInfos);
     }
 
     public void updateTagsByHotSearchlist(LabelsView labels, ArrayList<HotSearch> list) {
@@ -249,10 +249,10 @@ public class RecommendActivity extends BaseActivity {
             }
         }
 
-        updateTagsWidthStringList(labels, labelInfos);
+        updateTagsWithLabelInfos(labels, labelInfos);
     }
 
-    public void updateTagsWidthStringList(LabelsView labels, ArrayList<LabelInfo> labelInfos) {
+    public void updateTagsWithLabelInfos(LabelsView labels, ArrayList<LabelInfo> labelInfos) {
         // Labels always display the name, never the alias.
         labels.setLabels(labelInfos, new LabelsView.LabelTextProvider<LabelInfo>() {
             @Override
