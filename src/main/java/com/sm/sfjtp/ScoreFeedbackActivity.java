@@ -23,7 +23,7 @@ import com.sm.sfjtp.views.BaseActivity;
  */
 public class ScoreFeedbackActivity extends BaseActivity {
 
-    TextView edName, edType;
+    TextView tvName, tvType;
     EditText edComment;
 
     TrackInfo trackInfo;
@@ -36,8 +36,8 @@ public class ScoreFeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_feedback);
-        edName = findViewById(R.id.tv_name);
-        edType = findViewById(R.id.tv_type);
+        tvName = findViewById(R.id.tv_name);
+        tvType = findViewById(R.id.tv_type);
         edComment = findViewById(R.id.ed_comment);
         pnlNote = findViewById(R.id.pnl_note);
         pnlNote.setVisibility(View.GONE);
@@ -47,8 +47,8 @@ public class ScoreFeedbackActivity extends BaseActivity {
     }
 
     public void init() {
-        edName.setText(String.format("%s %s", getTrackInfo().getName(), TextUtils.isEmpty(getTrackInfo().getAuthor()) ? "" : getTrackInfo().getAuthor()));
-        edType.setText("请选择问题类型");
+        tvName.setText(String.format("%s %s", getTrackInfo().getName(), TextUtils.isEmpty(getTrackInfo().getAuthor()) ? "" : getTrackInfo().getAuthor()));
+        tvType.setText("请选择问题类型");
         // Type -1 means no type has been chosen yet. Commit refuses while the type is below 0,
         // until the menu sets it to 0, 1 or 2.
         getScoreFeedbackReq().setType(-1);
@@ -145,7 +145,7 @@ public class ScoreFeedbackActivity extends BaseActivity {
             // which matches the 5-character rule above.
             PopMenu.show(new CharSequence[]{"图片模糊", "排版错误", "其他问题"}).show().setOnMenuItemClickListener((dialog, text, index) -> {
                 getScoreFeedbackReq().setType(index);
-                edType.setText(text);
+                tvType.setText(text);
 
                 pnlNote.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
 
