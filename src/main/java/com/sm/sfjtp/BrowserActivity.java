@@ -142,9 +142,9 @@ public class BrowserActivity extends BaseActivity {
 				if (url.contains("downloadTaobao.html")) {
 					if (preURL != null && preURL.startsWith("taobao://")) {
 						if (preURL.contains("shop_index.htm")) {
-							Toast.makeText(getContext(), "不支持打开淘宝店铺", 0).show();
+							Toast.makeText(getContext(), "不支持打开淘宝店铺", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getContext(), "正在跳转到淘宝...", 0).show();
+							Toast.makeText(getContext(), "正在跳转到淘宝...", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
 							Uri uri = Uri.parse(preURL);
@@ -152,7 +152,7 @@ public class BrowserActivity extends BaseActivity {
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException e) {
-								Toast.makeText(getContext(), "未安装淘宝", 0).show();
+								Toast.makeText(getContext(), "未安装淘宝", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
