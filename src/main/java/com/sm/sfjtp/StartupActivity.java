@@ -186,10 +186,9 @@ public class StartupActivity extends AppCompatActivity {
                 getApp().getApi().communicateWithServer(API.API_CHECK_UPDATE, new String[]{"platform", "versionCode"}, new String[]{"0", versionCode}, new INetWorkHandler() {
                     @Override
                     public void onEvent(int event, Object object) {
-                        // 1006: 请求失败, 1005: 请求成功
-                        if (event == 1006) {
+                        if (event == INetWorkHandler.onError) {
                             handler.sendEmptyMessage(MSG_PRE_TO_START);
-                        } else if (event == 1005) {
+                        } else if (event == INetWorkHandler.onFinish) {
                             if (object != null) {
                                 SVRInformation svrInformation = (SVRInformation) object;
                                 if (svrInformation.isSuccess()) {
@@ -215,9 +214,9 @@ public class StartupActivity extends AppCompatActivity {
                 getApp().getApi().downloadFile(url, savePath, new INetWorkHandler() {
                     @Override
                     public void onEvent(int event, Object object) {
-                        if (event == 1006) {
+                        if (event == INetWorkHandler.onError) {
                             handler.sendEmptyMessage(MSG_DOWNLOAD_APK_FAIL);
-                        } else if (event == 1005) {
+                        } else if (event == INetWorkHandler.onFinish) {
                             handler.sendEmptyMessage(MSG_DOWNLOAD_APK_SUCCESS);
                         }
                     }
