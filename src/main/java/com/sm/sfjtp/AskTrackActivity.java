@@ -39,7 +39,7 @@ public class AskTrackActivity extends BaseActivity implements View.OnClickListen
 		getCustomTitle().setTitle("");
 		getCustomTitle().setLeftButton("我要求谱", R.drawable.se_common_left_arrow);
 		getCustomTitle().getLeftButton().setOnClickListener(this);
-		edTrackName = (EditText)findViewById(R.id.ed_trackName);
+		edTrackName = findViewById(R.id.ed_trackName);
 	}
 
 	@Override

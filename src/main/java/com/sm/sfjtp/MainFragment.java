@@ -187,9 +187,9 @@ public final class MainFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_main_sfjtp, container, false);
-		tvEmpty=(TextView) rootView.findViewById(R.id.tv_empty);
+		tvEmpty=rootView.findViewById(R.id.tv_empty);
 		
-		mRecyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview_horizontal);
+		mRecyclerView = rootView.findViewById(R.id.id_recyclerview_horizontal);
         // 设置布局管理器
     	 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 

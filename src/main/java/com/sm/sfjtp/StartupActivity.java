@@ -88,11 +88,11 @@ public class StartupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_startup);
 
 
-        textView = (TextView) findViewById(R.id.bottomText);
+        textView = findViewById(R.id.bottomText);
 
 
-        tvCounter = (TextView) findViewById(R.id.tv_counter);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
+        tvCounter = findViewById(R.id.tv_counter);
+        ivSplash = findViewById(R.id.iv_splash);
 
         // 更换为当前日期
         textView.setText(String.format("Copyright%s 2015-%s Sfjtp AllRights Reserved", "©", Common.getDateTime("yyyy")));
@@ -303,7 +303,7 @@ public class StartupActivity extends AppCompatActivity {
 
     private void showImage(ImageView imageView) {
         // 获取截屏广告view
-        mTMShTmView = (TMShTmView) findViewById(R.id.TMSh_container);
+        mTMShTmView = findViewById(R.id.TMSh_container);
         // 设置splash class 为当前activity
         mTMShTmView.setTargetClass(this, MainActivity.class);
 

@@ -36,7 +36,7 @@ public class TuCaoActivity extends BaseActivity implements
 		getCustomTitle().setTitle("");
 		getCustomTitle().setLeftButton("我要吐槽", R.drawable.se_common_left_arrow);
 		getCustomTitle().getLeftButton().setOnClickListener(this);
-		edTrackName = (EditText) findViewById(R.id.ed_trackName);
+		edTrackName = findViewById(R.id.ed_trackName);
 	}
 
 	@Override

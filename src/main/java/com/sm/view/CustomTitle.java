@@ -47,12 +47,12 @@ public class CustomTitle extends LinearLayout
 		// below search them.
 		inflater.inflate(R.layout.custom_title, this);
 		_leftPanel = findViewById(R.id.pnl_left);
-		_leftImage = (ImageView) findViewById(R.id.iv_left);
-		_leftText = (TextView) findViewById(R.id.tv_left);
-		_title = (TextView)findViewById(R.id.title_text_title);
+		_leftImage = findViewById(R.id.iv_left);
+		_leftText = findViewById(R.id.tv_left);
+		_title = findViewById(R.id.title_text_title);
 		_rightPanel = findViewById(R.id.pnl_right);
-		_rightImage = (ImageView) findViewById(R.id.iv_right);
-		_rightText = (TextView) findViewById(R.id.tv_right);
+		_rightImage = findViewById(R.id.iv_right);
+		_rightText = findViewById(R.id.tv_right);
 		// The title starts as the app name. setTitle("") keeps it visible but blank.
 		setTitle(Common.getResourcesString(context, R.string.app_name));
 	}

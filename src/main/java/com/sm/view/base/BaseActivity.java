@@ -40,7 +40,7 @@ public class BaseActivity extends Activity
 		// The lookup is cached only once it succeeds. Before setContentView, or with a layout
 		// lacking common_customtitle, this returns null and tries again on the next call.
 		if (customTitle == null)
-			customTitle = (CustomTitle) findViewById(R.id.common_customtitle);
+			customTitle = findViewById(R.id.common_customtitle);
 		return customTitle;
 	}
 
@@ -87,12 +87,12 @@ public class BaseActivity extends Activity
 		
 		mAlertDialog.setOnCancelListener(onCancelListener);
 		
-		TextView dialogTitle = (TextView) mAlertDialog.findViewById(R.id.dlg_title);
+		TextView dialogTitle = mAlertDialog.findViewById(R.id.dlg_title);
 		dialogTitle.setText(title == null ? "提示":title);
-		TextView dialogSummary = (TextView) mAlertDialog.findViewById(R.id.dlg_summary);
+		TextView dialogSummary = mAlertDialog.findViewById(R.id.dlg_summary);
 		dialogSummary.setText(msg);
-		Button btnLeft = (Button) mAlertDialog.findViewById(R.id.dlg_button_positive);
-		Button btnRight = (Button) mAlertDialog.findViewById(R.id.dlg_button_negative);
+		Button btnLeft = mAlertDialog.findViewById(R.id.dlg_button_positive);
+		Button btnRight = mAlertDialog.findViewById(R.id.dlg_button_negative);
 		btnLeft.setText(strLeftBtn == null ? "确定" : strLeftBtn);
 		// When a listener is given, that listener must dismiss the dialog itself. Without one,
 		// either button just dismisses it.
@@ -145,7 +145,7 @@ public class BaseActivity extends Activity
 			}
 			dlgWaitting.setOnCancelListener(onCancelListener);
 			// Every layout passed in needs a tv_message TextView, and null text blanks it.
-			TextView eleMessage = (TextView) dlgWaitting.findViewById(R.id.tv_message);
+			TextView eleMessage = dlgWaitting.findViewById(R.id.tv_message);
 			eleMessage.setText(strDescription);
 			setLastLayoutId(nWaitPanelId);
 
