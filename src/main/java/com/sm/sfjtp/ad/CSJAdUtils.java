@@ -111,7 +111,7 @@ public class CSJAdUtils extends GeneralADUtils {
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 if(csjAdError != null){
-                    LogPrinter.v("onSplashLoadFail"+GsonUtils.toJson(csjAdError).toString());
+                    LogPrinter.v("onSplashLoadFail"+GsonUtils.toJson(csjAdError));
                 }
                 // Load and render failures both send AD_EVENT_FAIL with null data, so listeners
                 // cannot tell them apart.

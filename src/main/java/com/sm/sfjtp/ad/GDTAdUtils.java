@@ -73,7 +73,7 @@ public class GDTAdUtils extends GeneralADUtils {
             public void onNoAD(AdError adError) {
                 // The error reaches only the log; the listener gets -1 with no details.
                 if (adError != null){
-                    LogPrinter.v2("fuck","===================================", GsonUtils.toJson(adError).toString());
+                    LogPrinter.v2("fuck","===================================", GsonUtils.toJson(adError));
                 }
                 if (adReqeustListener != null)
                     adReqeustListener.onAdRequestEvent(ADReqeustListener.AD_EVENT_FAIL, null);

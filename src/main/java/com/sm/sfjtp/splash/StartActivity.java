@@ -323,7 +323,7 @@ public class StartActivity extends BaseActivity {
                 if (succ) {
                     handler.sendEmptyMessage(MSG_AD_REQUEST);
                 } else {
-                    LogPrinter.v(String.format("============广告初始化失败=>%s", GsonUtils.toJson(adUtils.getAdSettings()).toString()));
+                    LogPrinter.v(String.format("============广告初始化失败=>%s", GsonUtils.toJson(adUtils.getAdSettings())));
                     handler.sendEmptyMessage(MSG_AD_FAIL);
                 }
             });
@@ -434,14 +434,14 @@ public class StartActivity extends BaseActivity {
                 case MSG_AD_INIT:
                     // currentADindex selects which provider from adUtils is used for this attempt.
                     setCurrentAdUtils(adUtils[getCurrentADindex()]);
-                    LogPrinter.v(String.format("=========广告初始化：%s", GsonUtils.toJson(getCurrentAdUtils().getAdSettings()).toString()));
+                    LogPrinter.v(String.format("=========广告初始化：%s", GsonUtils.toJson(getCurrentAdUtils().getAdSettings())));
                     initAdUntils(getCurrentAdUtils());
                     break;
                 case MSG_AD_REQUEST:
                     showAdSplash(StartActivity.this, getCurrentAdUtils(), mSplashContainer, pnlBottom);
                     break;
                 case MSG_AD_FAIL: {
-                    LogPrinter.v(String.format("==========广告请求失败：%s", GsonUtils.toJson(getCurrentAdUtils().getAdSettings()).toString()));
+                    LogPrinter.v(String.format("==========广告请求失败：%s", GsonUtils.toJson(getCurrentAdUtils().getAdSettings())));
                     setAdFailCount(getAdFailCount() + 1);
                     // Tries each provider once. With one provider, the first failure makes the
                     // count 1, which equals the length, so the default splash is shown.
