@@ -13,7 +13,7 @@ public class RetrofitModule {
      */
     private static String baseURL = "http://api.example:8997/";
     private static ApiService apiService;
-    private static RetrofitModule downloadUtil;
+    private static RetrofitModule instance;
     private static Retrofit retrofit;
     private static Context context;
 
@@ -22,7 +22,7 @@ public class RetrofitModule {
      */
     public static void init(Context c) {
         context = c;
-        downloadUtil = null;
+        instance = null;
         apiService = null;
     }
 
@@ -31,11 +31,11 @@ public class RetrofitModule {
      * first.
      */
     public static RetrofitModule getInstance() {
-        if (downloadUtil == null) {
-            downloadUtil = new RetrofitModule();
+        if (instance == null) {
+            instance = new RetrofitModule();
             retrofit = new Retrofit.Builder().baseUrl(context == null ? baseURL : SPModule.getRestDomain(context)).addConverterFactory(GsonConverterFactory.create()).build();
         }
-        return downloadUtil;
+        return instance;
     }
 
     public ApiService getAPIService() {
