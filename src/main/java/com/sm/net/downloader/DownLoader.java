@@ -31,13 +31,13 @@ public class DownLoader
     IOnFileDownload mIOnFileDownload;
     boolean cancel;
     boolean    AllErrorAndbussinsBroken = false;
-    int        newApkfileLen      = 0;
-    int        curdownloadKb      = 0;
+    int        fileLen            = 0;
+    int        downloadedBytes    = 0;
     public DownLoader( Context context )
     {
         super();
-        curdownloadKb = 0;
-        newApkfileLen = 0;
+        downloadedBytes = 0;
+        fileLen = 0;
         setCancel( false );
         AllErrorAndbussinsBroken = false;
         setContext( context );
@@ -53,7 +53,7 @@ public class DownLoader
     {
         boolean DownloadOK = false;
         mIOnFileDownload = onFileDownload;
-        curdownloadKb = 0;
+        downloadedBytes = 0;
         String fileName = localFileName;
         File file = new File( fileName );
         try
@@ -94,7 +94,7 @@ public class DownLoader
                     {
                         // This is -1 when the server sends no Content-Length, so the first
                         // end-of-stream read then ends the loop.
-                        newApkfileLen = conn.getContentLength();
+                        fileLen = conn.getContentLength();
                         handler.sendEmptyMessage( CURRENTDOWNKB );
                         // count is never changed, so the loop exits only through cancel or the
                         // breaks below.
@@ -109,20 +109,20 @@ public class DownLoader
                                 numRead = is.read( buf );
                                 // read() returns -1 at end of stream; the loop stops there once
                                 // the byte total has reached the reported length, else it fails.
-                                if ( numRead <= 0 && curdownloadKb >= newApkfileLen )
+                                if ( numRead <= 0 && downloadedBytes >= fileLen )
                                 {
                                     break;
                                 }
                                 if ( numRead < 0 )
                                 {
-                                    throw new IOException( "stream ended at " + curdownloadKb + " of " + newApkfileLen );
+                                    throw new IOException( "stream ended at " + downloadedBytes + " of " + fileLen );
                                 }
                                 fos.write( buf, 0, numRead );
                                 // Counts bytes from 0 on each call.
-                                curdownloadKb += numRead;
+                                downloadedBytes += numRead;
                                 noChangeCount++;
                                 // report progress every 20 reads and when the download is complete
-                                if ( noChangeCount % 20 == 0 || curdownloadKb == newApkfileLen )
+                                if ( noChangeCount % 20 == 0 || downloadedBytes == fileLen )
                                 {
                                     handler.sendEmptyMessage( CURRENTDOWNKB );
                                 }
@@ -222,7 +222,7 @@ public class DownLoader
                     if (mIOnFileDownload != null) {
                         // The fields are read when the message is handled, so they may already be
                         // ahead of the moment it was sent.
-                        mIOnFileDownload.onDownload( curdownloadKb, newApkfileLen);
+                        mIOnFileDownload.onDownload( downloadedBytes, fileLen);
                     }
                     break;
                 }
