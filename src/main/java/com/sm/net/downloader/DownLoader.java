@@ -54,8 +54,7 @@ public class DownLoader
         boolean DownloadOK = false;
         mIOnFileDownload = onFileDownload;
         downloadedBytes = 0;
-        String fileName = localFileName;
-        File file = new File( fileName );
+        File file = new File( localFileName );
         try
         {
 
@@ -138,7 +137,7 @@ public class DownLoader
                             DownloadOK = true;
                         }
                         if (mIOnFileDownload != null) {
-                            mIOnFileDownload.onFileDownload( fileName, httpUrl);
+                            mIOnFileDownload.onFileDownload( localFileName, httpUrl);
                         }
                     }
                 }
