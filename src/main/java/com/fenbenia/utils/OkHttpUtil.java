@@ -65,9 +65,9 @@ public class OkHttpUtil {
      *
      * @param url
      * @param jsonStr  需要提交的JSON数据
-     * @param OnResultCallback
+     * @param callback
      */
-    public void post(String url, String jsonStr, OnResultCallback OnResultCallback) {
+    public void post(String url, String jsonStr, OnResultCallback callback) {
         // The body is sent with a JSON content type in UTF-8, so jsonStr should already be
         // serialized JSON.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonStr);
@@ -75,20 +75,20 @@ public class OkHttpUtil {
                 .url(url)
                 .post(body)
                 .build();
-        dealResult(mOkhttpClient.newCall(request), OnResultCallback);
+        dealResult(mOkhttpClient.newCall(request), callback);
     }
 
     /**
      * 异步GET请求
      *
      * @param url
-     * @param OnResultCallback
+     * @param callback
      */
-    public void get(String url, OnResultCallback OnResultCallback) {
+    public void get(String url, OnResultCallback callback) {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        dealResult(mOkhttpClient.newCall(request), OnResultCallback);
+        dealResult(mOkhttpClient.newCall(request), callback);
     }
 
     /**
@@ -171,9 +171,9 @@ public class OkHttpUtil {
      * 处理返回数据
      *
      * @param call
-     * @param OnResultCallback
+     * @param callback
      */
-    private void dealResult(Call call, final OnResultCallback OnResultCallback) {
+    private void dealResult(Call call, final OnResultCallback callback) {
         // The call is asynchronous, so post and get return before any result arrives.
         call.enqueue(new Callback() {
             @Override
@@ -181,7 +181,7 @@ public class OkHttpUtil {
                 Log.i(TAG, "Request failure err=" + e.toString());
                 // The callback receives the request but not the exception, so the error detail is
                 // only in the log.
-                sendFailedCallback(call.request(), e, OnResultCallback);
+                sendFailedCallback(call.request(), e, callback);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class OkHttpUtil {
                 Log.i(TAG, "Request successful code=" + response.code() + ",data=" + response.toString());
                 // This counts as success for any completed HTTP exchange, including 4xx and 5xx
                 // codes. The body is left unread for the callback to consume and close.
-                sendSuccessCallback(response, OnResultCallback);
+                sendSuccessCallback(response, callback);
             }
         });
     }
@@ -198,14 +198,14 @@ public class OkHttpUtil {
      * 回调成功数据到主线程
      *
      * @param response
-     * @param OnResultCallback
+     * @param callback
      */
-    private void sendSuccessCallback(final Response response, final OnResultCallback OnResultCallback) {
+    private void sendSuccessCallback(final Response response, final OnResultCallback callback) {
         // The callback runs on mHandler's thread. A null callback is skipped, but the request is
         // still sent.
         mHandler.post(() -> {
-            if (OnResultCallback != null) {
-                OnResultCallback.onResult(true, null, response);
+            if (callback != null) {
+                callback.onResult(true, null, response);
             }
         });
     }
