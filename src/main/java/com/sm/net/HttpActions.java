@@ -114,8 +114,7 @@ public class HttpActions {
 						paramVal[i] = "false";
 					param.add(new BasicNameValuePair(paramKey[i], paramVal[i]));
 				}
-				((HttpEntityEnclosingRequestBase) getmHttpPost())
-						.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
+				getmHttpPost().setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 			} else
 				// No body: the previous call's form is not sent again.
 				getmHttpPost().setEntity(null);
@@ -158,8 +157,7 @@ public class HttpActions {
 				for (int i = 0; i < paramKey.length; i++) {
 					param.add(new BasicNameValuePair(paramKey[i], paramVal[i]));
 				}
-				((HttpEntityEnclosingRequestBase) getmHttpPost())
-						.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
+				getmHttpPost().setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 			} else
 				// No body: the previous call's form is not sent again.
 				getmHttpPost().setEntity(null);
