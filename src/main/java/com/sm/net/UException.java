@@ -55,10 +55,6 @@ public class UException extends Exception {
 		return "网络不通畅或服务器发生故障";
 	}
 	static String getMessageByHttpResultCode(String httpResult) {
-		
-		String msg = "";
-		
-		msg = httpResult;
-		return msg;
+		return httpResult;
 	}
 }
