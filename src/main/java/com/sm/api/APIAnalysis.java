@@ -44,27 +44,27 @@ public class APIAnalysis {
 		return null;
 	}
 	
-	private SVRInformation aGetTrackList(JSONObject svrInfo) {
+	private SVRInformation aGetTrackList(JSONObject joSVRInfo) {
 
-		SVRInformation svrinfo = aResponseSimple(svrInfo);
+		SVRInformation svrinfo = aResponseSimple(joSVRInfo);
 
 		if (svrinfo != null && svrinfo.isSuccess()) {
-			ArrayList<TrackInfo> messages = new ArrayList<TrackInfo>();
+			ArrayList<TrackInfo> tracks = new ArrayList<TrackInfo>();
 			// A successful track list must carry an object under "result" holding a "list" array,
 			// or the cast or the loop throws.
 			JSONObject jsonTrackList = (JSONObject) svrinfo.getJsonObject();
 			JSONArray arrayTrackS = jsonTrackList.optJSONArray("list");
 			for(int i=0;i < arrayTrackS.length();i++){
-				messages.add(new TrackInfo(arrayTrackS.optJSONObject(i)));
+				tracks.add(new TrackInfo(arrayTrackS.optJSONObject(i)));
 			}
-			svrinfo.setResult(messages);
+			svrinfo.setResult(tracks);
 		}
 		return svrinfo;
 	}
 
-	private SVRInformation aGetTrackInfo(JSONObject svrInfo) {
+	private SVRInformation aGetTrackInfo(JSONObject joSVRInfo) {
 
-		SVRInformation svrinfo = aResponseSimple(svrInfo);
+		SVRInformation svrinfo = aResponseSimple(joSVRInfo);
 
 		if (svrinfo != null && svrinfo.isSuccess()) {
 			JSONObject jsonObj = (JSONObject) svrinfo.getJsonObject();
@@ -73,9 +73,9 @@ public class APIAnalysis {
 		return svrinfo;
 	}
 	
-	private SVRInformation aGetUpdateInfo(JSONObject svrInfo) {
+	private SVRInformation aGetUpdateInfo(JSONObject joSVRInfo) {
 		
-		SVRInformation svrinfo = aResponseSimple(svrInfo);
+		SVRInformation svrinfo = aResponseSimple(joSVRInfo);
 		
 		if (svrinfo != null && svrinfo.isSuccess())
 			svrinfo.setResult(new UpdateInfo((JSONObject) svrinfo.getJsonObject()));
