@@ -60,7 +60,7 @@ public class ApiModule {
     }
 
     static String getRestDomain() {
-        return appContext == null ? SPModule.DEFAULT_RES_TDOMAIN : SPModule.getRestDomain(appContext);
+        return appContext == null ? SPModule.DEFAULT_REST_DOMAIN : SPModule.getRestDomain(appContext);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.sm.sp.SPHelper;
 
 public class SPModule {
     public final static String FIELD_REST_DOMAIN = "restdomain";
-    public final static String DEFAULT_RES_TDOMAIN = "http://rest.example/1/";
+    public final static String DEFAULT_REST_DOMAIN = "http://rest.example/1/";
     public final static String FIELD_WXID = "wxid";
 
     /**
@@ -21,10 +21,10 @@ public class SPModule {
     }
 
     /**
-     * Falls back to DEFAULT_RES_TDOMAIN when no domain has been stored.
+     * Falls back to DEFAULT_REST_DOMAIN when no domain has been stored.
      */
     public static String getRestDomain(Context context) {
-        return SPHelper.dbGetString(context, FIELD_REST_DOMAIN, DEFAULT_RES_TDOMAIN);
+        return SPHelper.dbGetString(context, FIELD_REST_DOMAIN, DEFAULT_REST_DOMAIN);
     }
 
     public static void setRestDomain(Context context, String value) {
