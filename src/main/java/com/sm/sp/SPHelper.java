@@ -56,8 +56,7 @@ public class SPHelper {
     public static Object[] dbGetValue(Context context, String localDB, String[] keys, Class[] classType, Object... defaultValue) {
         int keyLen = keys.length;
         Object[] returnData = new Object[keyLen];
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences(localDB, 0);
+        SharedPreferences sp = context.getSharedPreferences(localDB, Context.MODE_PRIVATE);
         for (int i = 0; i < keyLen; i++) {
             if (classType[i].equals(Integer.class)) {
                 // The default must be an Integer for the cast; dbGetInt(ctx, "k") on an absent key
@@ -89,7 +88,7 @@ public class SPHelper {
 
     public static void dbSetValue(Context context, String localDB, String[] keys, Object[] keyValue) {
         // A null file name maps to defaultDBName here.
-        SharedPreferences.Editor editor = context.getSharedPreferences(localDB == null ? defaultDBName : localDB, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(localDB == null ? defaultDBName : localDB, Context.MODE_PRIVATE).edit();
         for (int i = 0; i < keys.length; i++) {
             // The type is chosen from the value's runtime class. A null value goes to the last
             // branch and is stored as a null String. Any other unmatched type throws
@@ -113,13 +112,13 @@ public class SPHelper {
 
     public static void dbDelete(Context context, String key) {
         SharedPreferences prefs;
-        prefs = context.getSharedPreferences(defaultDBName, 0);
+        prefs = context.getSharedPreferences(defaultDBName, Context.MODE_PRIVATE);
         prefs.edit().remove(key).commit();
     }
 
     public static void dbDelete(Context context, String dbName, String key) {
         SharedPreferences prefs;
-        prefs = context.getSharedPreferences(dbName, 0);
+        prefs = context.getSharedPreferences(dbName, Context.MODE_PRIVATE);
         prefs.edit().remove(key).commit();
     }
 }
