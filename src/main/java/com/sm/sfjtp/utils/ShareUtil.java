@@ -27,7 +27,7 @@ public class ShareUtil {
         ArrayList<Uri> uris = new ArrayList<>();
         int version = Build.VERSION.SDK_INT;
         for (File file : files) {
-            if (version >= 24) {
+            if (version >= Build.VERSION_CODES.N) {
                 uris.add(FileProvider.getUriForFile(context.getApplicationContext(), "com.sm.sfjtp.fileprovider", file));
             } else {
                 uris.add(Uri.fromFile(file));
