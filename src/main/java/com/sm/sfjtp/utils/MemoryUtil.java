@@ -9,7 +9,6 @@ public class MemoryUtil {
      */
     public static long getAvailableMemory(Context context) {
         Runtime runtime = Runtime.getRuntime();
-        long freeMemory = runtime.freeMemory();
-        return freeMemory;
+        return runtime.freeMemory();
     }
 }
