@@ -25,7 +25,7 @@ public class LocalTrackHelper {
         try {
 
             if (!TextUtils.isEmpty(tracksJson)) {
-                trackInfos = (ArrayList<TrackInfo>) GsonUtils.fromJson(tracksJson, type);
+                trackInfos = GsonUtils.fromJson(tracksJson, type);
             }
 
         } catch (Exception ignored) {
