@@ -139,10 +139,10 @@ public class SoloFileHelper {
             public void onDownloadSuccess(File file) {
                 if (fileDownloadListener != null)
                     fileDownloadListener.onProgress(SoloFileDownloadListener.STATE_UNZIPING, 0);
-                SoloFileHelper.upZipFile(context, file, unZipDir, (success, file1, msg) -> {
+                SoloFileHelper.upZipFile(context, file, unZipDir, (success, unzippedDir, msg) -> {
                     if (fileDownloadListener != null) {
                         fileDownloadListener.onProgress(success ? SoloFileDownloadListener.STATE_UNZIP_SUCCESS : SoloFileDownloadListener.STATE_UNZIP_ERROR, 0);
-                        if (success) fileDownloadListener.onSuccess(file1);
+                        if (success) fileDownloadListener.onSuccess(unzippedDir);
                     }
                 });
             }
