@@ -3,8 +3,8 @@ package com.sm.inter;
 import java.io.File;
 
 /**
- * Reports success and the resulting File, plus an untyped parent Object.
+ * Reports success and the unzipped File, plus an untyped flag.
  */
 public interface UpZipFileCallBack {
-    void onResult(boolean success, File newField, Object parent);
+    void onResult(boolean success, File unzipFile, Object flag);
 }
