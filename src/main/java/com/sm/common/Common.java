@@ -44,8 +44,6 @@ public class Common {
 		return msg;
 	}
 
-	// ---- Bundles, intents, stored values, dialogs and the version code.
-
 	public static Bundle nBundle(String[] keys, Object[] values) {
 		return ActivityUtils.nBundle(keys, values);
 	}
