@@ -20,15 +20,9 @@ public class Block {
     float scale;
     float bl;
 
-    /**
-     * Leaves rect null and displayTime, scale and bl at 0.
-     */
     public Block() {
     }
 
-    /**
-     * The rect is stored as passed, not copied. scale and bl stay 0 until set.
-     */
     public Block(int displayTime, Rect rect) {
         this.displayTime = displayTime;
         this.rect = rect;

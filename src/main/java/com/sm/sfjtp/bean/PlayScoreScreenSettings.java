@@ -1,9 +1,5 @@
 package com.sm.sfjtp.bean;
 
-/**
- * Plain settings holder. A new instance starts with both modes at 1 and the control bar not
- * minimized. Setters accept any int without a range check.
- */
 public class PlayScoreScreenSettings {
     private int displayMode = 1;
 

@@ -25,9 +25,6 @@ public class SvrRecommend {
         return soloTracks;
     }
 
-    /**
-     * Null is accepted. The next getter call then replaces it with a new empty list.
-     */
     public void setSoloTracks(ArrayList<TrackInfo> soloTracks) {
         this.soloTracks = soloTracks;
     }
@@ -55,9 +52,6 @@ public class SvrRecommend {
         this.recentlyUpdated = recentlyUpdated;
     }
 
-    /**
-     * The lazy empty list from here is the one later getter calls return.
-     */
     public ArrayList<HotSearch> getHotSearch() {
         if (hotSearch == null) {
             hotSearch = new ArrayList<>();

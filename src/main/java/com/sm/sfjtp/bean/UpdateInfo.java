@@ -25,9 +25,6 @@ public class UpdateInfo extends DownloadInfo {
         this.onlyRemind = onlyRemind;
     }
 
-    /**
-     * A non-static inner class, so each instance is tied to an enclosing UpdateInfo.
-     */
     public class OnlyRemind {
         boolean enable;
         String msg;

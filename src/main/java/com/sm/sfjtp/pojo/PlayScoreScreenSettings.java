@@ -1,8 +1,5 @@
 package com.sm.sfjtp.pojo;
 
-/**
- * Any int is stored as given for the modes, with no range check.
- */
 public class PlayScoreScreenSettings {
     private int displayMode;
     private int displaySubMode;

@@ -16,9 +16,6 @@ public class UpdateInfo extends DownloadInfo {
         this.onlyRemind = onlyRemind;
     }
 
-    /**
-     * Non-static inner class, so every instance belongs to an enclosing UpdateInfo.
-     */
     public class OnlyRemind {
         //是否只提示，不下载
         boolean enable;

@@ -1,9 +1,5 @@
 package com.sm.sfjtp.bean.setting;
 
-/**
- * The top-level enable is kept apart from the enable flag of each nested block. Each block has its
- * own flag, and the getters read none of the others.
- */
 public class AdSettings {
 
     boolean enable;
@@ -56,15 +52,8 @@ public class AdSettings {
         this.splashAd = splashAd;
     }
 
-    /**
-     * A non-static inner class, so an instance needs an enclosing AdSettings. The getter builds it
-     * that way.
-     */
     public class DownloadAd {
         boolean enable;
-        /**
-         * Defaults to 0 when unset. No range is enforced.
-         */
         int minRecords;
         String msg;
 
@@ -93,10 +82,6 @@ public class AdSettings {
         }
     }
 
-    /**
-     * Fields are stored exactly as set. Nothing here parses pattern or checks that duration is
-     * positive.
-     */
     public class ScoreActivity {
         boolean enable;
         String pattern;
@@ -136,10 +121,6 @@ public class AdSettings {
         }
     }
 
-    /**
-     * The Force block is nested one level deeper. It reaches its default through getForce, just as
-     * the outer blocks do.
-     */
     public class SplashAd {
         boolean enable;
         Force force;
@@ -168,9 +149,6 @@ public class AdSettings {
 
         public class Force {
             boolean enable;
-            /**
-             * No check is made that frequency is positive. It defaults to 0.
-             */
             int frequency;
             String msg;
 

@@ -4,9 +4,6 @@ import java.util.ArrayList;
 
 public class ClassicScoreRollSettings {
 
-    /**
-     * A public constant. This class never reads it.
-     */
     public static final int BASE_STEP_LENGTH = 50;
 
     ArrayList<Float> settings;

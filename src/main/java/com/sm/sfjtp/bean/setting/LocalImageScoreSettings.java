@@ -2,22 +2,13 @@ package com.sm.sfjtp.bean.setting;
 
 import com.sm.sfjtp.bean.trackfile.Meter;
 
-/**
- * There is no no-arg constructor, so every field must be given when the object is built.
- */
 public class LocalImageScoreSettings {
     float scale;
     int bpm;
-    /**
-     * Stored as passed and may be null. Nothing is copied.
-     */
     Meter meter;
     boolean metronome;
     String id;
 
-    /**
-     * No value is checked. A bpm of 0, or a negative scale, is kept as given.
-     */
     public LocalImageScoreSettings(String id, float scale, int bpm, Meter meter, boolean metronome) {
         this.id = id;
         this.scale = scale;

@@ -1,8 +1,5 @@
 package com.sm.sfjtp.bean.setting;
 
-/**
- * Only lowMemoryMode comes from the constructor. hideFullScreenVideoTip starts false.
- */
 public class LocalSettings {
     boolean lowMemoryMode;
     ClassicScoreRollSettings classicScoreRollSettings;

@@ -3,9 +3,6 @@ package com.sm.sfjtp.bean.track;
 import java.io.File;
 import java.util.ArrayList;
 
-/**
- * The four File fields stay null until they are set, and their getters return them unchanged.
- */
 public class TrackFile {
     File bz;
     File sf;

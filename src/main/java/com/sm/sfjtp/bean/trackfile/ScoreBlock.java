@@ -1,8 +1,5 @@
 package com.sm.sfjtp.bean.trackfile;
 
-/**
- * rect may be null until it is set. displayTime defaults to 0.
- */
 public class ScoreBlock {
     long displayTime;
     ImageRect rect ;
