@@ -72,7 +72,7 @@ public class BarOrderAdapter extends RecyclerView.Adapter<BarOrderAdapter.ViewHo
         BarInfo barInfo = mBarInfos.get(i);
         // The page index must be valid for mDatas and the bar index valid for that page's rects,
         // or get() throws IndexOutOfBoundsException.
-        Rect rect = (Rect) mDatas.get(barInfo.getPageIndex()).getRects().get(barInfo.getBarIndex());
+        Rect rect = mDatas.get(barInfo.getPageIndex()).getRects().get(barInfo.getBarIndex());
         Paint p = new Paint();
         p.setColor(Color.RED);
         p.setStyle(Paint.Style.STROKE);
@@ -122,7 +122,7 @@ public class BarOrderAdapter extends RecyclerView.Adapter<BarOrderAdapter.ViewHo
         if (i == getCurrentSelectedIndex())
             viewHolder.mContainer.setBackgroundColor(0x3Cff0000);
         else
-            viewHolder.mContainer.setBackgroundColor(0xffffffff);
+            viewHolder.mContainer.setBackgroundColor(Color.WHITE);
 
         // This must run after the decode so the next bind can reuse the cache for the same page.
         lastPageIndex = barInfo.getPageIndex();
