@@ -137,11 +137,11 @@ public class BarOrderAdapter extends RecyclerView.Adapter<BarOrderAdapter.ViewHo
         TextView mTxt;
         TextView mNo;
 
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
             // The position is written to the tag at click time, because the holder may have been
             // rebound since it was created.
-            arg0.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
