@@ -501,7 +501,7 @@ public class BlockOrderActivity extends BaseActivity {
     }
 
     public ArrayList<PageInfo> getPageInfos() {
-        return ((SfjtpApplication) getApplication()).getTrackInfo4Edit().getPages();
+        return getApp().getTrackInfo4Edit().getPages();
     }
 
     public ArrayList<BarInfo> getBarInfos() {
