@@ -589,7 +589,7 @@ public class BlockOrderActivity extends BaseActivity {
     private int getIndexOfpage(int currentPageIndex, float x, float y) {
         int index = -1;
         for (int j = 0; j < getPageInfos().get(currentPageIndex).getRects().size(); j++) {
-            if (getPageInfos().get(currentPageIndex).getRects().get(j).contains(new Float(x).intValue(), new Float(y).intValue())) {
+            if (getPageInfos().get(currentPageIndex).getRects().get(j).contains((int) x, (int) y)) {
                 index = j;
 
             }
