@@ -300,7 +300,7 @@ public class TabPlayerActivity extends BaseActivity {
             }
             int currentTime = getMediaPlayerPro().getCurrentPosition();
             // Toggles between tracks 1 and 2. Any other current value switches to 2.
-            int newTrack = getMediaPlayerPro().getCurrentTrack() == 2 ? 1 : 2;
+            int newTrack = getMediaPlayerPro().getCurrentTrack() == MediaPlayerPro.TRACK_SF ? MediaPlayerPro.TRACK_BZ : MediaPlayerPro.TRACK_SF;
             getMediaPlayerPro().setCurrentTrack(newTrack);
             // At position 0 the track is switched without restarting playback.
             if (currentTime > 0) {
@@ -310,7 +310,7 @@ public class TabPlayerActivity extends BaseActivity {
                     }
                 });
             }
-            ivTrackFlag.setImageResource(newTrack == 1 ? R.mipmap.ic_guitar_11 : R.mipmap.ic_guitar_3);
+            ivTrackFlag.setImageResource(newTrack == MediaPlayerPro.TRACK_BZ ? R.mipmap.ic_guitar_11 : R.mipmap.ic_guitar_3);
         } else if (view.getId() == R.id.pnl_full_screen_mask) {
             pnlMediaPlayerControlPad.setVisibility(View.VISIBLE);
             pnlFullScreenMask.setVisibility(View.GONE);
