@@ -580,7 +580,7 @@ public class TabPlayerActivity extends BaseActivity {
 
             // May be null if the view has no such child. Every use in onPlayerControllerViewsClick
             // checks for null first.
-            suspendableScrollView = (ScrollView) mAlphaTabView.findViewById(net.alphatab.R.id.innerScroll);
+            suspendableScrollView = mAlphaTabView.findViewById(net.alphatab.R.id.innerScroll);
 
             return true;
         } catch (Exception e) {
@@ -600,7 +600,7 @@ public class TabPlayerActivity extends BaseActivity {
                     "url"}, new String[]{"爽翻吉他谱", "http://sfjtp.example/static/contributor.html"});
         } else if (view.getId() == R.id.tv_image_score_share) {//分享到微信
 
-            File shareFile = (File) getTrackFile().getImageScores().get(0);
+            File shareFile = getTrackFile().getImageScores().get(0);
             String mineType = ShareUtil.getMimeType(shareFile);
             ShareUtil.shareToWx(getContext(), getTrackFile().getImageScores(), mineType);
         } else if (view.getId() == R.id.tv_image_score_open) { //打开图片谱
@@ -725,9 +725,8 @@ public class TabPlayerActivity extends BaseActivity {
         int bitmapHeight = bitmap.getHeight();
         float scaleRate = 1.0f * screenHeight / bitmapHeight;
         ysRatio = scaleRate;
-        float middleScale = scaleRate;
 
-        float scale = screenWidth / (bitmapWidth * middleScale);
+        float scale = screenWidth / (bitmapWidth * scaleRate);
         System.out.println("倍率：" + scaleRate + "真正倍率？" + scale + ", ");
         return scale;
     }
