@@ -518,18 +518,18 @@ public class TabPlayerActivity extends BaseActivity {
      */
     private boolean loadGTPfileToAlphaView(TrackFile tab) {
         // Runs outside the try, so a read failure propagates to loadSoloFile's catch.
-        Uint8Array inimate = GTPFileHelper.readFileData(tab.getTab());
+        Uint8Array scoreData = GTPFileHelper.readFileData(tab.getTab());
         try {
-            Score scroe = ScoreLoader.loadScoreFromBytes(inimate, mAlphaTabView.getSettings());
-            LogPrinter.v("fuck", String.format("轨道数量：%s", scroe.getTracks().getLength()));
+            Score score = ScoreLoader.loadScoreFromBytes(scoreData, mAlphaTabView.getSettings());
+            LogPrinter.v("fuck", String.format("轨道数量：%s", score.getTracks().getLength()));
             list = new List<Track>();
-            for (Track track : scroe.getTracks()) {
+            for (Track track : score.getTracks()) {
                 list.push(track);
             }
 
-            java.util.List<Track> onlyOneBzTLsit = new ArrayList<>();
-            onlyOneBzTLsit.add(list.get(0));//实际上只抽取第一个轨道.
-            mAlphaTabView.setTracks(onlyOneBzTLsit);
+            java.util.List<Track> shownTracks = new ArrayList<>();
+            shownTracks.add(list.get(0));//实际上只抽取第一个轨道.
+            mAlphaTabView.setTracks(shownTracks);
             mAlphaTabView.getApi().changeTrackVolume(list, 0.5d);//设置音量
 
             mAlphaTabView.getApi().loadSoundFont(null, false);//加载声音
@@ -619,11 +619,11 @@ public class TabPlayerActivity extends BaseActivity {
             pnlNoGTPOpraiton.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.tv_screen_land) {
             //横竖屏旋转
-            int layoutDirection = getContext().getRequestedOrientation();
-            System.out.println("layoutDirection：" + layoutDirection);
+            int orientation = getContext().getRequestedOrientation();
+            System.out.println("orientation：" + orientation);
             // Any requested orientation other than landscape, including unspecified, switches to
             // landscape.
-            if (layoutDirection == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//-----当前为横屏--------
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//-----当前为横屏--------
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {////-----当前为竖屏--------
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
