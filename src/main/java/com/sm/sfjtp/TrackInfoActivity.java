@@ -386,20 +386,20 @@ public class TrackInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void resetBeatViews(LinearLayout beatLayout, int beat) {
 		boolean created = true;
-		int defeatBeatImage = R.drawable.btn_radio_to_on_mtrl_000_blue;
+		int defaultBeatImage = R.drawable.btn_radio_to_on_mtrl_000_blue;
 		if (beatLayout.getChildCount() > 0) {
 			created = false;
 		}
 		for (int i = 0; i < beat; i++) {
 			if (created) {
 				ImageView imageView = new ImageView(this);
-				imageView.setImageResource(defeatBeatImage);
+				imageView.setImageResource(defaultBeatImage);
 				imageView.setTag("beat" + i);
 				beatLayout.addView(imageView, new LinearLayout.LayoutParams(32, 32));
 
 			} else {
 
-				((ImageView) beatLayout.findViewWithTag("beat" + i)).setBackgroundResource(defeatBeatImage);
+				((ImageView) beatLayout.findViewWithTag("beat" + i)).setBackgroundResource(defaultBeatImage);
 			}
 		}
 	}
@@ -463,11 +463,11 @@ public class TrackInfoActivity extends BaseActivity implements View.OnClickListe
 	 * Sums the widths of the blocks left of the given column in the same row.
 	 */
 	private int getWidthBefore(List<Block> recs, int onePageChips, int nRowIndexOfPage, int nColIndexOfPage) {
-		int index = 0, j = 0;
+		int width = 0, j = 0;
 		for (j = 0; j < nColIndexOfPage; j++) {
-			index += recs.get(nRowIndexOfPage * onePageChips + j).getWidth();
+			width += recs.get(nRowIndexOfPage * onePageChips + j).getWidth();
 		}
-		return index;
+		return width;
 	}
 
 	private void requestImageViewSize(final Message msg) {
