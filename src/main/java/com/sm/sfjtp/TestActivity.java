@@ -225,19 +225,18 @@ public class TestActivity extends AppCompatActivity {
      * at a shared boundary the earlier block wins. The last block is returned once its time is
      * reached. Returns null before the first block or when the list is empty.
      */
-    public Block nextBlock(int currentMicSecond) {
+    public Block nextBlock(int currentMillis) {
         int size = getScoreInfo().getBlocks().size();
         for (int i = 0; i < size; i++) {
             if (i == size - 1) {
-                if (currentMicSecond >= getScoreInfo().getBlocks().get(i).getDisplayTime()) {
+                if (currentMillis >= getScoreInfo().getBlocks().get(i).getDisplayTime()) {
                     return getScoreInfo().getBlocks().get(i);
                 }
                 continue;
             }
-            boolean result = currentMicSecond >= getScoreInfo().getBlocks().get(i).getDisplayTime() && currentMicSecond <= getScoreInfo().getBlocks().get(i + 1).getDisplayTime();
+            boolean result = currentMillis >= getScoreInfo().getBlocks().get(i).getDisplayTime() && currentMillis <= getScoreInfo().getBlocks().get(i + 1).getDisplayTime();
             if (result) {
                 Block block =  getScoreInfo().getBlocks().get(i);
-                Block block2 =  getScoreInfo().getBlocks().get(i+1);
                 return block;
             }
         }
