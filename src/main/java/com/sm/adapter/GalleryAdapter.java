@@ -60,7 +60,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // This maps the flat position to {page, rect}.
         int[] indexs = getPageAndRectIndex(i);
-        Rect rect = (Rect) mDatas.get(indexs[0]).getRects().get(indexs[1]);
+        Rect rect = mDatas.get(indexs[0]).getRects().get(indexs[1]);
         Paint p = new Paint();
         p.setColor(Color.RED);
         p.setStyle(Paint.Style.STROKE);

@@ -59,7 +59,7 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         BarInfo barInfo = mBarInfos.get(i);
-        Rect rect = (Rect) mDatas.get(barInfo.getPageIndex()).getRects().get(barInfo.getBarIndex());
+        Rect rect = mDatas.get(barInfo.getPageIndex()).getRects().get(barInfo.getBarIndex());
         Paint p = new Paint();
         p.setColor(Color.RED);
         p.setStyle(Paint.Style.STROKE);

@@ -78,7 +78,7 @@ public class DisplaySettingActivity extends Activity implements View.OnClickList
 	}
 
 	public void drawRectangle(int columns, int rows) {
-		View lytCells = (View)findViewById(R.id.lyt_cells);
+		View lytCells = findViewById(R.id.lyt_cells);
 		TextView textView;
 		int tmpRow, tmpCol;
 		// Selected cells are numbered from 1, left to right and then top to bottom. For example, 3
