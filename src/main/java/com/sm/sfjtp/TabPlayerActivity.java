@@ -300,7 +300,7 @@ public class TabPlayerActivity extends BaseActivity {
             }
             int currentTime = getMediaPlayerPro().getCurrentPosition();
             // Toggles between tracks 1 and 2. Any other current value switches to 2.
-            int newTrack = getMediaPlayerPro().getCurrentTrack() == 2 ? 1 : 2;
+            int newTrack = getMediaPlayerPro().getCurrentTrack() == MediaPlayerPro.TRACK_SF ? MediaPlayerPro.TRACK_BZ : MediaPlayerPro.TRACK_SF;
             getMediaPlayerPro().setCurrentTrack(newTrack);
             // At position 0 the track is switched without restarting playback.
             if (currentTime > 0) {
@@ -310,7 +310,7 @@ public class TabPlayerActivity extends BaseActivity {
                     }
                 });
             }
-            ivTrackFlag.setImageResource(newTrack == 1 ? R.mipmap.ic_guitar_11 : R.mipmap.ic_guitar_3);
+            ivTrackFlag.setImageResource(newTrack == MediaPlayerPro.TRACK_BZ ? R.mipmap.ic_guitar_11 : R.mipmap.ic_guitar_3);
         } else if (view.getId() == R.id.pnl_full_screen_mask) {
             pnlMediaPlayerControlPad.setVisibility(View.VISIBLE);
             pnlFullScreenMask.setVisibility(View.GONE);
@@ -518,18 +518,18 @@ public class TabPlayerActivity extends BaseActivity {
      */
     private boolean loadGTPfileToAlphaView(TrackFile tab) {
         // Runs outside the try, so a read failure propagates to loadSoloFile's catch.
-        Uint8Array inimate = GTPFileHelper.readFileData(tab.getTab());
+        Uint8Array scoreData = GTPFileHelper.readFileData(tab.getTab());
         try {
-            Score scroe = ScoreLoader.loadScoreFromBytes(inimate, mAlphaTabView.getSettings());
-            LogPrinter.v("fuck", String.format("轨道数量：%s", scroe.getTracks().getLength()));
+            Score score = ScoreLoader.loadScoreFromBytes(scoreData, mAlphaTabView.getSettings());
+            LogPrinter.v("fuck", String.format("轨道数量：%s", score.getTracks().getLength()));
             list = new List<Track>();
-            for (Track track : scroe.getTracks()) {
+            for (Track track : score.getTracks()) {
                 list.push(track);
             }
 
-            java.util.List<Track> onlyOneBzTLsit = new ArrayList<>();
-            onlyOneBzTLsit.add(list.get(0));//实际上只抽取第一个轨道.
-            mAlphaTabView.setTracks(onlyOneBzTLsit);
+            java.util.List<Track> shownTracks = new ArrayList<>();
+            shownTracks.add(list.get(0));//实际上只抽取第一个轨道.
+            mAlphaTabView.setTracks(shownTracks);
             mAlphaTabView.getApi().changeTrackVolume(list, 0.5d);//设置音量
 
             mAlphaTabView.getApi().loadSoundFont(null, false);//加载声音
@@ -580,7 +580,7 @@ public class TabPlayerActivity extends BaseActivity {
 
             // May be null if the view has no such child. Every use in onPlayerControllerViewsClick
             // checks for null first.
-            suspendableScrollView = (ScrollView) mAlphaTabView.findViewById(net.alphatab.R.id.innerScroll);
+            suspendableScrollView = mAlphaTabView.findViewById(net.alphatab.R.id.innerScroll);
 
             return true;
         } catch (Exception e) {
@@ -600,7 +600,7 @@ public class TabPlayerActivity extends BaseActivity {
                     "url"}, new String[]{"爽翻吉他谱", "http://sfjtp.example/static/contributor.html"});
         } else if (view.getId() == R.id.tv_image_score_share) {//分享到微信
 
-            File shareFile = (File) getTrackFile().getImageScores().get(0);
+            File shareFile = getTrackFile().getImageScores().get(0);
             String mineType = ShareUtil.getMimeType(shareFile);
             ShareUtil.shareToWx(getContext(), getTrackFile().getImageScores(), mineType);
         } else if (view.getId() == R.id.tv_image_score_open) { //打开图片谱
@@ -619,11 +619,11 @@ public class TabPlayerActivity extends BaseActivity {
             pnlNoGTPOpraiton.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.tv_screen_land) {
             //横竖屏旋转
-            int layoutDirection = getContext().getRequestedOrientation();
-            System.out.println("layoutDirection：" + layoutDirection);
+            int orientation = getContext().getRequestedOrientation();
+            System.out.println("orientation：" + orientation);
             // Any requested orientation other than landscape, including unspecified, switches to
             // landscape.
-            if (layoutDirection == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//-----当前为横屏--------
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//-----当前为横屏--------
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {////-----当前为竖屏--------
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -725,9 +725,8 @@ public class TabPlayerActivity extends BaseActivity {
         int bitmapHeight = bitmap.getHeight();
         float scaleRate = 1.0f * screenHeight / bitmapHeight;
         ysRatio = scaleRate;
-        float middleScale = scaleRate;
 
-        float scale = screenWidth / (bitmapWidth * middleScale);
+        float scale = screenWidth / (bitmapWidth * scaleRate);
         System.out.println("倍率：" + scaleRate + "真正倍率？" + scale + ", ");
         return scale;
     }
