@@ -31,8 +31,8 @@ public class Drum {
     public Drum() {
     }
 
-    public Drum(int bmp, int beats, DrumListener drumListener) {
-        setBpm(bmp);
+    public Drum(int bpm, int beats, DrumListener drumListener) {
+        setBpm(bpm);
         setBeats(beats);
         setDurmListener(drumListener);
     }
