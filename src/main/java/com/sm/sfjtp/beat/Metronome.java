@@ -94,10 +94,10 @@ public class Metronome extends Thread {
             //泡在这里，等待合适机会
             if (isPaused())
                 continue;
-            long thisTIme = System.currentTimeMillis();
+            long thisTime = System.currentTimeMillis();
             // The first pass always fires because triggerTime starts at 0. The next deadline is
             // measured from this pass's time, so a late tick is not made up.
-            if (thisTIme >= triggerTime) {
+            if (thisTime >= triggerTime) {
                 // With no listener the deadline still moves on but tickCount does not.
                 if (metronomeListener != null) {
                     process();
@@ -106,7 +106,7 @@ public class Metronome extends Thread {
             }
 
             if (!locked) {
-                triggerTime = thisTIme + period;
+                triggerTime = thisTime + period;
                 locked = true;
             }
         }
