@@ -20,7 +20,7 @@ public class Metronome extends Thread {
     int PH;                     //重拍
     int PL;                     //轻拍
     boolean prepareEnable;    //指拍开启
-    long maxCZ;                 //最大差值
+    long maxDiff;               //最大差值
     int amount;                 //总tick数
     int preparedCount;          //预准备tick数
     long lastTime;              //上次计时
@@ -71,7 +71,7 @@ public class Metronome extends Thread {
      * they are enabled.
      */
     public void play(){
-        maxCZ = 0;
+        maxDiff = 0;
         amount = 0;
         preparedCount = 0;
         lastTime = 0;
@@ -151,7 +151,7 @@ public class Metronome extends Thread {
     public interface MetronomeListener {
         void onPause();
         void onPrepare(int tickCount);
-        void onMetronome(int pickCount);
+        void onMetronome(int count);
     }
 
     public int getPH() {

@@ -39,7 +39,7 @@ public class ThreadMetronome extends Thread {
     boolean prepared;
 
 
-    long maxCZ;
+    long maxDiff;
     int amount;
     long lastTime;
 
@@ -81,7 +81,7 @@ public class ThreadMetronome extends Thread {
      * triggerTime is kept.
      */
     public synchronized void play() {
-        maxCZ = 0;
+        maxDiff = 0;
         amount = 0;
         preparedCount = 0;
         lastTime = 0;
