@@ -190,7 +190,7 @@ public class RecycleViewActivity extends BaseActivity {
                 // 22050 Hz, 16-bit, mono, signed, little-endian. This must match the recorder's
                 // ENCODING_PCM_16BIT data, or the samples are misread.
                 return new TarsosDSPAudioFormat(
-                        (float) SAMPLE_RATE,
+                        SAMPLE_RATE,
                         16,
                         1,
                         true,
