@@ -137,7 +137,7 @@ public class RecycleViewActivity extends BaseActivity {
             return;
         }
 
-        // ✅ 从 AudioRecord 连续读取的 InputStream
+        // 从 AudioRecord 连续读取的 InputStream
         TarsosDSPAudioInputStream audioStream = new TarsosDSPAudioInputStream() {
             private boolean stopped = false;
             private long totalBytesRead = 0;
@@ -207,7 +207,7 @@ public class RecycleViewActivity extends BaseActivity {
         };
 
 
-        // ✅ 创建 dispatcher（无 overlap）
+        // 创建 dispatcher（无 overlap）
         dispatcher = new AudioDispatcher(audioStream, DISPATCHER_BUFFER_SIZE, 0);
 
         // Same size as the dispatcher block, with no overlap, so each block is analysed exactly
@@ -237,7 +237,7 @@ public class RecycleViewActivity extends BaseActivity {
             tvNote.setText("监听中...");
         });
 
-        // ✅ 在新线程运行
+        // 在新线程运行
         new Thread(dispatcher::run).start();
     }
 
