@@ -20,7 +20,7 @@ public class Metronome extends Thread {
     int PH;                     //重拍
     int PL;                     //轻拍
     boolean prepareEnable;    //指拍开启
-    long maxCZ;                 //最大差值
+    long maxDiff;               //最大差值
     int amount;                 //总tick数
     int preparedCount;          //预准备tick数
     long lastTime;              //上次计时
@@ -71,7 +71,7 @@ public class Metronome extends Thread {
      * they are enabled.
      */
     public void play(){
-        maxCZ = 0;
+        maxDiff = 0;
         amount = 0;
         preparedCount = 0;
         lastTime = 0;
@@ -94,10 +94,10 @@ public class Metronome extends Thread {
             //泡在这里，等待合适机会
             if (isPaused())
                 continue;
-            long thisTIme = System.currentTimeMillis();
+            long thisTime = System.currentTimeMillis();
             // The first pass always fires because triggerTime starts at 0. The next deadline is
             // measured from this pass's time, so a late tick is not made up.
-            if (thisTIme >= triggerTime) {
+            if (thisTime >= triggerTime) {
                 // With no listener the deadline still moves on but tickCount does not.
                 if (metronomeListener != null) {
                     process();
@@ -106,7 +106,7 @@ public class Metronome extends Thread {
             }
 
             if (!locked) {
-                triggerTime = thisTIme + period;
+                triggerTime = thisTime + period;
                 locked = true;
             }
         }
@@ -151,7 +151,7 @@ public class Metronome extends Thread {
     public interface MetronomeListener {
         void onPause();
         void onPrepare(int tickCount);
-        void onMetronome(int pickCount);
+        void onMetronome(int count);
     }
 
     public int getPH() {
