@@ -84,7 +84,7 @@ public class ImageScoreActivity extends BaseActivity {
     /**
      * Used by setBpm whenever 0 is passed in, so an unset tempo plays at 60.
      */
-    public final int DEFAULT_BMP = 60;
+    public final int DEFAULT_BPM = 60;
     public final int MSG_UPDATE_BPM = 0x1001;
     public final int MSG_SHOW_INPUT_BPM_DIALOG = 0x1002;
     public final int MSG_UPDATE_BEAT_VIEWS = 0x1005;
@@ -208,9 +208,9 @@ public class ImageScoreActivity extends BaseActivity {
                     }
                     break;
                 case MSG_SHOW_INPUT_BPM_DIALOG:
-                    LogPrinter.v(Tag, String.format("showInputBMPDialog acitivty is destory:" + isDestroyed()));
+                    LogPrinter.v(Tag, String.format("showInputBpmDialog acitivty is destory:" + isDestroyed()));
                     if (!isDestroyed()) {
-                        showInputBMPDialog();
+                        showInputBpmDialog();
                     }
                     break;
                 case MSG_UPDATE_BEAT_VIEWS:
@@ -610,7 +610,7 @@ public class ImageScoreActivity extends BaseActivity {
      * accepted only in the range 30–200, and an accepted value goes through MSG_UPDATE_BPM so that
      * a running metronome restarts with it.
      */
-    public void showInputBMPDialog() {
+    public void showInputBpmDialog() {
         if (bpmInputDialog == null) {
             bpmInputDialog = new InputDialog("曲谱速度", null, "确定", "取消", String.format("%s", getBpm()))
                     .setCancelable(false)
@@ -874,7 +874,7 @@ public class ImageScoreActivity extends BaseActivity {
                 showClassicScoreRollSpeedSettingsDialog();
             }
         } else if (id == R.id.pnl_bpm) {
-            showInputBMPDialog();
+            showInputBpmDialog();
         } else if (id == R.id.pnl_yb) {
             // Any running playback of the current mode is stopped before switching, because the
             // other mode has its own play state.
@@ -1158,7 +1158,7 @@ public class ImageScoreActivity extends BaseActivity {
 
     public void setBpm(int bpm) {
         // Only 0 is replaced by the default. Other values are stored as given.
-        this.bpm = bpm == 0 ? DEFAULT_BMP : bpm;
+        this.bpm = bpm == 0 ? DEFAULT_BPM : bpm;
     }
 
     public float getScale() {
