@@ -586,13 +586,13 @@ public class ImageScoreActivity extends BaseActivity {
      * when it is posted.
      */
     public void jumpToTabIndex(int position) {
-        LinearLayoutManager targetPosition = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        if (targetPosition != null) {
+        LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+        if (layoutManager != null) {
             customAdapter.setSelectedIndex(position);
             customAdapter.notifyDataSetChanged();
             //跳转
             getSmoothScroller().setTargetPosition(position);
-            targetPosition.startSmoothScroll(getSmoothScroller());
+            layoutManager.startSmoothScroll(getSmoothScroller());
             //延迟处理，恢复状态
             //如果上个节点没有被清理，那么清理掉。
             if (customAdapter != null && customAdapter.getClickIndex() >= 0) {
@@ -1094,9 +1094,9 @@ public class ImageScoreActivity extends BaseActivity {
         for (ScoreBlock imageBlock : trackFileInfo.getImageScore().getBlocks()) {
             width = Math.max(imageBlock.getRect().getRight() - imageBlock.getRect().getLeft(), width);
         }
-        int tempMaxScale = getContainerWidth();
-        float maxScale = tempMaxScale * 1.f / width;
-        LogPrinter.v(String.format("容器宽度：%s maxScale:%s", tempMaxScale, maxScale));
+        int containerWidth = getContainerWidth();
+        float maxScale = containerWidth * 1.f / width;
+        LogPrinter.v(String.format("容器宽度：%s maxScale:%s", containerWidth, maxScale));
         return maxScale;
     }
 
