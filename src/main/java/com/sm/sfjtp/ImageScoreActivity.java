@@ -1198,7 +1198,7 @@ public class ImageScoreActivity extends BaseActivity {
         // Reused while set. The duration is fixed when the animator is created, which is why BPM
         // and meter changes go through a stop that clears it.
         if (valueAnimator == null) {
-            AtomicInteger lastBar = new AtomicInteger(-1); // 用于跟踪上次更新的值
+            AtomicInteger lastBeat = new AtomicInteger(-1); // 用于跟踪上次更新的值
 
             // Runs 0 up to beatsPerBar. The top value appears only at the end of a cycle and
             // matches no icon.
@@ -1208,17 +1208,17 @@ public class ImageScoreActivity extends BaseActivity {
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE); // 设置动画无限循环
 
             valueAnimator.addUpdateListener(animation -> {
-                int currentBar = (int) animation.getAnimatedValue();
+                int currentBeat = (int) animation.getAnimatedValue();
                 // The update listener fires every frame. Only a change of beat is acted on.
-                if (currentBar != lastBar.get()) {
+                if (currentBeat != lastBeat.get()) {
                     // The first counted bar is drawn with the lead-in icon.
                     if (isPrepareEnable() && playBarCount == 1) {
-                        updateCurrentBar(getImageViews(), currentBar, true);
+                        updateCurrentBeat(getImageViews(), currentBeat, true);
                     } else {
-                        updateCurrentBar(getImageViews(), currentBar, false);
+                        updateCurrentBeat(getImageViews(), currentBeat, false);
                     }
                     // Beat 0 marks a new bar, the point at which the score may advance.
-                    if (currentBar == 0) {
+                    if (currentBeat == 0) {
                         //预备的小节过后才推进到下一小节
                         if (playBarCount >= offset) {
                             LogPrinter.v(String.format("playBarCount=>%s", playBarCount));
@@ -1226,7 +1226,7 @@ public class ImageScoreActivity extends BaseActivity {
                         }
                     }
                 }
-                lastBar.set(currentBar);
+                lastBeat.set(currentBeat);
             });
         }
         valueAnimator.start();
@@ -1235,17 +1235,17 @@ public class ImageScoreActivity extends BaseActivity {
     /**
      * beatsPerBar must not exceed the number of beat icons (8), or the list lookup fails.
      */
-    public void updateCurrentBar(ArrayList<ImageView> jiePaiViews, int currentBar, boolean isInPrepareState) {
+    public void updateCurrentBeat(ArrayList<ImageView> jiePaiViews, int currentBeat, boolean isInPrepareState) {
         int beatsPerBar = getMeter().getLeft();
         for (int i = 0; i < beatsPerBar; i++) {
             if (isInPrepareState) {
-                if (i == currentBar) {
+                if (i == currentBeat) {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a4);
                 } else {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a102);
                 }
             } else {
-                if (i == currentBar) {
+                if (i == currentBeat) {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a2);
                 } else {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a102);
