@@ -946,21 +946,21 @@ public class ImageScoreActivity extends BaseActivity {
                 int imageHeight = fullBitmap.getHeight();
                 //判断硬解还是软解
                 setSupportImageMaxSize(ImageUtil.getGLESTextureLimit());
-                boolean isHardwareDecrease = false;
+                boolean isHardwareAccelerated = false;
                 // A hardware layer is used only when the GL texture limit exceeds the image
                 // height. Taller images get a software layer, because a bitmap larger than the
                 // texture limit cannot be drawn by the GPU.
                 if (getSupportImageMaxSize() > imageHeight) {
-                    isHardwareDecrease = true;
+                    isHardwareAccelerated = true;
                 } else {
-                    isHardwareDecrease = false;
+                    isHardwareAccelerated = false;
                 }
-                autoScrollPhotoView.setLayerType(isHardwareDecrease ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
-                boolean finalIsHardwareDecrease = isHardwareDecrease;
+                autoScrollPhotoView.setLayerType(isHardwareAccelerated ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
+                boolean finalIsHardwareAccelerated = isHardwareAccelerated;
                 tvLoading.postDelayed(() -> {
-                    tvLoading.setText(String.format("%s", finalIsHardwareDecrease ? "已启用GPU加速渲染..." : "CPU渲染模式"));
+                    tvLoading.setText(String.format("%s", finalIsHardwareAccelerated ? "已启用GPU加速渲染..." : "CPU渲染模式"));
                 }, 500);
-                LogPrinter.v(String.format("================== 硬件减速模式：%s ==================", isHardwareDecrease));
+                LogPrinter.v(String.format("================== 硬件减速模式：%s ==================", isHardwareAccelerated));
                 autoScrollPhotoView.setImageBitmap(fullBitmap);
                 autoScrollPhotoView.setMinimumScale(scale * 0.8f);
                 autoScrollPhotoView.setMaximumScale(scale * 2);
