@@ -839,7 +839,7 @@ public class ImageScoreActivity extends BaseActivity {
                     autoScrollPhotoView.stopScroll();
                     setPlayButtonImage(true);
                 } else {
-                    autoScrollPhotoView.autoScroll(getStepLength() * -1, index -> {
+                    autoScrollPhotoView.autoScroll(getStepLength() * -1, stopReason -> {
                         setPlayButtonImage(true);
                     });
                     setPlayButtonImage(false);
@@ -1050,7 +1050,7 @@ public class ImageScoreActivity extends BaseActivity {
         // Changing the meter while playing stops playback, applies the meter, and restarts 500 ms
         // later, so the metronome and the beat icons use the new beats per bar.
         PopMenu.show(types)
-                .setOnMenuItemClickListener((la, text1, index) -> {
+                .setOnMenuItemClickListener((dialog, text, index) -> {
                     selectedJZX = index;
                     if (getMetronomeEngine() != null) {
                         if (getMetronomeEngine().isPlaying()) {
