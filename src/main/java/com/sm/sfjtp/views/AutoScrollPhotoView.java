@@ -53,12 +53,10 @@ public class AutoScrollPhotoView extends PhotoView
                 return;
             }
 
-            // isEnd is true while the image can still scroll further down, so the log prints its
-            // negation.
-            boolean isEnd = canScrollDown(AutoScrollPhotoView.this);
-            LogPrinter.v(String.format("已经到达底部：%s",!isEnd));
+            boolean canScroll = canScrollDown(AutoScrollPhotoView.this);
+            LogPrinter.v(String.format("已经到达底部：%s",!canScroll));
 
-            if(isEnd){
+            if(canScroll){
                 scrollPhotoView(AutoScrollPhotoView.this, getScrollStepLength(), true);
                 // The 3000 ms delay is longer than the 2000 ms drag animation, so one animated
                 // step ends before the next begins.
@@ -150,9 +148,9 @@ public class AutoScrollPhotoView extends PhotoView
 
     /**
      * 滚动ImageView
-     * @param verticalMinimumPixels 向下滚动为负值
+     * @param verticalPixels 向下滚动为负值
      */
-    public void scrollPhotoView(PhotoView photoView, float verticalMinimumPixels, boolean delay){
+    public void scrollPhotoView(PhotoView photoView, float verticalPixels, boolean delay){
 
             // Without a drawable there is nothing to pan, so no events are sent.
             if (photoView.getDrawable() == null) {
@@ -169,7 +167,7 @@ public class AutoScrollPhotoView extends PhotoView
             MotionEvent event0 = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
             photoView.dispatchTouchEvent(event0);
             Runnable up = () -> {
-                MotionEvent event3 = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + verticalMinimumPixels, 0);
+                MotionEvent event3 = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + verticalPixels, 0);
                 photoView.dispatchTouchEvent(event3);
                 event3.recycle();
             };
@@ -178,7 +176,7 @@ public class AutoScrollPhotoView extends PhotoView
             if(delay){
                 // The animator emits MOVE offsets from 0 to the step over 2000 ms on an
                 // accelerating curve.
-                ValueAnimator animator = ValueAnimator.ofInt(0, (int)verticalMinimumPixels);
+                ValueAnimator animator = ValueAnimator.ofInt(0, (int)verticalPixels);
                 animator.setDuration(2000);
                 animator.setInterpolator(new AccelerateInterpolator());
                 animator.addUpdateListener((valueAnimator)-> {
@@ -197,7 +195,7 @@ public class AutoScrollPhotoView extends PhotoView
                 });
                 animator.start();
             }else{
-                event1 = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + verticalMinimumPixels, 0);
+                event1 = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + verticalPixels, 0);
                 photoView.dispatchTouchEvent(event1);
                 up.run();
             }
