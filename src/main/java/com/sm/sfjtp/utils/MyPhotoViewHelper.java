@@ -63,7 +63,7 @@ public class MyPhotoViewHelper {
      * 尽量把定位线用layoutParam方法替换……
      */
     public static void updateRectPos(MyPhotoView photoView, View cursor, Rect rect) {
-        updateRectPos(photoView, cursor, rect.top, (int) Math.round(rect.height()));
+        updateRectPos(photoView, cursor, rect.top, Math.round(rect.height()));
     }
 
     public static void updateRectPos(MyPhotoView photoView, View cursor, float top, int height) {
@@ -116,14 +116,13 @@ public class MyPhotoViewHelper {
         ValueAnimator animator = ValueAnimator.ofInt(0, offsetToScroll);
         animator.setDuration(duration);
         animator.setInterpolator(new AccelerateInterpolator());
-        boolean finalIsScrollDown1 = isScrollDown;
         animator.addUpdateListener(valueAnimator -> {
             int offset = (int) valueAnimator.getAnimatedValue();
             Matrix suppMatrix = null;
             // The animator yields cumulative offsets, and only the change since the previous frame
             // is applied, negated when scrolling down. Example: frames 0, 12, 30 while scrolling
             // down translate by -12, then -18.
-            int displayMatrix_Y_OffsetPosition = Math.abs(offset - lastOffset) * (finalIsScrollDown1 ? -1 : 1);
+            int displayMatrix_Y_OffsetPosition = Math.abs(offset - lastOffset) * (isScrollDown ? -1 : 1);
             // Frames with no change are neither applied nor reported to the listener.
             if (displayMatrix_Y_OffsetPosition != 0) {
                 suppMatrix = new Matrix();
