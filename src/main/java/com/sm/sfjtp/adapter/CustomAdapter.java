@@ -94,8 +94,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         public ViewHolder(View view) {
             super(view);
             rootView = view.findViewById(R.id.root_view);
-            textView = (TextView) view.findViewById(R.id.textView);
-            imageView = (ImageView) view.findViewById(R.id.imageview);
+            textView = view.findViewById(R.id.textView);
+            imageView = view.findViewById(R.id.imageview);
             indicator = view.findViewById(R.id.iv_indiactor);
         }
 

@@ -29,8 +29,8 @@ public class MatrixAnimation extends Animation {
         final Matrix matrix = t.getMatrix();
         // With from 0, to 200 and interpolatedTime 0.25, this gives 50. postTranslate adds to the
         // matrix already held in t.
-        float tranX = (float)(mFromXDelta+(mToXDelta-mFromXDelta)*interpolatedTime);
-        float tranY = (float)(mFromYDelta+(mToYDelta-mFromYDelta)*interpolatedTime);
+        float tranX = mFromXDelta+(mToXDelta-mFromXDelta)*interpolatedTime;
+        float tranY = mFromYDelta+(mToYDelta-mFromYDelta)*interpolatedTime;
         // 平移
         matrix.postTranslate(tranX,tranY);
     }
