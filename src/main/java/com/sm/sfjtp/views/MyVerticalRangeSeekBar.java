@@ -68,8 +68,6 @@ public class MyVerticalRangeSeekBar extends VerticalRangeSeekBar
 
         Rect textRect = new Rect();
         paint.getTextBounds(text, 0, text.length(), textRect);
-        getHeight();
-        textRect.height();
         // Centres the text on that position plus 50 px. For example, position 100 and text width
         // 40 give 130.
         int offset = curProgressX + (50 - textRect.width() / 2);
