@@ -54,11 +54,11 @@ public class ImageMatrixAnimation {
         // Ten ticks per duration, e.g. 1000 ms gives a 100 ms period.
         FIX_RATE = (finishInMillis / 10);
 
-        int i = finishInMillis / FIX_RATE;
-        int i1 = finishInMillis % FIX_RATE;
+        int quotient = finishInMillis / FIX_RATE;
+        int remainder = finishInMillis % FIX_RATE;
         // Number of ticks, rounded up: 1000 / 100 = 10 with no remainder gives 10.
         cs = finishInMillis / FIX_RATE + ((finishInMillis % FIX_RATE) > 0 ? 1 : 0);
-        LogPrinter.v(String.format("finishInMillis:%s FIX_RATE:%s 整数：%s 余数：%s cs:%s", finishInMillis,FIX_RATE,i,i1,cs));
+        LogPrinter.v(String.format("finishInMillis:%s FIX_RATE:%s 整数：%s 余数：%s cs:%s", finishInMillis,FIX_RATE,quotient,remainder,cs));
 
         LogPrinter.v(String.format("Math.ceil=>%s",Math.ceil(finishInMillis/FIX_RATE)));
 
