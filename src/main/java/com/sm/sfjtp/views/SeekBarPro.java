@@ -59,10 +59,10 @@ public class SeekBarPro extends AppCompatSeekBar
             // 获取SeekBar的实际绘制范围 (考虑 padding)
             int startX = getPaddingLeft();
             int endX = getWidth() - getPaddingRight();
-            int barHeight = (getHeight() / 2 - getMinimumHeight() / 2);
-            // Works out to barHeight + minHeight/2. For example, height 60 and minHeight 20 give
-            // barHeight 20 and centerY 30.
-            int centerY = (barHeight + (barHeight + getMinimumHeight())) / 2;
+            int barTop = (getHeight() / 2 - getMinimumHeight() / 2);
+            // Works out to barTop + minHeight/2. For example, height 60 and minHeight 20 give
+            // barTop 20 and centerY 30.
+            int centerY = (barTop + (barTop + getMinimumHeight())) / 2;
 
             // 计算当前进度对应的 X 坐标
             int progressX = (int) ((getProgress() * 1.0f / getMax()) * (endX - startX)) + startX;
