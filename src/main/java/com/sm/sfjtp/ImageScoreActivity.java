@@ -84,7 +84,7 @@ public class ImageScoreActivity extends BaseActivity {
     /**
      * Used by setBpm whenever 0 is passed in, so an unset tempo plays at 60.
      */
-    public final int DEFAULT_BMP = 60;
+    public final int DEFAULT_BPM = 60;
     public final int MSG_UPDATE_BPM = 0x1001;
     public final int MSG_SHOW_INPUT_BPM_DIALOG = 0x1002;
     public final int MSG_UPDATE_BEAT_VIEWS = 0x1005;
@@ -208,9 +208,9 @@ public class ImageScoreActivity extends BaseActivity {
                     }
                     break;
                 case MSG_SHOW_INPUT_BPM_DIALOG:
-                    LogPrinter.v(Tag, String.format("showInputBMPDialog acitivty is destory:" + isDestroyed()));
+                    LogPrinter.v(Tag, String.format("showInputBpmDialog acitivty is destory:" + isDestroyed()));
                     if (!isDestroyed()) {
-                        showInputBMPDialog();
+                        showInputBpmDialog();
                     }
                     break;
                 case MSG_UPDATE_BEAT_VIEWS:
@@ -586,13 +586,13 @@ public class ImageScoreActivity extends BaseActivity {
      * when it is posted.
      */
     public void jumpToTabIndex(int position) {
-        LinearLayoutManager targetPosition = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        if (targetPosition != null) {
+        LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+        if (layoutManager != null) {
             customAdapter.setSelectedIndex(position);
             customAdapter.notifyDataSetChanged();
             //跳转
             getSmoothScroller().setTargetPosition(position);
-            targetPosition.startSmoothScroll(getSmoothScroller());
+            layoutManager.startSmoothScroll(getSmoothScroller());
             //延迟处理，恢复状态
             //如果上个节点没有被清理，那么清理掉。
             if (customAdapter != null && customAdapter.getClickIndex() >= 0) {
@@ -610,7 +610,7 @@ public class ImageScoreActivity extends BaseActivity {
      * accepted only in the range 30–200, and an accepted value goes through MSG_UPDATE_BPM so that
      * a running metronome restarts with it.
      */
-    public void showInputBMPDialog() {
+    public void showInputBpmDialog() {
         if (bpmInputDialog == null) {
             bpmInputDialog = new InputDialog("曲谱速度", null, "确定", "取消", String.format("%s", getBpm()))
                     .setCancelable(false)
@@ -839,7 +839,7 @@ public class ImageScoreActivity extends BaseActivity {
                     autoScrollPhotoView.stopScroll();
                     setPlayButtonImage(true);
                 } else {
-                    autoScrollPhotoView.autoScroll(getStepLength() * -1, index -> {
+                    autoScrollPhotoView.autoScroll(getStepLength() * -1, stopReason -> {
                         setPlayButtonImage(true);
                     });
                     setPlayButtonImage(false);
@@ -874,7 +874,7 @@ public class ImageScoreActivity extends BaseActivity {
                 showClassicScoreRollSpeedSettingsDialog();
             }
         } else if (id == R.id.pnl_bpm) {
-            showInputBMPDialog();
+            showInputBpmDialog();
         } else if (id == R.id.pnl_yb) {
             // Any running playback of the current mode is stopped before switching, because the
             // other mode has its own play state.
@@ -946,21 +946,21 @@ public class ImageScoreActivity extends BaseActivity {
                 int imageHeight = fullBitmap.getHeight();
                 //判断硬解还是软解
                 setSupportImageMaxSize(ImageUtil.getGLESTextureLimit());
-                boolean isHardwareDecrease = false;
+                boolean isHardwareAccelerated = false;
                 // A hardware layer is used only when the GL texture limit exceeds the image
                 // height. Taller images get a software layer, because a bitmap larger than the
                 // texture limit cannot be drawn by the GPU.
                 if (getSupportImageMaxSize() > imageHeight) {
-                    isHardwareDecrease = true;
+                    isHardwareAccelerated = true;
                 } else {
-                    isHardwareDecrease = false;
+                    isHardwareAccelerated = false;
                 }
-                autoScrollPhotoView.setLayerType(isHardwareDecrease ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
-                boolean finalIsHardwareDecrease = isHardwareDecrease;
+                autoScrollPhotoView.setLayerType(isHardwareAccelerated ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
+                boolean finalIsHardwareAccelerated = isHardwareAccelerated;
                 tvLoading.postDelayed(() -> {
-                    tvLoading.setText(String.format("%s", finalIsHardwareDecrease ? "已启用GPU加速渲染..." : "CPU渲染模式"));
+                    tvLoading.setText(String.format("%s", finalIsHardwareAccelerated ? "已启用GPU加速渲染..." : "CPU渲染模式"));
                 }, 500);
-                LogPrinter.v(String.format("================== 硬件减速模式：%s ==================", isHardwareDecrease));
+                LogPrinter.v(String.format("================== 硬件减速模式：%s ==================", isHardwareAccelerated));
                 autoScrollPhotoView.setImageBitmap(fullBitmap);
                 autoScrollPhotoView.setMinimumScale(scale * 0.8f);
                 autoScrollPhotoView.setMaximumScale(scale * 2);
@@ -1050,7 +1050,7 @@ public class ImageScoreActivity extends BaseActivity {
         // Changing the meter while playing stops playback, applies the meter, and restarts 500 ms
         // later, so the metronome and the beat icons use the new beats per bar.
         PopMenu.show(types)
-                .setOnMenuItemClickListener((la, text1, index) -> {
+                .setOnMenuItemClickListener((dialog, text, index) -> {
                     selectedJZX = index;
                     if (getMetronomeEngine() != null) {
                         if (getMetronomeEngine().isPlaying()) {
@@ -1094,9 +1094,9 @@ public class ImageScoreActivity extends BaseActivity {
         for (ScoreBlock imageBlock : trackFileInfo.getImageScore().getBlocks()) {
             width = Math.max(imageBlock.getRect().getRight() - imageBlock.getRect().getLeft(), width);
         }
-        int tempMaxScale = getContainerWidth();
-        float maxScale = tempMaxScale * 1.f / width;
-        LogPrinter.v(String.format("容器宽度：%s maxScale:%s", tempMaxScale, maxScale));
+        int containerWidth = getContainerWidth();
+        float maxScale = containerWidth * 1.f / width;
+        LogPrinter.v(String.format("容器宽度：%s maxScale:%s", containerWidth, maxScale));
         return maxScale;
     }
 
@@ -1158,7 +1158,7 @@ public class ImageScoreActivity extends BaseActivity {
 
     public void setBpm(int bpm) {
         // Only 0 is replaced by the default. Other values are stored as given.
-        this.bpm = bpm == 0 ? DEFAULT_BMP : bpm;
+        this.bpm = bpm == 0 ? DEFAULT_BPM : bpm;
     }
 
     public float getScale() {
@@ -1198,7 +1198,7 @@ public class ImageScoreActivity extends BaseActivity {
         // Reused while set. The duration is fixed when the animator is created, which is why BPM
         // and meter changes go through a stop that clears it.
         if (valueAnimator == null) {
-            AtomicInteger lastBar = new AtomicInteger(-1); // 用于跟踪上次更新的值
+            AtomicInteger lastBeat = new AtomicInteger(-1); // 用于跟踪上次更新的值
 
             // Runs 0 up to beatsPerBar. The top value appears only at the end of a cycle and
             // matches no icon.
@@ -1208,17 +1208,17 @@ public class ImageScoreActivity extends BaseActivity {
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE); // 设置动画无限循环
 
             valueAnimator.addUpdateListener(animation -> {
-                int currentBar = (int) animation.getAnimatedValue();
+                int currentBeat = (int) animation.getAnimatedValue();
                 // The update listener fires every frame. Only a change of beat is acted on.
-                if (currentBar != lastBar.get()) {
+                if (currentBeat != lastBeat.get()) {
                     // The first counted bar is drawn with the lead-in icon.
                     if (isPrepareEnable() && playBarCount == 1) {
-                        updateCurrentBar(getImageViews(), currentBar, true);
+                        updateCurrentBeat(getImageViews(), currentBeat, true);
                     } else {
-                        updateCurrentBar(getImageViews(), currentBar, false);
+                        updateCurrentBeat(getImageViews(), currentBeat, false);
                     }
                     // Beat 0 marks a new bar, the point at which the score may advance.
-                    if (currentBar == 0) {
+                    if (currentBeat == 0) {
                         //预备的小节过后才推进到下一小节
                         if (playBarCount >= offset) {
                             LogPrinter.v(String.format("playBarCount=>%s", playBarCount));
@@ -1226,7 +1226,7 @@ public class ImageScoreActivity extends BaseActivity {
                         }
                     }
                 }
-                lastBar.set(currentBar);
+                lastBeat.set(currentBeat);
             });
         }
         valueAnimator.start();
@@ -1235,17 +1235,17 @@ public class ImageScoreActivity extends BaseActivity {
     /**
      * beatsPerBar must not exceed the number of beat icons (8), or the list lookup fails.
      */
-    public void updateCurrentBar(ArrayList<ImageView> jiePaiViews, int currentBar, boolean isInPrepareState) {
+    public void updateCurrentBeat(ArrayList<ImageView> jiePaiViews, int currentBeat, boolean isInPrepareState) {
         int beatsPerBar = getMeter().getLeft();
         for (int i = 0; i < beatsPerBar; i++) {
             if (isInPrepareState) {
-                if (i == currentBar) {
+                if (i == currentBeat) {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a4);
                 } else {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a102);
                 }
             } else {
-                if (i == currentBar) {
+                if (i == currentBeat) {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a2);
                 } else {
                     jiePaiViews.get(i).setImageResource(R.mipmap.ic_jiepai_a102);
