@@ -38,11 +38,11 @@ public class TrackInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creator_trackinfo);
         getSupportActionBar().setTitle("曲谱信息");
-        etName = (EditText) findViewById(R.id.et_name);
-        etArtist = (EditText) findViewById(R.id.et_artist);
-        etBeats = (EditText) findViewById(R.id.et_beats);
-        etSpeed = (EditText) findViewById(R.id.et_speed);
-        cbFingerstyle = (CheckBox) findViewById(R.id.cb_fingerstyle);
+        etName = findViewById(R.id.et_name);
+        etArtist = findViewById(R.id.et_artist);
+        etBeats = findViewById(R.id.et_beats);
+        etSpeed = findViewById(R.id.et_speed);
+        cbFingerstyle = findViewById(R.id.cb_fingerstyle);
 
         TrackInfo track = getTrack();
         etName.setText(track.getName());
