@@ -128,7 +128,6 @@ public class MetronomeEngineV1 implements Runnable {
         float amplitude = isAccent ? 0.8f : 0.4f; // 重音更大
         // 2205 samples at 44100 Hz is 50 ms. Only the part inside this block is written; the
         // next block writes on from there.
-
         for (int i = Math.max(0, -startOffset); i < CLICK_FRAMES; i++) {
             int pos = startOffset + i;
             if (pos >= buffer.length) break;
